@@ -1,0 +1,53 @@
+package com.miterix.live.player.api;
+
+import com.google.android.exoplayer2.ad;
+import com.miterix.live.player.core.VideoSource;
+
+/**
+ * Holds the URL given to prepare and the latest timeline the player reported.
+ */
+public class TimelineMediaSource extends VideoSource {
+    ad timeline;
+    private String url;
+
+    public TimelineMediaSource(String uri)
+    {
+        url = uri;
+    }
+
+
+    @Override
+    public long getDurationUs() {
+        // Stays 0 until a timeline arrives. Otherwise it sums the bZs of every window, e.g.
+        // 10,000,000 and 5,000,000 give 15,000,000.
+        long duration = 0;
+        if(timeline != null) {
+            ad.a windows = new ad.a();
+            for (int i = 0; i < timeline.TI(); i++) {
+                timeline.a(i, windows);
+                long d = windows.bZs;
+                duration += d;
+            }
+        }
+        return duration;
+    }
+
+    @Override
+    public long size() {
+        return -1;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    public void setTimeline(ad timeline) {
+        this.timeline = timeline;
+    }
+
+    @Override
+    public long getOffset() {
+        return 0;
+    }
+}

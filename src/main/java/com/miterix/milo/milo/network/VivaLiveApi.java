@@ -1,0 +1,58 @@
+package com.miterix.milo.milo.network;
+
+import com.miterix.milo.common.user.BusinessAo;
+import com.miterix.milo.common.user.UserInfoBean;
+import com.miterix.milo.milo.home.data.QueryDailySignInAo;
+import com.miterix.milo.milo.home.data.QueryDailySignInBean;
+import com.miterix.milo.milo.home.data.QueryLevelAo;
+import com.miterix.milo.milo.home.data.UserLevelBean;
+import com.miterix.milo.milo.network.data.IMUserAo;
+import com.miterix.milo.milo.network.data.IMUserTokenBean;
+import com.miterix.milo.milo.network.data.LinkPriceAo;
+import com.miterix.milo.milo.network.data.LinkPriceBean;
+import com.miterix.milo.milo.network.data.VsUserAo;
+import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
+
+import io.reactivex.i;
+
+import retrofit2.b.a;
+import retrofit2.b.o;
+import retrofit2.http.Headers;
+
+/**
+ * Description: Retrofit service definitions for user, anchor, message and activity modules
+ */
+public interface VivaLiveApi {
+    /**
+     * Every method uses the same path "/", and the backend operation is selected only by the
+     * appId, method and module headers. When adding an endpoint, keep all three consistent: appId
+     * is a module key followed by the method name.
+     */
+    @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
+    @o("/")
+    i<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@a BusinessAo<VsUserAo> data);
+
+    @Headers({"appId:v.a.getLinkPrice", "method:getLinkPrice", "module:vivalive-anchor"})
+    @o("/")
+    i<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@a BusinessAo<LinkPriceAo> data);
+
+    @Headers({"appId:v.video.message.MessageService.addImUser", "method:addImUser", "module:vivalive-message"})
+    @o("/")
+    i<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@a BusinessAo<IMUserAo> data);
+
+    @Headers({"appId:v.acti.queryDailySignIn", "method:queryDailySignIn", "module:vivalive-activity"})
+    @o("/")
+    i<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailySignIn(@a BusinessAo<QueryDailySignInAo> data);
+
+    /**
+     * Reuses the sign-in request type and declares an untyped Object result.
+     */
+    @Headers({"appId:v.acti.joinActivity", "method:joinActivity", "module:vivalive-activity"})
+    @o("/")
+    i<MiddleBaseDataWrapper<Object>> joinActivity(@a BusinessAo<QueryDailySignInAo> data);
+
+    @Headers({"appId:v.u.queryUserLevelDetail", "method:queryUserLevelDetail", "module:user"})
+    @o("/")
+    i<MiddleBaseDataWrapper<UserLevelBean>> queryUserLevelDetail(@a BusinessAo<QueryLevelAo> data);
+
+}
