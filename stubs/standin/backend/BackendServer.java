@@ -43,14 +43,27 @@ public final class BackendServer {
         }
     }
 
-    /** Data that pages: replied as {"data":[...],"hasMore":...} inside the envelope's data. */
+    /**
+     * Data that pages: replied as {"data":[...],"hasMore":...} inside the envelope's data. A bare page (for the
+     * calls whose whole reply is the page) puts the items in the envelope's data and hasMore beside them.
+     */
     public static final class Page {
         public final Object data;
         public final boolean hasMore;
+        final boolean bare;
 
         public Page(Object data, boolean hasMore) {
+            this(data, hasMore, false);
+        }
+
+        private Page(Object data, boolean hasMore, boolean bare) {
             this.data = data;
             this.hasMore = hasMore;
+            this.bare = bare;
+        }
+
+        public static Page bare(Object data, boolean hasMore) {
+            return new Page(data, hasMore, true);
         }
     }
 
@@ -202,7 +215,10 @@ public final class BackendServer {
             reply.addProperty("success", true);
             reply.addProperty("code", 0);
             reply.addProperty("message", "ok");
-            if (data instanceof Page) {
+            if (data instanceof Page && ((Page) data).bare) {
+                reply.add("data", GSON.toJsonTree(((Page) data).data));
+                reply.addProperty("hasMore", ((Page) data).hasMore);
+            } else if (data instanceof Page) {
                 JsonObject page = new JsonObject();
                 page.add("data", GSON.toJsonTree(((Page) data).data));
                 page.addProperty("hasMore", ((Page) data).hasMore);

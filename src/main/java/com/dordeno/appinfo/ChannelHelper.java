@@ -9,7 +9,7 @@ public class ChannelHelper {
     public static String getChannel(Context context) {
         // A null result is not cached, so the lookup repeats on the next call.
         if(channelCode == null) {
-            channelCode = com.leon.channel.a.b.cF(context);
+            channelCode = com.leon.channel.helper.ChannelReaderUtil.getChannel(context);
         }
         return channelCode;
     }

@@ -45,7 +45,7 @@ public class MiloApplication extends Application {
     Fabric.with(this, new Crashlytics());
     FirebaseAnalytics.getInstance(this);
     ActivityManagerHelper.getInstance().init(this);
-    Branch.fl(this);
+    Branch.getAutoInstance(this);
   }
 
   /**

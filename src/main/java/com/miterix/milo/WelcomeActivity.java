@@ -73,12 +73,12 @@ public class WelcomeActivity extends BaseActivity {
             .getData(), this);
 
     JSONObject sessionParams = Branch.getInstance()
-        .aAM();
+        .getLatestReferringParams();
     Log.e(TAG, "BRANCH SDK latest " + sessionParams.toString());
 
 
     JSONObject installParams = Branch.getInstance()
-        .aAL();
+        .getFirstReferringParams();
     Log.e(TAG, "BRANCH SDK install " + installParams.toString());
   }
 

@@ -28,9 +28,13 @@ import com.miterix.hayya.message.pojo.SpecialEffectGift;
 import com.miterix.hayya.message.protocol.FrameLengthDecoder;
 import com.miterix.hayya.message.protocol.OrientationMessage;
 import com.miterix.hayya.message.socket.MessageApi;
+import com.miterix.live.up.socket.client.sdk.OkSocket;
 import com.miterix.live.up.socket.client.sdk.client.ConnectionInfo;
 import com.miterix.live.up.socket.client.sdk.client.OkSocketOptions;
+import com.miterix.live.up.socket.client.sdk.client.action.SocketActionListener;
+import com.miterix.live.up.socket.client.sdk.client.manager.SocketManager;
 import com.miterix.live.up.socket.core.iocore.interfaces.ISendable;
+import com.miterix.live.up.socket.core.log.SocketLog;
 import com.miterix.service.message.AuthStatusCallback;
 import com.miterix.service.message.ITokenCallback;
 import com.miterix.service.message.SocketStateListener;
@@ -40,7 +44,7 @@ import com.miterix.service.message.SocketStateListener;
  * AuthStatusCallback that relays token events to the registered ITokenCallback.
  */
 public class MessageClient implements MessageApi, AuthStatusCallback {
-    private com.miterix.live.up.socket.client.sdk.client.c.c connection;
+    private SocketManager connection;
 
     private DefaultProviderRegistry sender;
     private ConnectParams params;
@@ -74,7 +78,7 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
         this.params = params;
         initConnection();
         // Must follow initConnection, which creates sender on the first call.
-        sender.setConnectParams(params);
+        sender.setAuthInfo(params);
     }
 
     private void initConnection() {
@@ -82,22 +86,22 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
         // Skipped once both exist, so each client keeps a single connection and adapter.
         if (connection == null || sender == null) {
             Log.e("doInit", "doInit");
-            com.miterix.live.up.socket.core.b.b.fz(true);
+            SocketLog.setIsDebug(true);
 
-            OkSocketOptions.a builder = new OkSocketOptions.a();
-            builder.a(new FrameParser());
-            builder.a(OkSocketOptions.IOThreadMode.DUPLEX);
-            builder.a(new FrameLengthDecoder());
-            builder.ey(5000L);
+            OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
+            builder.setOptions(new FrameParser());
+            builder.setIOThreadMode(OkSocketOptions.IOThreadMode.DUPLEX);
+            builder.setReaderProtocol(new FrameLengthDecoder());
+            builder.setPulseFrequency(5000L);
 
             ConnectionInfo info = new ConnectionInfo(params.mIp, params.mPort);
-            OkSocketOptions options = builder.aGP();
-            connection = com.miterix.live.up.socket.client.sdk.a.e(info).a(options);
+            OkSocketOptions options = builder.build();
+            connection = OkSocket.open(info).option(options);
             sender = new DefaultProviderRegistry(connection);
 
             // The dispatcher wraps the same sender that was just bound to this connection.
-            com.miterix.live.up.socket.client.sdk.client.a.b adapter = createChannelAdapter(new MessageDispatcher(sender));
-            connection.bC(adapter);
+            SocketActionListener adapter = createChannelAdapter(new MessageDispatcher(sender));
+            connection.registerReceiver(adapter);
         }
     }
 
@@ -109,6 +113,14 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
     @Override
     public void post(MessageProvider provider) {
         sender.addProvider(provider);
+    }
+
+    /**
+     * The adapter to the connection is made by init; this hands the provider to it, as post does.
+     */
+    @Override
+    public void createChannelAdapter(MessageProvider provider) {
+        post(provider);
     }
 
     /**
@@ -137,7 +149,7 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
         connection.connect();
     }
 
-    private com.miterix.live.up.socket.client.sdk.client.a.b createChannelAdapter(MessageHandler handler) {
+    private SocketActionListener createChannelAdapter(MessageHandler handler) {
 
         // Commands 2457 and 32773 need an entry both here and in createHandlerMap. 32769 and 32770
         // are registered with no parser in that map.
@@ -184,12 +196,12 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
     }
 
     /**
-     * Does nothing unless the connection exists and aGe() is true, so it is safe to call before
+     * Does nothing unless the connection exists and isConnect() is true, so it is safe to call before
      * init.
      */
     @Override
     public void disconnect() {
-        if (connection != null && connection.aGe()) {
+        if (connection != null && connection.isConnect()) {
             Log.d("OkSocket", "disConnect-----------------------------");
             connection.disconnect();
         }
@@ -197,12 +209,12 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
 
     @Override
     public boolean isConnected() {
-        return connection != null && connection.aGe();
+        return connection != null && connection.isConnect();
     }
 
     public void write(ISendable iSendable) {
         if (connection != null) {
-            connection.c(iSendable);
+            connection.send(iSendable);
         }
     }
 
@@ -248,5 +260,25 @@ public class MessageClient implements MessageApi, AuthStatusCallback {
         if (callback != null) {
             callback.onError(errorCode);
         }
+    }
+
+    /**
+     * The server refused the token: relayed as an AUTH_FAILED error.
+     */
+    @Override
+    public void onAuthFailed() {
+        onError(ErrorCode.AUTH_FAILED);
+    }
+
+    /**
+     * Signed in elsewhere: the status listener hears it, and the token callback gets a KICKED error.
+     */
+    @Override
+    public void onKicked() {
+        SocketStateListener listener = ServiceLocator.getService(SocketStateListener.class);
+        if (listener != null) {
+            listener.onKicked();
+        }
+        onError(ErrorCode.KICKED);
     }
 }

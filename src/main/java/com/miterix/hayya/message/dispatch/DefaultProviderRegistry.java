@@ -147,7 +147,8 @@ public class DefaultProviderRegistry implements ProviderRegistry {
     @Override
     public void addProvider(MessageProvider provider) {
         // New providers go to the front, so they receive messages before earlier-added ones and
-        // before the built-in provider.
+        // before the built-in provider. A provider added again moves there instead of being held twice.
+        providers.remove(provider);
         providers.add(0, provider);
     }
 

@@ -51,6 +51,13 @@ public interface MessageApi<T> {
     void post(MessageProvider provider);
 
     /**
+     * 移除消息接收类
+     *
+     * @param provider 消息接收类
+     */
+    void removeProvider(MessageProvider provider);
+
+    /**
      * 发送消息
      *
      * @param message 即将发送的消息体

@@ -66,7 +66,7 @@ public class SocketReceiver implements MessageProvider {
     private void registerEventHandlers() {
         handlers.put(RequestForLianM.class, listOf(new ResultCallback<RequestForLianM>() {
             @Override
-            public void handle(RequestForLianM t) {
+            public void accept(RequestForLianM t) {
                 Log.e("LiveActivity", "LiveActivity  " + t.getAppId());
                 //3秒内重复的消息忽略
                 if (System.currentTimeMillis() - UserSession.lastLoginTime < 3000) {
@@ -99,7 +99,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(AcceptedForLianM.class, listOf(new ResultCallback<AcceptedForLianM>() {
             @Override
-            public void handle(AcceptedForLianM t) {
+            public void accept(AcceptedForLianM t) {
                 // Drops repeats within 3 seconds. Example: messages at 0 ms and 2500 ms post once,
                 // and one at 3000 ms posts again.
                 if (System.currentTimeMillis() - UserSession.lastSyncTime < 3000) {
@@ -127,7 +127,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(AnchorStatus.class, listOf(new ResultCallback<AnchorStatus>() {
             @Override
-            public void handle(AnchorStatus t) {
+            public void accept(AnchorStatus t) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.anchorStatusUpdate;
                 HashMap<String, String> map = new HashMap<>();
@@ -147,7 +147,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(Message2019.class, listOf(new ResultCallback<Message2019>() {
             @Override
-            public void handle(Message2019 t) {
+            public void accept(Message2019 t) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.message2019;
                 HashMap<String, String> map = new HashMap<>();
@@ -164,7 +164,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(RejectedForLianM.class, listOf(new ResultCallback<RejectedForLianM>() {
             @Override
-            public void handle(RejectedForLianM t) {
+            public void accept(RejectedForLianM t) {
                 // A separate 3-second window, kept in UserSession.lastUpdateTime.
                 if (System.currentTimeMillis() - UserSession.lastUpdateTime < 3000) {
                     return;
@@ -182,7 +182,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(AccountBalanceChanged.class, listOf(new ResultCallback<AccountBalanceChanged>() {
             @Override
-            public void handle(AccountBalanceChanged t) {
+            public void accept(AccountBalanceChanged t) {
 
                 RegisterBean registerBean = UserManager.loadRegisterBean(ContextProvider.getContext());
                 // Posts AccountBalanceChanged only when the new gold exceeds the stored value.
@@ -207,7 +207,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(AccountBalanceInsufficient.class, listOf(new ResultCallback<AccountBalanceInsufficient>() {
             @Override
-            public void handle(AccountBalanceInsufficient t) {
+            public void accept(AccountBalanceInsufficient t) {
                 // Posts an empty map; nothing from the message is forwarded.
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.AccountBalanceInsufficient;
@@ -218,7 +218,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(ExitChannelMessage.class, listOf(new ResultCallback<ExitChannelMessage>() {
             @Override
-            public void handle(ExitChannelMessage t) {
+            public void accept(ExitChannelMessage t) {
                 // A 3-second window kept in UserSession.lastRequestTime.
                 if (System.currentTimeMillis() - UserSession.lastRequestTime < 3000) {
                     return;
@@ -234,7 +234,7 @@ public class SocketReceiver implements MessageProvider {
 
         handlers.put(SpecialEffectGift.class, listOf(new ResultCallback<SpecialEffectGift>() {
             @Override
-            public void handle(SpecialEffectGift t) {
+            public void accept(SpecialEffectGift t) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.SpecialEffectGift;
                 eventBusBaseData.map = new HashMap<>();
@@ -256,7 +256,7 @@ public class SocketReceiver implements MessageProvider {
         // ChatResMessage is posted to EventBus as it arrives, not wrapped in EventBusBaseData.
         handlers.put(ChatResMessage.class, listOf(new ResultCallback<ChatResMessage>() {
             @Override
-            public void handle(ChatResMessage t) {
+            public void accept(ChatResMessage t) {
                 Log.e(TAG, "SocketReceiver ChatResMessage: " + t.toString());
                 EventBus.getDefault().post(t);
             }

@@ -48,13 +48,14 @@ public class SocketServiceImpl implements ISocketService {
             return;
         }
         MessageClient.getInstance().init(connectParams);
-        MessageClient.getInstance().connect();
         MessageClient.getInstance().createChannelAdapter(receiver);
         MessageClient.getInstance().post(receiver);
 
         ITokenCallback tokenCallback = ServiceRouter.getService(ITokenCallback.class);
         MessageClient.getInstance().setTokenCallback(tokenCallback);
         MessageClient.getInstance().setStatusCallback(SocketStateReporter.getInstance());
+        // Connects once the receiver and callbacks are in place, so no early event misses them.
+        MessageClient.getInstance().connect();
     }
 
     @Override

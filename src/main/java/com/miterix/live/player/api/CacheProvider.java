@@ -2,8 +2,8 @@ package com.miterix.live.player.api;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.upstream.cache.o;
-import com.google.android.exoplayer2.upstream.cache.p;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
@@ -12,12 +12,12 @@ public class CacheProvider {
     /**
      * Shared by all callers and created once, so the first Context passed fixes the directory.
      */
-    private static p cache;
+    private static SimpleCache cache;
 
-    public static p getCache(Context context) {
+    public static SimpleCache getCache(Context context) {
         if (cache==null){
             String dir=context.getCacheDir().getPath()+File.separator+"video_cache";
-            cache=new p(ensureDirectory(dir),new o());
+            cache=new SimpleCache(ensureDirectory(dir),new NoOpCacheEvictor());
         }
         return cache;
     }

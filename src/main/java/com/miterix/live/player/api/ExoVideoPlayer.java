@@ -10,22 +10,26 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.danikula.videocache.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.g;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.video.e;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.miterix.live.player.core.PlayerListener;
 import com.miterix.live.player.core.VideoPlayer;
 import com.miterix.live.player.core.VideoSource;
@@ -36,12 +40,12 @@ import java.io.File;
  * Each instance owns one player built by init or initWithVolume and one view from createView. The
  * order of use is init, createView, setListener, prepare; release ends use.
  */
-public class ExoVideoPlayer implements VideoPlayer {
+public class ExoVideoPlayer implements VideoPlayer, PlayerController {
     private static final String TAG = "com.miterix.live.player.api.c";
     public String url;
     public int resizeMode;
     PlayerListener listener;
-    ac exoPlayer;
+    SimpleExoPlayer exoPlayer;
     Context mContext;
     PlayerView playerView;
     /**
@@ -56,9 +60,9 @@ public class ExoVideoPlayer implements VideoPlayer {
     /**
      * Set on the view by attachPlayer; it only logs.
      */
-    private u playbackPreparer = new u() {
+    private PlaybackPreparer playbackPreparer = new PlaybackPreparer() {
         @Override
-        public void Tn() {
+        public void preparePlayback() {
             Log.d(TAG, "preparePlayback");
         }
     };
@@ -66,14 +70,14 @@ public class ExoVideoPlayer implements VideoPlayer {
     /**
      * exoPlayer的event listener
      */
-    private v.c eventListener = new v.a() {
+    private Player.EventListener eventListener = new Player.EventListener() {
 
         /**
          * 表示素材源发生改变，自定义变量保存素材源以便复用
          */
         @Override
-        public void a(ad timeline, Object manifest, int reason) {
-            super.a(timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
             // Writes into the current source, so getDurationUs follows the player. Needs source
             // non-null, which prepare assures before media is handed over.
             source.setTimeline(timeline);
@@ -81,15 +85,15 @@ public class ExoVideoPlayer implements VideoPlayer {
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, g trackSelections) {
-            super.a(trackGroups, trackSelections);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
             Log.d(TAG, "onTracksChanged");
         }
 
 
         @Override
-        public void dh(boolean isLoading) {
-            super.dh(isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
             // A true flag maps to onBuffering and false to onLoaded.
             if(listener != null){
                 if(isLoading){
@@ -104,8 +108,8 @@ public class ExoVideoPlayer implements VideoPlayer {
         }
 
         @Override
-        public void e(boolean playWhenReady, int playbackState) {
-            super.e(playWhenReady, playbackState);
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
             if(listener != null){
                 // Only states 3 and 4 reach the listener; every other state is only logged.
                 switch (playbackState){
@@ -126,19 +130,19 @@ public class ExoVideoPlayer implements VideoPlayer {
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            super.onRepeatModeChanged(repeatMode);
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
             Log.d(TAG, "onRepeatModeChanged");
         }
 
         @Override
-        public void di(boolean shuffleModeEnabled) {
-            super.di(shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             Log.d(TAG, "onShuffleModeEnabledChanged");
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
-            super.a(error);
+        public void onPlayerError(ExoPlaybackException error) {
+            Player.EventListener.super.onPlayerError(error);
             if(listener != null){
                 // The error type and message are passed through unchanged.
                 listener.onError(error.type, error.getMessage());
@@ -147,28 +151,28 @@ public class ExoVideoPlayer implements VideoPlayer {
         }
 
         @Override
-        public void kM(int reason) {
-            super.kM(reason);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
             Log.d(TAG, "onPositionDiscontinuity");
         }
 
         @Override
-        public void b(t playbackParameters) {
-            super.b(playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
             Log.d(TAG, "onPlaybackParametersChanged");
         }
 
         @Override
-        public void To() {
-            super.To();
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
             Log.d(TAG, "onSeekProcessed");
         }
     };
 
 
-    private e videoListener = new e() {
+    private VideoListener videoListener = new VideoListener() {
         @Override
-        public void d(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             float aspectRatio = getAspectRatio();
            // Nothing to resize until createView has built the view.
            if(playerView == null){
@@ -209,7 +213,7 @@ public class ExoVideoPlayer implements VideoPlayer {
         }
 
         @Override
-        public void abx() {
+        public void onRenderedFirstFrame() {
             Log.d(TAG, "onRenderedFirstFrame");
             // onStart comes from this callback, not from prepare.
             if(listener != null){
@@ -239,41 +243,41 @@ public class ExoVideoPlayer implements VideoPlayer {
      * initWithVolume sets before calling here.
      */
     private void createPlayer() {
-        l bandwidthMeter = new l();
-        com.google.android.exoplayer2.trackselection.a.a_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        exoPlayer = com.google.android.exoplayer2.i.a(mContext, trackSelector, new com.google.android.exoplayer2.e());
+        exoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).build();
         if (!audible) {
             exoPlayer.setVolume(0);
         }
-        exoPlayer.a(eventListener);
-        exoPlayer.a(videoListener);
+        exoPlayer.addListener(eventListener);
+        exoPlayer.addVideoListener(videoListener);
     }
 
-    private s createProxySource(String url) {
+    private MediaSource createProxySource(String url) {
         // Null here makes prepare skip loading without reporting an error.
         if (mContext == null) {
             return null;
         }
         // Playback goes through the local cache proxy, so the media source gets the proxy URL
         // instead of the given one.
-        String proxyUrl = getProxyServer().eu(url);
+        String proxyUrl = getProxyServer().getProxyUrl(url);
         Log.d(TAG, "Use proxy url " + proxyUrl + " instead of original url " + url);
         return createMediaSource(proxyUrl);
     }
 
-    private s createMediaSource(String encryptedPath) {
+    private MediaSource createMediaSource(String encryptedPath) {
         Context context = mContext;
-        n dataSourceFactory = new n(mContext, com.google.android.exoplayer2.util.ad.K(context, context.getPackageName()));
-        return new o.c(dataSourceFactory).F(Uri.parse(encryptedPath));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(context, context.getPackageName()));
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(encryptedPath));
     }
 
-    private i proxyServer;
+    private HttpProxyCacheServer proxyServer;
 
-    private i getProxyServer() {
-        // Built once per player and reused. aT receives 1024 * 1024 * 1024 = 1,073,741,824.
+    private HttpProxyCacheServer getProxyServer() {
+        // Built once per player and reused. maxCacheSize receives 1024 * 1024 * 1024 = 1,073,741,824.
         if (proxyServer == null) {
-            proxyServer = new i.a(mContext).F(getCacheFile(mContext)).aT(1024 * 1024 * 1024).Ol();
+            proxyServer = new HttpProxyCacheServer.Builder(mContext).cacheDirectory(getCacheFile(mContext)).maxCacheSize(1024 * 1024 * 1024).build();
         }
         return proxyServer;
     }
@@ -308,15 +312,15 @@ public class ExoVideoPlayer implements VideoPlayer {
         // Replaced before media is handed to the player, so the timeline callback writes into this
         // source.
         source = new TimelineMediaSource(url);
-        int mMediaSourceType = com.google.android.exoplayer2.util.ad.c(Uri.parse(url), null);
+        int mMediaSourceType = Util.inferContentType(Uri.parse(url), null);
 
-        // 仅支持普通媒体类型（3）
-        if (mMediaSourceType == 3) {
-            s mediaSource = createProxySource(url);
+        // 仅支持普通媒体类型（C.TYPE_OTHER）
+        if (mMediaSourceType == C.TYPE_OTHER) {
+            MediaSource mediaSource = createProxySource(url);
             if (mediaSource != null) {
                 // Only reached with a non-null media source, which requires a Context to be held.
-                exoPlayer.a(mediaSource, true, true);
-                exoPlayer.cW(true);
+                exoPlayer.prepare(mediaSource, true, true);
+                exoPlayer.setPlayWhenReady(true);
             }
         } else {
             Log.e(TAG, "播放媒体资源出错，类型不支持，错误类型：" + mMediaSourceType);
@@ -350,9 +354,9 @@ public class ExoVideoPlayer implements VideoPlayer {
         if(exoPlayer == null){
             return;
         }
-        long currentPosition = exoPlayer.Sv();
+        long currentPosition = exoPlayer.getCurrentPosition();
         // Passes false where prepare passes true; the position read above is only logged.
-        exoPlayer.cW(false);
+        exoPlayer.setPlayWhenReady(false);
         Log.e(TAG , "stop currentPosition  " + currentPosition);
 
     }
@@ -376,7 +380,7 @@ public class ExoVideoPlayer implements VideoPlayer {
     @Override
     public long getPosition() {
         // Returns 0 before init and after release.
-        return exoPlayer == null ? 0 :  exoPlayer.Sv();
+        return exoPlayer == null ? 0 :  exoPlayer.getCurrentPosition();
     }
 
 
@@ -389,8 +393,8 @@ public class ExoVideoPlayer implements VideoPlayer {
         {
             // Clamped at 0, so a negative time is never stored. Nothing happens while no player
             // exists.
-            resumePosition = Math.max(0, exoPlayer.SC());
-            resumeWindowIndex = exoPlayer.Ss();
+            resumePosition = Math.max(0, exoPlayer.getContentPosition());
+            resumeWindowIndex = exoPlayer.getCurrentWindowIndex();
         }
     }
 
@@ -419,7 +423,7 @@ public class ExoVideoPlayer implements VideoPlayer {
     private void updateProgress() {
         // Uses integer math. A position of 30,500 of 120,000 gives 3,050,000 / 120,000 = 25, and
         // seekToPercent then seeks to 30,000, so the position snaps to whole percents.
-        seekPercent = (exoPlayer.Sv() * 100) / exoPlayer.getDuration();
+        seekPercent = (exoPlayer.getCurrentPosition() * 100) / exoPlayer.getDuration();
         seekToPercent();
     }
 

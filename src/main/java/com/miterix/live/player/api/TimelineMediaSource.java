@@ -1,13 +1,13 @@
 package com.miterix.live.player.api;
 
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.miterix.live.player.core.VideoSource;
 
 /**
  * Holds the URL given to prepare and the latest timeline the player reported.
  */
 public class TimelineMediaSource extends VideoSource {
-    ad timeline;
+    Timeline timeline;
     private String url;
 
     public TimelineMediaSource(String uri)
@@ -18,14 +18,14 @@ public class TimelineMediaSource extends VideoSource {
 
     @Override
     public long getDurationUs() {
-        // Stays 0 until a timeline arrives. Otherwise it sums the bZs of every window, e.g.
+        // Stays 0 until a timeline arrives. Otherwise it sums the durationUs of every window, e.g.
         // 10,000,000 and 5,000,000 give 15,000,000.
         long duration = 0;
         if(timeline != null) {
-            ad.a windows = new ad.a();
-            for (int i = 0; i < timeline.TI(); i++) {
-                timeline.a(i, windows);
-                long d = windows.bZs;
+            Timeline.Window windows = new Timeline.Window();
+            for (int i = 0; i < timeline.getWindowCount(); i++) {
+                timeline.getWindow(i, windows);
+                long d = windows.durationUs;
                 duration += d;
             }
         }
@@ -42,7 +42,7 @@ public class TimelineMediaSource extends VideoSource {
         return url;
     }
 
-    public void setTimeline(ad timeline) {
+    public void setTimeline(Timeline timeline) {
         this.timeline = timeline;
     }
 

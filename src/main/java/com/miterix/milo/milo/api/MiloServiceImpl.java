@@ -24,7 +24,7 @@ import com.miterix.milo.milo.helper.AppConfigs;
 import com.miterix.milo.milo.helper.ReportPopupWindow;
 import com.miterix.milo.milo.helper.TopUpDialogHelper;
 import com.miterix.milo.milo.home.api.HomeRequests;
-import com.miterix.milo.milo.network.LiveRequests;
+import com.miterix.milo.milo.network.VivaLiveRequests;
 import com.miterix.milo.milo.network.data.AnchorAppraisalAo;
 import com.miterix.milo.milo.network.data.LinkPriceAo;
 import com.miterix.milo.milo.network.data.LinkPriceBean;
@@ -87,7 +87,7 @@ public class MiloServiceImpl implements MiloService {
         // Routing by price: anchors go straight to the video page, and non-VIP users go to the VIP
         // page with source 6. VIP users with enough gold need media permissions before the video
         // page opens. Everyone else gets the top-up dialog.
-        LiveRequests.getLinkPrice(ao, new RetrofitCallback<LinkPriceBean>(){
+        VivaLiveRequests.getLinkPrice(ao, new RetrofitCallback<LinkPriceBean>(){
             @Override
             public void onSuccess(LinkPriceBean linkPriceBean) {
                 // The reply can arrive after the activity has closed, so nothing touches its
@@ -159,8 +159,8 @@ public class MiloServiceImpl implements MiloService {
         // The activity must be a FragmentActivity, or this cast throws ClassCastException. The
         // commit is synchronous and allows state loss, so it runs even after state has been saved.
         FragmentActivity fragmentActivity = (FragmentActivity) activity;
-        fragmentActivity.getSupportFragmentManager().oR()
-                .a(android.R.id.content, permissionsFragment)
+        fragmentActivity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, permissionsFragment)
                 .commitNowAllowingStateLoss();
     }
 

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import com.dynamicload.framework.util.ContextHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miterix.milo.common.prefs.PrefKeys;
-import com.miterix.milo.common.imageloader.ImageLoader;
+import com.miterix.milo.common.imageloader.ImageLoadUtils;
 import com.miterix.milo.milo.AppResources;
 import com.miterix.service.data.EventBusBaseData;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
@@ -89,9 +89,9 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
         SimpleDraweeView middle_box = (SimpleDraweeView) mContentView.findViewById(AppResources.ViewIds.iv_luck_box_open_1);
         SimpleDraweeView right_box = (SimpleDraweeView) mContentView.findViewById(AppResources.ViewIds.iv_luck_box_open_2);
 
-        ImageLoader.loadResource(AppResources.DrawableIds.iv_open_donghua, left_box);
-        ImageLoader.loadResource(AppResources.DrawableIds.iv_open_donghua, middle_box);
-        ImageLoader.loadResource(AppResources.DrawableIds.iv_open_donghua, right_box);
+        ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_open_donghua, left_box);
+        ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_open_donghua, middle_box);
+        ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_open_donghua, right_box);
 
         // One view is shared by all three tap handlers. Each open method shows it and loads the
         // same image into it.
@@ -141,7 +141,7 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
     private void openLeftBox(SimpleDraweeView baoView) {
         mContentView.findViewById(AppResources.ViewIds.grop_click_before).setVisibility(View.GONE);
         baoView.setVisibility(View.VISIBLE);
-        ImageLoader.loadResource(AppResources.DrawableIds.iv_luck_bao, baoView);
+        ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_luck_bao, baoView);
 
         // Even with startDelay at 0, posting defers this step until after the current click has
         // finished dispatching.
@@ -225,7 +225,7 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
     private void openMiddleBox(SimpleDraweeView baoView) {
         mContentView.findViewById(AppResources.ViewIds.grop_click_before).setVisibility(View.GONE);
         baoView.setVisibility(View.VISIBLE);
-        ImageLoader.loadResource(AppResources.DrawableIds.iv_luck_bao, baoView);
+        ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_luck_bao, baoView);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -285,7 +285,7 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
     private void openRightBox(SimpleDraweeView baoView) {
         mContentView.findViewById(AppResources.ViewIds.grop_click_before).setVisibility(View.GONE);
         baoView.setVisibility(View.VISIBLE);
-        ImageLoader.loadResource(AppResources.DrawableIds.iv_luck_bao, baoView);
+        ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_luck_bao, baoView);
 
         handler.postDelayed(new Runnable() {
             @Override

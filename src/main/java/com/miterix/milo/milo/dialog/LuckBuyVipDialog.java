@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dynamicload.framework.util.ContextHolder;
-import com.miterix.milo.common.ActivityStackManager;
+import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.prefs.PrefKeys;
 import com.miterix.milo.common.imageloader.TimeUtils;
 import com.miterix.milo.milo.AppResources;
@@ -89,7 +89,7 @@ public class LuckBuyVipDialog extends Dialog implements View.OnClickListener {
 
         // On a null or empty list, liveProductItem stays null and no listeners or labels are set.
         // show() then refuses to show and clears the countdown already posted.
-        List<LiveProductItem> inAppList = ServiceRouter.getService(IPayService.class).getLiveProductList();
+        List<LiveProductItem> inAppList = ServiceRouter.getService(IPayService.class).getVipProductList();
         if (inAppList == null || inAppList.size() == 0) {
             return;
         }
@@ -105,7 +105,7 @@ public class LuckBuyVipDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dismiss();
-                ServiceRouter.getService(IPayService.class).startPurchase(ActivityStackManager.getInstance().getTopActivity(), liveProductItem, 11, "", "", null, 1);
+                ServiceRouter.getService(IPayService.class).startPurchase(ActivityManagerHelper.getInstance().peekTopActivity(), liveProductItem, 11, "", "", null, 1);
             }
         });
         // An empty listener makes this view consume taps, so they don't fall through to what lies

@@ -401,7 +401,7 @@ public class MiloGuideTalkingFragment extends BaseFragment implements View.OnCli
                                 // the talking view once the user has moved on.
                                 hadDown = true;
                                 mParentMatch.setClickable(false);
-                                HomeActivity.fromGuideMatch = true;
+                                HomeActivity.useTamiStyle = true;
                                 if (getActivity() != null)
                                     ((HomeActivity) getActivity()).showTab(2);
                                 mRepeatHandler.removeCallbacksAndMessages(null);
@@ -421,7 +421,7 @@ public class MiloGuideTalkingFragment extends BaseFragment implements View.OnCli
                                 }
                                 mParentMatch.setClickable(false);
                                 hadDown = true;
-                                HomeActivity.fromGuideMatch = true;
+                                HomeActivity.useTamiStyle = true;
                                 if (getActivity() != null)
                                     ((HomeActivity) getActivity()).showTab(2);
                                 mRepeatHandler.removeCallbacksAndMessages(null);

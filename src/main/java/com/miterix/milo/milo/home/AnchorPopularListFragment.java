@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dynamicload.framework.util.AppContextHolder;
 import com.miterix.milo.common.base.BaseFragment;
 import com.miterix.milo.common.imageloader.ScreenUtils;
@@ -98,12 +98,12 @@ public class AnchorPopularListFragment extends BaseFragment {
             }
         });
 
-        adapter.l(recyclerView);
-        adapter.il(AppResources.LayoutIds.haya_status_empty);
-        adapter.a(new LoadMoreFooterView());
-        adapter.a(new c_2.f() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(AppResources.LayoutIds.haya_status_empty);
+        adapter.setLoadMoreView(new LoadMoreFooterView());
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void Hy() {
+            public void onLoadMoreRequested() {
                 loadMore();
             }
         }, recyclerView);
@@ -118,12 +118,12 @@ public class AnchorPopularListFragment extends BaseFragment {
         int space1 = ScreenUtils.dpToPx(AppContextHolder.getContext(), 9);
         recyclerViewTop.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                 // The first item gets no left gap and every item gets space1 on the right, so
                 // neighbours sit 2 × 9dp apart and the last item keeps 9dp after it.
-                if (parent.cs(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = 0;
                 } else {
                     outRect.left = space1;
@@ -134,7 +134,7 @@ public class AnchorPopularListFragment extends BaseFragment {
         recyclerViewTop.setLayoutManager(linearLayoutManager);
         recyclerViewTop.setAdapter(anchorTopAdapter1);
         if (adapter != null) {
-            adapter.dQ(headView);
+            adapter.addHeaderView(headView);
         }
 
         //查询顶部状态列表
@@ -160,11 +160,11 @@ public class AnchorPopularListFragment extends BaseFragment {
 
                 if (listBeanList.size() == 0) {
                     if (headView.getParent() != null) {
-                        adapter.dU(headView);
+                        adapter.removeHeaderView(headView);
                     }
                 } else {
                     if (headView.getParent() == null) {
-                        adapter.dQ(headView);
+                        adapter.addHeaderView(headView);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class AnchorPopularListFragment extends BaseFragment {
                     }
                 }
 
-                adapter.E(mData);
+                adapter.setNewData(mData);
             }
 
             @Override
@@ -304,15 +304,15 @@ public class AnchorPopularListFragment extends BaseFragment {
                             }
                         }
 
-                        adapter.F(arrangeBeans);
-                        adapter.Hf();
+                        adapter.addData(arrangeBeans);
+                        adapter.loadMoreComplete();
 
                         Log.e("OkHttpResult", "  add shuju   " + arrangeBeans.size() + " all " + mData.size());
 
                     } else {
-                        // An empty page goes to ci(true) instead of adding rows.
-                        adapter.ci(true);
-                        adapter.Hf();//加载更多 显示没有数据的布局
+                        // An empty page goes to loadMoreEnd(true) instead of adding rows.
+                        adapter.loadMoreEnd(true);
+                        adapter.loadMoreComplete();//加载更多 显示没有数据的布局
                     }
                 }
             }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.miterix.milo.common.ActivityManagerHelper;
@@ -48,78 +48,78 @@ public class AnchorStarFragment extends BaseFragment {
     * Grid adapter for MiloRoomBean items. Binds with payloads go to updateStatus, so a status
     * event only redraws the status label and dot, not the whole card.
     */
-   c_2 adapter = new c_2(AppResources.LayoutIds.item_anchor_popular_list,null) {
+   BaseQuickAdapter adapter = new BaseQuickAdapter(AppResources.LayoutIds.item_anchor_popular_list,null) {
 
       @Override
-      protected void a(e_2 viewHolder, Object miloRoomBean) {
+      protected void convert(BaseViewHolder viewHolder, Object miloRoomBean) {
          bindItem(viewHolder,(MiloRoomBean) miloRoomBean);
       }
 
       @Override
       public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, List payloads) {
-         updateStatus((e_2) holder,position,payloads);
+         updateStatus((BaseViewHolder) holder,position,payloads);
       }
       /**
        * 局部刷新
        */
-     public void updateStatus(@NonNull final e_2 viewHolder, int position, List<Object> payloads) {
+     public void updateStatus(@NonNull final BaseViewHolder viewHolder, int position, List<Object> payloads) {
              // An empty payload list means a full bind. Otherwise only the first payload is read,
              // and it must be a numeric string such as "1"; a null or non-numeric value makes
              // parseInt throw. The parsed value is written back into the bean, so a later full
              // bind shows the same status.
              if(payloads.isEmpty()){
-                a(viewHolder, position);
+                onBindViewHolder(viewHolder, position);
              }else {
-                MiloRoomBean  miloRoomBean = (MiloRoomBean) adapter.Al().get(position);
+                MiloRoomBean  miloRoomBean = (MiloRoomBean) adapter.getData().get(position);
                 miloRoomBean.status = Integer.parseInt((String) payloads.get(0));
                 // Only statuses 0, 1, 2 and 4 change the views. Any other value, 3 included,
                 // leaves the previous label and dot in place.
                 switch (miloRoomBean.status){
                    case 0:
-                      viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_online));
-                      viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+                      viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_online));
+                      viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
                       break;
                    case 1:
-                      viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_busy));
-                      viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
+                      viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_busy));
+                      viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
                       break;
                    case 2:
-                      viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_offline));
-                      viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
+                      viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_offline));
+                      viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
                       break;
                    case 4:
-                      viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_live));
-                      viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+                      viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_live));
+                      viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
                       break;
                 }
              }
          }
 
 
-      protected void bindItem(e_2 viewHolder, MiloRoomBean miloRoomBean){
-         ImageView iv_example_host = (ImageView) viewHolder.ix(AppResources.ViewIds.iv_example_host);
-         ImageView iv_head_pic = (ImageView) viewHolder.ix(AppResources.ViewIds.iv_head_pic);
+      protected void bindItem(BaseViewHolder viewHolder, MiloRoomBean miloRoomBean){
+         ImageView iv_example_host = (ImageView) viewHolder.getView(AppResources.ViewIds.iv_example_host);
+         ImageView iv_head_pic = (ImageView) viewHolder.getView(AppResources.ViewIds.iv_head_pic);
          ImageLoadUtils.loadGlideTransformed(iv_head_pic,miloRoomBean.cover,16);
-         viewHolder.a(AppResources.ViewIds.tv_name,miloRoomBean.nickName);
-         viewHolder.a(AppResources.ViewIds.tv_age,String.valueOf(miloRoomBean.age));
-         ImageView iv_head_small = (ImageView) viewHolder.ix(AppResources.ViewIds.iv_head_small);
+         viewHolder.setText(AppResources.ViewIds.tv_name,miloRoomBean.nickName);
+         viewHolder.setText(AppResources.ViewIds.tv_age,String.valueOf(miloRoomBean.age));
+         ImageView iv_head_small = (ImageView) viewHolder.getView(AppResources.ViewIds.iv_head_small);
          // Without a video URL only the cover is shown and the video badge is hidden. With one,
          // the cover loaded above is replaced by the video cover, and the badge is shown.
          if(TextUtils.isEmpty(miloRoomBean.videoUrl)){
-            viewHolder.ix(AppResources.ViewIds.iv_simpleview).setVisibility(View.INVISIBLE);
+            viewHolder.getView(AppResources.ViewIds.iv_simpleview).setVisibility(View.INVISIBLE);
             ImageLoadUtils.loadGlideUrl(iv_head_small,miloRoomBean.cover);
-            viewHolder.ix(AppResources.ViewIds.iv_simpleview).setVisibility(View.GONE);
+            viewHolder.getView(AppResources.ViewIds.iv_simpleview).setVisibility(View.GONE);
          }else{
-            viewHolder.ix(AppResources.ViewIds.iv_simpleview).setVisibility(View.VISIBLE);
+            viewHolder.getView(AppResources.ViewIds.iv_simpleview).setVisibility(View.VISIBLE);
             ImageLoadUtils.loadGlideUrl(iv_head_small,miloRoomBean.cover);
             ImageLoadUtils.loadGlideTransformed(iv_head_pic,miloRoomBean.videoCoverUrl,16);
-            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.ix(AppResources.ViewIds.iv_simpleview);
+            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.getView(AppResources.ViewIds.iv_simpleview);
             ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_head_quan_small, simpleDraweeView);
          }
 //hot anchor
-         SimpleDraweeView xiaohuojian = (SimpleDraweeView) viewHolder.ix(AppResources.ViewIds.iv_xiaohuojian);
+         SimpleDraweeView xiaohuojian = (SimpleDraweeView) viewHolder.getView(AppResources.ViewIds.iv_xiaohuojian);
          ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_xiaohuojian_new, xiaohuojian);
-         View view_se_bg = viewHolder.ix(AppResources.ViewIds.view_se_bg);
+         View view_se_bg = viewHolder.getView(AppResources.ViewIds.view_se_bg);
          if (miloRoomBean.isSuperAnchor) {
             xiaohuojian.setVisibility(View.VISIBLE);
             view_se_bg.setVisibility(View.VISIBLE);
@@ -127,22 +127,22 @@ public class AnchorStarFragment extends BaseFragment {
             view_se_bg.setVisibility(View.GONE);
             xiaohuojian.setVisibility(View.GONE);
          }
-         viewHolder.ix(AppResources.ViewIds.ll_parent_online).setVisibility(View.GONE);
+         viewHolder.getView(AppResources.ViewIds.ll_parent_online).setVisibility(View.GONE);
          // Incomes above 1000 are shown in whole thousands with integer division: 2500 becomes
          // "2K" and 1999 becomes "1K". Exactly 1000 is still shown as "1000".
          if(miloRoomBean.income>1000){
-            viewHolder.a(AppResources.ViewIds.tv_coins,String.valueOf(miloRoomBean.income/1000)+"K");
+            viewHolder.setText(AppResources.ViewIds.tv_coins,String.valueOf(miloRoomBean.income/1000)+"K");
          }else {
-            viewHolder.a(AppResources.ViewIds.tv_coins,String.valueOf(miloRoomBean.income));
+            viewHolder.setText(AppResources.ViewIds.tv_coins,String.valueOf(miloRoomBean.income));
          }
-         viewHolder.a(AppResources.ViewIds.tv_link_price,miloRoomBean.price+"/min");
-         viewHolder.ix(AppResources.ViewIds.iv_call).setOnClickListener(new View.OnClickListener() {
+         viewHolder.setText(AppResources.ViewIds.tv_link_price,miloRoomBean.price+"/min");
+         viewHolder.getView(AppResources.ViewIds.iv_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                ServiceRouter.getService(IArgoraService.class).startVideoCall(ActivityManagerHelper.getInstance().getLastCreatedActivity(), miloRoomBean.uid,"FromPerson","FromRecommend");
             }
          });
-         viewHolder.ix(AppResources.ViewIds.ll_parent).setOnClickListener(new View.OnClickListener() {
+         viewHolder.getView(AppResources.ViewIds.ll_parent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // This branch tests videoCoverUrl, not the videoUrl used for the badge above. With
@@ -167,25 +167,25 @@ public class AnchorStarFragment extends BaseFragment {
          });
          // starFlag 0 shows the top-left block and hides the example-host image; any other value
          // shows the reverse.
-         viewHolder.ix(AppResources.ViewIds.ll_top_left).setVisibility(miloRoomBean.starFlag==0?View.VISIBLE:View.GONE);
+         viewHolder.getView(AppResources.ViewIds.ll_top_left).setVisibility(miloRoomBean.starFlag==0?View.VISIBLE:View.GONE);
          iv_example_host.setVisibility(miloRoomBean.starFlag==0?View.GONE:View.VISIBLE);
          // Same status mapping as updateStatus, so full and partial binds stay consistent.
          switch (miloRoomBean.status){
             case 0:
-               viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_online));
-               viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+               viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_online));
+               viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
                break;
             case 1:
-               viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_busy));
-               viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
+               viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_busy));
+               viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
                break;
             case 2:
-               viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_offline));
-               viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
+               viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_offline));
+               viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
                break;
             case 4:
-               viewHolder.a(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_live));
-               viewHolder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+               viewHolder.setText(AppResources.ViewIds.tv_online,getContext().getResources().getString(AppResources.StringResources.str_live));
+               viewHolder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
                break;
          }
       }
@@ -227,10 +227,10 @@ public class AnchorStarFragment extends BaseFragment {
             refreshData();
          }
       });
-      adapter.l(recyclerview);
-      adapter.a(new c_2.f() {
+      adapter.bindToRecyclerView(recyclerview);
+      adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
          @Override
-         public void Hy() {
+         public void onLoadMoreRequested() {
             loadMore();
          }
       }, recyclerview);
@@ -268,7 +268,7 @@ public class AnchorStarFragment extends BaseFragment {
                           listIds.add(mData1.get(i).userId);
                        }
                     }
-                    adapter.E(mData1);
+                    adapter.setNewData(mData1);
                  }
 
                  @Override
@@ -302,8 +302,8 @@ public class AnchorStarFragment extends BaseFragment {
             }
             // A null or empty page takes this early return and adds nothing.
             if (roomBeans == null||roomBeans.size()==0) {
-               adapter.ci(true);
-               adapter.Hf();
+               adapter.loadMoreEnd(true);
+               adapter.loadMoreComplete();
                return;
             }
             // Walks backwards so remove(i) never shifts an entry not yet visited. Users already
@@ -320,8 +320,8 @@ public class AnchorStarFragment extends BaseFragment {
             // mData1 must keep matching the adapter's rows, because status events look up
             // positions in mData1.
             mData1.addAll(roomBeans);
-            adapter.F(roomBeans);
-            adapter.Hf();
+            adapter.addData(roomBeans);
+            adapter.loadMoreComplete();
          }
 
          @Override

@@ -32,7 +32,7 @@ import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.NetworkUtils;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -368,9 +368,9 @@ public class CPListFragment extends BaseFragment {
 
     private void updateData() {
         // The UI update is delivered on AndroidSchedulers.mainThread().
-        v.cp(true)
-            .m(AndroidSchedulers.mainThread())
-            .n(new Consumer<Boolean>() {
+        Observable.just(true)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     mRefreshLayout.setRefreshing(false);

@@ -45,7 +45,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -191,9 +191,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onUploadFailed(String path, int reason, String message) {
-                    v.cp(true)
-                            .m(AndroidSchedulers.mainThread())
-                            .n(new Consumer<Boolean>() {
+                    Observable.just(true)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     // Failures also count toward uploadedCount, so submission
@@ -459,7 +459,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         });
         // Committed synchronously, and allowed after state is saved, so the request starts at
         // once.
-        getSupportFragmentManager().beginTransaction().a(android.R.id.content, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     /**

@@ -34,8 +34,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -148,10 +148,10 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
 
     OnLikeSentListener likeListener;
 
-    c_2.d albumPicClickListener = new c_2.d() {
+    BaseQuickAdapter.OnItemClickListener albumPicClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void c(c_2 adapter, View view, int position) {
-            List<MiloSecretPicBean> list = albumAdapter.Al();
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            List<MiloSecretPicBean> list = albumAdapter.getData();
             // The pager opens at the tapped position only when the album has items.
             if (list != null && !list.isEmpty()) {
                 ActivityNavigator.openSecretPicturePager(mActivity, (ArrayList) list, position, "Albums",
@@ -423,7 +423,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
 
         // The album adapter starts with no data; updateAlbums() supplies it.
         albumAdapter = new SecretPicAdapter(AppResources.LayoutIds.metu_imageview_big, null);
-        albumAdapter.a(albumPicClickListener);
+        albumAdapter.setOnItemClickListener(albumPicClickListener);
         albumRecycler.setAdapter(albumAdapter);
         albumRecycler.addItemDecoration(albumItemDecoration);
 
@@ -555,7 +555,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
                 albumRecycler.setVisibility(View.GONE);
                 albumTitleLayout.setVisibility(View.GONE);
             }
-            albumAdapter.E(data);
+            albumAdapter.setNewData(data);
         }
     }
 
@@ -977,7 +977,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
                 Intent intent = new Intent(mContext, EditUserInfoActivity.class);
                 // The lists are cast to ArrayList to be Serializable extras; a list of another
                 // type would throw ClassCastException here.
-                intent.putExtra("albums", (ArrayList<MiloSecretPicBean>) albumAdapter.Al());
+                intent.putExtra("albums", (ArrayList<MiloSecretPicBean>) albumAdapter.getData());
                 intent.putExtra("secrets", (ArrayList<MiloSecretPicBean>) secretAdapter.getItems());
                 mActivity.startActivity(intent);
             } else {//举报
@@ -1004,7 +1004,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
             if (albumAdapter == null || goddessDetail == null) {
                 return;
             }
-            ActivityNavigator.openPhotoList(mActivity, (ArrayList<MiloSecretPicBean>) albumAdapter.Al(),
+            ActivityNavigator.openPhotoList(mActivity, (ArrayList<MiloSecretPicBean>) albumAdapter.getData(),
                     AppContextHolder.getContext().getResources().getString(AppResources.StringResources.str_albums),
                     goddessDetail.getAppId(),goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from, goddessDetail.vsId);
         }
@@ -1178,18 +1178,18 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
     int sex;
     private TextView tv_des;
 
-    private class SecretPicAdapter extends c_2<MiloSecretPicBean, e_2> {
+    private class SecretPicAdapter extends BaseQuickAdapter<MiloSecretPicBean, BaseViewHolder> {
 
         public SecretPicAdapter(int layoutResId, List<MiloSecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(e_2 helper, MiloSecretPicBean item) {
-            CamdyImageView secretImg = (CamdyImageView) helper.ix(AppResources.ViewIds.imageView);
+        protected void convert(BaseViewHolder helper, MiloSecretPicBean item) {
+            CamdyImageView secretImg = (CamdyImageView) helper.getView(AppResources.ViewIds.imageView);
             ImageLoadUtils.loadCamdyThumbUrl(secretImg, item.url);
             // Album items are still images, so the play overlay is always hidden.
-            helper.ix(AppResources.ViewIds.iv_play).setVisibility(View.GONE);
+            helper.getView(AppResources.ViewIds.iv_play).setVisibility(View.GONE);
         }
     }
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dynamicload.framework.util.AppContextHolder;
-import com.miterix.milo.common.AppActivityManager;
+import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.imageloader.ImageLoadUtils;
 import com.miterix.milo.common.prefs.PrefKeys;
 import com.miterix.milo.common.user.UserManager;
@@ -79,15 +79,15 @@ public class GoddessPicAdapter extends CommonListAdapter<MiloSecretPicBean> {
                 // Taps do nothing until setGoddessDetail has been called.
                 if (goddessDetail != null) {
                     if (UserManager.isVip()) {
-                        Intent intent = new Intent(AppActivityManager.getInstance().getStartedActivity(), VideoViewPagerActivity.class);
+                        Intent intent = new Intent(ActivityManagerHelper.getInstance().getStartedActivity(), VideoViewPagerActivity.class);
                         // The whole list goes as JSON together with the tapped id, so the viewer
                         // can start at the tapped picture.
                         intent.putExtra("datalist", new Gson().toJson(dataList));
                         intent.putExtra("userinfo", new Gson().toJson(goddessDetail));
                         intent.putExtra("id", bean.id);
-                        AppActivityManager.getInstance().getStartedActivity().startActivity(intent);
+                        ActivityManagerHelper.getInstance().getStartedActivity().startActivity(intent);
                     } else {
-                        ActivityNavigator.openVip(AppActivityManager.getInstance().getStartedActivity());
+                        ActivityNavigator.openVip(ActivityManagerHelper.getInstance().getStartedActivity());
                     }
                 }
             }

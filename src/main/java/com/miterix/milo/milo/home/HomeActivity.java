@@ -317,24 +317,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void initFragments() {
         // Four fragments are set up in four separate commits. talkingFragment and
         // tamiRoomListFragment come from initTabFragments, and pageFragment from showTab(3).
-        androidx.fragment.app.FragmentTransaction messageTransaction = fragmentManager.oR();
+        androidx.fragment.app.FragmentTransaction messageTransaction = fragmentManager.beginTransaction();
         messageFragment = new MineMessageFragment();
-        messageTransaction.a(AppResources.ViewIds.fragment_container, messageFragment);
+        messageTransaction.add(AppResources.ViewIds.fragment_container, messageFragment);
         messageTransaction.commitAllowingStateLoss();
 
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.oR();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         mineFragment = new MineFragment();
-        transaction.a(AppResources.ViewIds.fragment_container, mineFragment);
+        transaction.add(AppResources.ViewIds.fragment_container, mineFragment);
         transaction.commitAllowingStateLoss();
 
-        transaction = fragmentManager.oR();
+        transaction = fragmentManager.beginTransaction();
         anchorListFragment = new AnchorListFragment();
-        transaction.a(AppResources.ViewIds.fragment_container, anchorListFragment);
+        transaction.add(AppResources.ViewIds.fragment_container, anchorListFragment);
         transaction.commitAllowingStateLoss();
 
-        transaction = fragmentManager.oR();
+        transaction = fragmentManager.beginTransaction();
         previewFragment = new MyPreviewFragment();
-        transaction.a(AppResources.ViewIds.fragment_container, previewFragment);
+        transaction.add(AppResources.ViewIds.fragment_container, previewFragment);
         transaction.commitAllowingStateLoss();
 
         hideAllFragments(messageTransaction);
@@ -683,8 +683,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
         // commitNow attaches the proxy fragment synchronously before this method returns.
-        getSupportFragmentManager().oR()
-                .a(android.R.id.content, newInstance)
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, newInstance)
                 .commitNowAllowingStateLoss();
     }
 
@@ -770,16 +770,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             fragmentManager = getSupportFragmentManager();
         }
 
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.oR();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
 
         switch (index) {
             case 1:
-                transaction.c(mineFragment);
+                transaction.show(mineFragment);
                 break;
             case 2:
                 if (UserManager.isVip()) {
-                    transaction.c(previewFragment);
+                    transaction.show(previewFragment);
                 } else {
                     if (useTamiStyle) {
                         // isFirst is cleared after the first non-VIP, Tami-style display of tab 2.
@@ -789,13 +789,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 finish();
                                 return;
                             }
-                            transaction.c(tamiRoomListFragment);
+                            transaction.show(tamiRoomListFragment);
                             isFirst = false;
                         } else {
-                            transaction.c(tamiRoomListFragment);
+                            transaction.show(tamiRoomListFragment);
                         }
                     } else {
-                        transaction.c(talkingFragment);
+                        transaction.show(talkingFragment);
                     }
                 }
                 break;
@@ -805,12 +805,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // a() on that visit. Later visits pass the existing instance to c().
                     if (pageFragment == null) {
                         pageFragment = new ViewPageFragment();
-                        transaction.a(AppResources.ViewIds.fragment_container, pageFragment);
+                        transaction.add(AppResources.ViewIds.fragment_container, pageFragment);
                     } else {
-                        transaction.c(pageFragment);
+                        transaction.show(pageFragment);
                     }
                 } else {
-                    transaction.c(anchorListFragment);
+                    transaction.show(anchorListFragment);
                     EventBusBaseData eventBusBaseData = new EventBusBaseData();
                     eventBusBaseData.KEY = EventBusBaseData.clickAnchorListFragment;
                     eventBusBaseData.map = new HashMap<>();
@@ -818,7 +818,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 4:
-                transaction.c(messageFragment);
+                transaction.show(messageFragment);
                 break;
         }
 
@@ -837,24 +837,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         talkingFragment = new MiloGuideTalkingFragment();
 
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.oR();
-        transaction.a(AppResources.ViewIds.fragment_container, tamiRoomListFragment);
-        transaction.a(AppResources.ViewIds.fragment_container, talkingFragment);
-        transaction.c(tamiRoomListFragment);
-        transaction.b(tamiRoomListFragment);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(AppResources.ViewIds.fragment_container, tamiRoomListFragment);
+        transaction.add(AppResources.ViewIds.fragment_container, talkingFragment);
+        transaction.show(tamiRoomListFragment);
+        transaction.hide(tamiRoomListFragment);
         transaction.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(androidx.fragment.app.FragmentTransaction transaction) {
         // Each fragment field may be null here: pageFragment until its first VIP use, and
         // talkingFragment and tamiRoomListFragment for VIP users.
-        if (talkingFragment != null) transaction.b(talkingFragment);
-        if (tamiRoomListFragment != null) transaction.b(tamiRoomListFragment);
-        if (anchorListFragment != null) transaction.b(anchorListFragment);
-        if (messageFragment != null) transaction.b(messageFragment);
-        if (mineFragment != null) transaction.b(mineFragment);
-        if (previewFragment != null) transaction.b(previewFragment);
-        if (pageFragment != null) transaction.b(pageFragment);
+        if (talkingFragment != null) transaction.hide(talkingFragment);
+        if (tamiRoomListFragment != null) transaction.hide(tamiRoomListFragment);
+        if (anchorListFragment != null) transaction.hide(anchorListFragment);
+        if (messageFragment != null) transaction.hide(messageFragment);
+        if (mineFragment != null) transaction.hide(mineFragment);
+        if (previewFragment != null) transaction.hide(previewFragment);
+        if (pageFragment != null) transaction.hide(pageFragment);
     }
 
     private void updateTabIcons(int index) {

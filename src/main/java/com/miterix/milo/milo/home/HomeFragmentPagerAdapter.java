@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager adapter over a list of fragments with optional titles.
  */
-public class HomeFragmentPagerAdapter extends androidx.fragment.app.j {
+public class HomeFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     protected List<Fragment> fragments;
     protected List<String> titles;

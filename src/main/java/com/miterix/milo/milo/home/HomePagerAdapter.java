@@ -5,16 +5,16 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePagerAdapter extends androidx.fragment.app.j {
+public class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     protected List<Fragment> fragments;
     protected List<String> titles;
 
-    public HomePagerAdapter(androidx.fragment.app.f fm) {
+    public HomePagerAdapter(androidx.fragment.app.FragmentManager fm) {
         this(fm, null, null);
     }
 
-    public HomePagerAdapter(androidx.fragment.app.f fm, List<Fragment> fragments, List<String> titles) {
+    public HomePagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         // A null list becomes an empty one, so isEmpty() is false after construction.
         this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
@@ -29,7 +29,7 @@ public class HomePagerAdapter extends androidx.fragment.app.j {
     }
 
     @Override
-    public Fragment dR(int i) {
+    public Fragment getItem(int i) {
         return isEmpty() ? null : fragments.get(i);
     }
 

@@ -40,7 +40,7 @@ public class MiloOverLayCardLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        b(recycler);
+        detachAndScrapAttachedViews(recycler);
         int itemCount = getItemCount();
         if (itemCount < 1) {
             return;
@@ -56,10 +56,10 @@ public class MiloOverLayCardLayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.getViewForPosition(i);
             addView(view);
             //测量view
-            j(view,0,0);
+            measureChildWithMargins(view,0,0);
             //确定view放置的位置
-            int widthSpace = getWidth() - cK(view);
-            int heightSpace = getHeight() - cL(view);
+            int widthSpace = getWidth() - getDecoratedMeasuredWidth(view);
+            int heightSpace = getHeight() - getDecoratedMeasuredHeight(view);
             int topOffset = 0;
             // All branches compute the same offset, so position does not change placement.
             switch (i) {
@@ -86,7 +86,7 @@ public class MiloOverLayCardLayoutManager extends RecyclerView.LayoutManager {
                     break;
             }
 
-            l(view,widthSpace/2,topOffset,widthSpace/2 + cK(view), topOffset + cL(view));
+            layoutDecoratedWithMargins(view,widthSpace/2,topOffset,widthSpace/2 + getDecoratedMeasuredWidth(view), topOffset + getDecoratedMeasuredHeight(view));
         }
     }
 }

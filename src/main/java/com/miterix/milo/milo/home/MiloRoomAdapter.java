@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.miterix.milo.common.ActivityManagerHelper;
@@ -36,29 +36,29 @@ import java.util.List;
 /**
  * 首页推荐列表的 适配器
  */
-public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
+public class MiloRoomAdapter extends BaseMultiItemQuickAdapter<MiloRoomBean, BaseViewHolder> {
 
 
     /**
      * Every full bind lands in bindRoom, which branches on the holder's view type.
      */
     @Override
-    protected void a(e_2 holder, MiloRoomBean item) {
+    protected void convert(BaseViewHolder holder, MiloRoomBean item) {
         bindRoom(holder, item);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Every bind, with or without a payload, goes through bindPayload, so every holder this
-        // adapter gets must be an e_2.
-        bindPayload((e_2) holder, position, payloads);
+        // adapter gets is a BaseViewHolder.
+        bindPayload(holder, position, payloads);
     }
 
-    public void bindPayload(@NonNull e_2 holder, int position, List<Object> payloads) {
+    public void bindPayload(@NonNull BaseViewHolder holder, int position, List<Object> payloads) {
         // With no payload the call goes back to the base class. Only a non-empty payload takes the
         // partial path below.
         if (payloads.isEmpty()) {
-            super.a(holder, position);
+            super.onBindViewHolder(holder, position);
         } else {
             try {
                 // The partial path only touches the status text and dot of a room card (type
@@ -76,25 +76,25 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
                     switch (item.status) {
                         case 0:
                             //空闲online
-                            holder.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_online));
-                            holder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+                            holder.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_online));
+                            holder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
                             break;
                         case 1:
                             //忙碌
-                            holder.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_busy));
-                            holder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
+                            holder.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_busy));
+                            holder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
 
                             break;
                         case 2:
                             //离线
-                            holder.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_offline));
-                            holder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
+                            holder.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_offline));
+                            holder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
 
                             break;
                         case 4:
                             //直播中
-                            holder.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_live));
-                            holder.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+                            holder.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_live));
+                            holder.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
 
                             break;
                     }
@@ -117,7 +117,7 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
                 @Override
                 public int getSpanSize(int position) {
                     // room items take one span, the tips item takes the whole row
-                    return getItemViewType(position) == 10001 ? 1 : gridLayoutManager.rh();
+                    return getItemViewType(position) == 10001 ? 1 : gridLayoutManager.getSpanCount();
                 }
             });
         }
@@ -129,42 +129,42 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
         super(miloRoomBeans);
         // It is kept as the Activity so click handlers can start activities from it.
         this.mContext = ctx;
-        ci(10001, AppResources.LayoutIds.item_anchor_popular_list);
-        ci(10002, AppResources.LayoutIds.item_anchcor_popular_tips);
+        addItemType(10001, AppResources.LayoutIds.item_anchor_popular_list);
+        addItemType(10002, AppResources.LayoutIds.item_anchcor_popular_tips);
 
     }
 
-    protected void bindRoom(final e_2 helper, final MiloRoomBean item) {
+    protected void bindRoom(final BaseViewHolder helper, final MiloRoomBean item) {
 
         switch (helper.getItemViewType()) {
 
             case 10001:
-                ImageView exampleHost = helper.ix(AppResources.ViewIds.iv_example_host);
-                ImageView headPic = helper.ix(AppResources.ViewIds.iv_head_pic);
+                ImageView exampleHost = helper.getView(AppResources.ViewIds.iv_example_host);
+                ImageView headPic = helper.getView(AppResources.ViewIds.iv_head_pic);
                 // The cover goes into the large image first. When the anchor has a video, it is
                 // overwritten below with videoCoverUrl.
                 ImageLoadUtils.loadGlideTransformed(headPic, item.cover, 16);
 
-                helper.a(AppResources.ViewIds.tv_name, item.nickName);
-                helper.a(AppResources.ViewIds.tv_age, String.valueOf(item.age));
+                helper.setText(AppResources.ViewIds.tv_name, item.nickName);
+                helper.setText(AppResources.ViewIds.tv_age, String.valueOf(item.age));
 
-                ImageView headSmall = helper.ix(AppResources.ViewIds.iv_head_small);
+                ImageView headSmall = helper.getView(AppResources.ViewIds.iv_head_small);
 
                 if (TextUtils.isEmpty(item.videoUrl)) {   //没有视频
-                    helper.ix(AppResources.ViewIds.iv_simpleview).setVisibility(View.INVISIBLE);
+                    helper.getView(AppResources.ViewIds.iv_simpleview).setVisibility(View.INVISIBLE);
                     ImageLoadUtils.loadGlideUrl(headSmall, item.cover);
-                    helper.ix(AppResources.ViewIds.iv_simpleview).setVisibility(View.GONE);
+                    helper.getView(AppResources.ViewIds.iv_simpleview).setVisibility(View.GONE);
                 }else {
-                    helper.ix(AppResources.ViewIds.iv_simpleview).setVisibility(View.VISIBLE);
+                    helper.getView(AppResources.ViewIds.iv_simpleview).setVisibility(View.VISIBLE);
                     ImageLoadUtils.loadGlideUrl(headSmall, item.cover);
                     ImageLoadUtils.loadGlideTransformed(headPic, item.videoCoverUrl, 16);
-                    SimpleDraweeView simpleDraweeView = helper.ix(AppResources.ViewIds.iv_simpleview);
+                    SimpleDraweeView simpleDraweeView = helper.getView(AppResources.ViewIds.iv_simpleview);
                     ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_head_quan_small, simpleDraweeView);
                 }
 
-                SimpleDraweeView xiaohuojian = helper.ix(AppResources.ViewIds.iv_xiaohuojian);
+                SimpleDraweeView xiaohuojian = helper.getView(AppResources.ViewIds.iv_xiaohuojian);
                 ImageLoadUtils.loadResourceIntoDraweeView(AppResources.DrawableIds.iv_xiaohuojian_new, xiaohuojian);
-                View view_se_bg = helper.ix(AppResources.ViewIds.view_se_bg);
+                View view_se_bg = helper.getView(AppResources.ViewIds.view_se_bg);
                 // Holders are reused, so both branches set both views. Leaving one out would carry
                 // the previous row's visibility over.
                 if (item.isSuperAnchor) {
@@ -179,14 +179,14 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
                 // stays "1000".
                 if (item.income > 1000) {
                     long l = item.income / 1000;
-                    helper.a(AppResources.ViewIds.tv_coins, String.valueOf(l) + "K");
+                    helper.setText(AppResources.ViewIds.tv_coins, String.valueOf(l) + "K");
 
                 } else {
-                    helper.a(AppResources.ViewIds.tv_coins, String.valueOf(item.income));
+                    helper.setText(AppResources.ViewIds.tv_coins, String.valueOf(item.income));
 
                 }
-                helper.a(AppResources.ViewIds.tv_link_price, item.price + "/" + "min");
-                helper.ix(AppResources.ViewIds.iv_call).setOnClickListener(new View.OnClickListener() {
+                helper.setText(AppResources.ViewIds.tv_link_price, item.price + "/" + "min");
+                helper.getView(AppResources.ViewIds.iv_call).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The call starts from the most recently created activity, not from
@@ -197,7 +197,7 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
                     }
                 });
 
-                helper.ix(AppResources.ViewIds.ll_parent).setOnClickListener(new View.OnClickListener() {
+                helper.getView(AppResources.ViewIds.ll_parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Without a video cover, the profile opens. Otherwise the video pager
@@ -224,42 +224,42 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
 
                 // A starFlag of 0 shows the top-left label and hides the example-host badge. Any
                 // other value does the opposite.
-                helper.ix(AppResources.ViewIds.ll_top_left).setVisibility(item.starFlag == 0 ? View.VISIBLE : View.GONE);
+                helper.getView(AppResources.ViewIds.ll_top_left).setVisibility(item.starFlag == 0 ? View.VISIBLE : View.GONE);
                 exampleHost.setVisibility(item.starFlag == 0 ? View.GONE : View.VISIBLE);
                 // Codes match bindPayload, and 4 (live) reuses the online dot. Values outside 0,
                 // 1, 2 and 4 leave whatever a reused holder showed before.
                 switch (item.status) {
                     case 0:
                         //空闲online
-                        helper.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_online));
-                        helper.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+                        helper.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_online));
+                        helper.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
                         break;
                     case 1:
                         //忙碌
-                        helper.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_busy));
-                        helper.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
+                        helper.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_busy));
+                        helper.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_busy);
 
                         break;
                     case 2:
                         //离线
-                        helper.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_offline));
-                        helper.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
+                        helper.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_offline));
+                        helper.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot_off);
 
                         break;
                     case 4:
                         //直播中
-                        helper.a(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_live));
-                        helper.ix(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
+                        helper.setText(AppResources.ViewIds.tv_online, mContext.getResources().getString(AppResources.StringResources.str_live));
+                        helper.getView(AppResources.ViewIds.iv_dot_state).setBackgroundResource(AppResources.DrawableIds.online_dot);
 
                         break;
                 }
-                Log.e("position","chilCount  "+Ha().getChildCount());
+                Log.e("position","chilCount  "+getRecyclerView().getChildCount());
                 break;
             case 10002:
-                ((ColorTextView) helper.ix(AppResources.ViewIds.tv_honourable)).setText(mContext.getText(AppResources.StringResources.str_honourable) + " Lv " + UserManager.loadRegisterBean(mContext).userInfo.level);
-                ImageLoadUtils.loadGlideAvatar((RadiusImageView) helper.ix(AppResources.ViewIds.iv_avatar), UserManager.loadRegisterBean(mContext).userInfo.headImg, UserManager.loadRegisterBean(mContext).userInfo.sex);
+                ((ColorTextView) helper.getView(AppResources.ViewIds.tv_honourable)).setText(mContext.getText(AppResources.StringResources.str_honourable) + " Lv " + UserManager.loadRegisterBean(mContext).userInfo.level);
+                ImageLoadUtils.loadGlideAvatar((RadiusImageView) helper.getView(AppResources.ViewIds.iv_avatar), UserManager.loadRegisterBean(mContext).userInfo.headImg, UserManager.loadRegisterBean(mContext).userInfo.sex);
 
-                helper.ix(AppResources.ViewIds.view_update).setOnClickListener(new View.OnClickListener() {
+                helper.getView(AppResources.ViewIds.view_update).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mContext.startActivity(new Intent(mContext, EditUserInfoActivity.class));
@@ -270,7 +270,7 @@ public class MiloRoomAdapter extends b_2<MiloRoomBean, e_2> {
                 // item at index 0, or one not found (-1), gets no close handler.
                 final int position = indexOf(item);
                 if (position > 0) {
-                    helper.ix(AppResources.ViewIds.iv_cancel).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(AppResources.ViewIds.iv_cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             mData.remove(item);

@@ -162,7 +162,7 @@ public class PersonalVideoFragment extends VideoBaseFragment {
             createVideoViewThenAdd(secretPicBeanList.get(playerPosition).videoAddress);
             if (iv_big_image != null) {
                 iv_big_image.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadFrescoUrl(iv_big_image, secretPicBeanList.get(playerPosition).url);
+                ImageLoadUtils.loadGlideUrl(iv_big_image, secretPicBeanList.get(playerPosition).url);
             }
         }
 

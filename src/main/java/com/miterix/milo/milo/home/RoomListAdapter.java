@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.miterix.milo.common.imageloader.ScreenUtils;
@@ -55,7 +55,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         requestOptions = new RequestOptions();
         // The 6 dp value is converted to pixels once, with the application context, and reused for
         // every image load.
-        requestOptions = requestOptions.a(new l(), new aa(DensityUtils.dp2px(
+        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(
                 AppContextHolder.getContext(), 6.0F)));
     }
 
@@ -207,9 +207,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(AppContextHolder.getContext())
                         .load(imgUrl)
                         .apply(requestOptions)
-                        .hO(R.drawable.metu_pic_place_holder)
-                        .hM(R.drawable.metu_pic_place_holder)
-                        .hN(R.drawable.metu_pic_place_holder)
+                        .placeholder(R.drawable.metu_pic_place_holder)
+                        .error(R.drawable.metu_pic_place_holder)
+                        .fallback(R.drawable.metu_pic_place_holder)
                         .into(viewHolder.thumbnail);
 
                 String roomTitle = room.regionName;
@@ -403,10 +403,10 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
-                    // The footer takes gridLayoutManager.rh() spans; room and placeholder cells
+                    // The footer takes gridLayoutManager.getSpanCount() spans; room and placeholder cells
                     // take one span each.
                     return getItemViewType(i) == footerViewType ?
-                            gridLayoutManager.rh() : 1;
+                            gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }

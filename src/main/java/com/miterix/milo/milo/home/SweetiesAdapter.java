@@ -10,7 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.aa;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.miterix.milo.common.ActivityManagerHelper;
@@ -55,7 +56,7 @@ public class SweetiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.sweeties = beans;
         this.listener = callback;
         // The second transform is given 6dp converted to pixels for the current screen density.
-        requestOptions = requestOptions.a(new com.bumptech.glide.load.resource.bitmap.l(), new aa(
+        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(
                 DensityUtils.dp2px(AppContextHolder.getContext(), 6.0F)));
     }
 
@@ -196,7 +197,7 @@ public class SweetiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     ServiceRouter.getService(IRongIMService.class).setUserInfoProvider(sweetie.uid, sweetie.nickname, sweetie.headImg);
-                    ServiceRouter.getService(IArgoraService.class).startCall(ActivityManagerHelper.getInstance().getStartedActivity(), sweetie.uid, "FromPerson", "");
+                    ServiceRouter.getService(IArgoraService.class).startVideoCall(ActivityManagerHelper.getInstance().getStartedActivity(), sweetie.uid, "FromPerson", "");
                 }
             });
 
@@ -281,9 +282,9 @@ public class SweetiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
-                            // The footer takes rh() spans and every other row takes one.
+                            // The footer takes getSpanCount() spans and every other row takes one.
                             return getItemViewType(position) == typeFooter
-                                    ? gridLayoutManager.rh() : 1;
+                                    ? gridLayoutManager.getSpanCount() : 1;
                         }
                     });
         }

@@ -191,7 +191,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
         tv_link_price.setText(String.valueOf(goddessDetail.getPrice()));
 
         simpleDraweeView_video_stop = (SimpleDraweeView) rootView.findViewById(AppResources.ViewIds.simpleView_video_stop);
-        ImageLoadUtils.loadResourceImage(AppResources.DrawableIds.iv_video_load, simpleDraweeView_video_stop);
+        ImageLoadUtils.loadResourceImage(simpleDraweeView_video_stop, AppResources.DrawableIds.iv_video_load);
 
         rootView.findViewById(AppResources.ViewIds.iv_sayhi).setOnClickListener(new View.OnClickListener() {
             @Override

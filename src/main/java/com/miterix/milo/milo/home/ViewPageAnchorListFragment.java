@@ -48,7 +48,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             }
         });
 
-        mRecyclerView.a(new OnLoadMoreListener() {
+        mRecyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onReachBottom() {
                 Log.e("OkHttpResult", "onLoadMore  " + hasMore);
@@ -188,14 +188,14 @@ public class ViewPageAnchorListFragment extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.cr(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Two columns: wider outer margin, narrower gap between the columns
                 if (position % 2 == 0) {
                     outRect.right = DensityUtils.dp2px(mContext, 5.0f);
@@ -236,7 +236,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCallClickLoadMore() {
+            public void onLoadMore() {
                 mRecyclerView.smoothScrollToPosition(0);
             }
         });
@@ -417,9 +417,9 @@ public class ViewPageAnchorListFragment extends BaseFragment {
     }
 
     private void updateData() {
-        v.cp(true)
-                .m(AndroidSchedulers.mainThread())
-                .n(new Consumer<Boolean>() {
+        Observable.just(true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                             mRefreshLayout.setRefreshing(false);

@@ -321,11 +321,11 @@ public class ViewPageFragment extends BaseFragment {
     }
     //美化关键代码
     private void tabLayoutTextChange(final Activity context, final TabLayout tabLayout) {
-        // j and k both give a tab its custom view on first use, then restyle it with isSelect true
-        // in j and false in k.
-        tabLayout.a(new TabLayout.d() {
+        // onTabSelected and onTabUnselected both give a tab its custom view on first use, then
+        // restyle it with isSelect true in the first and false in the second.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void j(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(AppResources.LayoutIds.home_custom_tab_layout_text);
                 }
@@ -334,7 +334,7 @@ public class ViewPageFragment extends BaseFragment {
             }
 
             @Override
-            public void k(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(AppResources.LayoutIds.home_custom_tab_layout_text);
                 }
@@ -343,7 +343,7 @@ public class ViewPageFragment extends BaseFragment {
             }
 
             @Override
-            public void l(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

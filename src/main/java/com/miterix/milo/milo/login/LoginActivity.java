@@ -83,11 +83,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (v.equals(userAgreementView)) {
             // open web page intent
-            ActivityNavigator.openWebPage(this, ServiceRouter.getService(IAppInfoService.class).getUserAgreementUrl(),
+            ActivityNavigator.openWebPage(this, ServiceRouter.getService(IAppInfoService.class).getOsVersion(),
                     getString(AppResources.StringResources.str_user_agreement));
         } else if (v.equals(privacyView)) {
             // open web page intent
-            ActivityNavigator.openWebPage(this, ServiceRouter.getService(IAppInfoService.class).getPrivacyPolicyUrl(),
+            ActivityNavigator.openWebPage(this, ServiceRouter.getService(IAppInfoService.class).getImei(),
                     getString(AppResources.StringResources.str_privacy_policy));
         } else if (v.equals(quickLoginView)) {
             // Checked before the dialog is shown so no dialog appears while offline.

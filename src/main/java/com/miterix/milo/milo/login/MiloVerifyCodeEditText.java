@@ -16,7 +16,7 @@ import com.miterix.milo.milo.AppResources;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -95,10 +95,10 @@ public class MiloVerifyCodeEditText extends FrameLayout {
      * 光标闪动
      */
     private void startCursorBlink() {
-        v.C(800, TimeUnit.MILLISECONDS)
-                .m(AndroidSchedulers.mainThread())
-                .o(AndroidSchedulers.mainThread())
-                .n(new Consumer() {
+        Observable.interval(800, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                        @Override
                        public void accept(Object aLong) throws Exception {
                            // Each call flips the cursor once. cursorVisible starts true, so the

@@ -45,7 +45,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -277,7 +277,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onUploadFailed(String s, int i, String s1) {
-                v.cp(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         handleError(aBoolean);

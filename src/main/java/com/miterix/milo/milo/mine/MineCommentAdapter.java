@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.miterix.milo.common.imageloader.ImageLoadUtils;
 import com.miterix.milo.milo.R;
 import com.miterix.milo.milo.mine.data.MiloCommentBean;
@@ -18,7 +18,7 @@ import java.util.List;
  * 评论列表适配
  */
 
-public class MineCommentAdapter extends c_2<MiloCommentBean, e_2> {
+public class MineCommentAdapter extends BaseQuickAdapter<MiloCommentBean, BaseViewHolder> {
     public MineCommentAdapter(int layoutResId, List<MiloCommentBean> data) {
         super(layoutResId, data);
     }
@@ -28,13 +28,13 @@ public class MineCommentAdapter extends c_2<MiloCommentBean, e_2> {
      * gives the dislike icon and grey text.
      */
     @Override
-    protected void a(e_2 helper, MiloCommentBean bean) {
-        ImageView avatar = (ImageView) helper.ix(R.id.iv_head_pic);
+    protected void convert(BaseViewHolder helper, MiloCommentBean bean) {
+        ImageView avatar = (ImageView) helper.getView(R.id.iv_head_pic);
         ImageLoadUtils.loadGlideCircleAvatar(avatar, bean.headImg);
-        TextView name = (TextView) helper.ix(R.id.tv_comment_name);
-        TextView desc = (TextView) helper.ix(R.id.tv_comment_desc);
-        TextView mTvRecommendedState = (TextView) helper.ix(R.id.tv_comment_recommended);
-        TextView date = (TextView) helper.ix(R.id.tv_comment_data);
+        TextView name = (TextView) helper.getView(R.id.tv_comment_name);
+        TextView desc = (TextView) helper.getView(R.id.tv_comment_desc);
+        TextView mTvRecommendedState = (TextView) helper.getView(R.id.tv_comment_recommended);
+        TextView date = (TextView) helper.getView(R.id.tv_comment_data);
         // String.valueOf turns a null field into the text "null".
         name.setText(String.valueOf(bean.nickname));
         desc.setText(String.valueOf(bean.content));

@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dynamicload.framework.context.AppContextHolder;
@@ -184,7 +184,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         initListViews();
 
         // Registration happens only after the early-finish checks pass. onDestroy unregisters.
-        org.greenrobot.eventbus.c.bmf().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         getData();
         // Start of the stay timer. onDestroy turns the gap into whole seconds, e.g. 95400 ms
         // becomes "95".
@@ -215,9 +215,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         albumRecyclerView.setLayoutManager(layoutManager);
         secretRecyclerView.setLayoutManager(layoutManager0);
         albumAdapterField = new AlbumAdapter(R.layout.metu_imageview_big, null);
-        albumAdapterField.a(albumItemClickListener);
+        albumAdapterField.setOnItemClickListener(albumItemClickListener);
         albumRecyclerView.setAdapter(albumAdapterField);
-        albumRecyclerView.a(spacingDecoration);
+        albumRecyclerView.addItemDecoration(spacingDecoration);
 
 
 
@@ -226,7 +226,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.HORIZONTAL, false);
         // 18 dp converted to pixels for the current screen density.
         int margin = ScreenUtils.dp2px(AppContextHolder.getContext(), 18);
-        secretRecyclerView.a(new GridSpacingDecoration(0, margin, 0, 0));
+        secretRecyclerView.addItemDecoration(new GridSpacingDecoration(0, margin, 0, 0));
         secretRecyclerView.setLayoutManager(layoutManager1);
         secretRecyclerView.setAdapter(secretAdapter);
 
@@ -351,7 +351,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 albumTitleLayout.setVisibility(View.VISIBLE);
                 albumCountView.setText(String.valueOf(albums.size()));
             }
-            albumAdapterField.E(albums);
+            albumAdapterField.setNewData(albums);
         }
     }
 
@@ -514,7 +514,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             idView.setVisibility(View.VISIBLE);
         }
         idView.setText("ID:" + goddessDetail.vsId);
-        idView.setOnClickListener(new OnClickListener() {
+        idView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -588,7 +588,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // once per install. It hides itself after 6000 ms.
         if (SpUtils.getBoolean(AppContextHolder.getContext(), "firstInPersonalActivity", true)) {
             likeGuideView.setVisibility(View.VISIBLE);
-            ImageLoadUtils.loadResourceImage(R.drawable.animation_like, likeGuideView);
+            ImageLoadUtils.loadResourceImage(likeGuideView, R.drawable.animation_like);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -597,7 +597,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
             }, 6000);
             SpUtils.putBoolean(AppContextHolder.getContext(), "firstInPersonalActivity", false);
-            likeGuideView.setOnClickListener(new OnClickListener() {
+            likeGuideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bindLikeClick();
@@ -609,7 +609,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindNotLikeClick() {
-        notLikeView.setOnClickListener(new OnClickListener() {
+        notLikeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 likeParentView.setVisibility(View.GONE);
@@ -622,7 +622,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * listener is bound again. The guide view's click rebinds this same listener.
      */
     private void bindLikeClick() {
-        likeView.setOnClickListener(new OnClickListener() {
+        likeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 是否重复点击
@@ -630,7 +630,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 likeGuideView.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadResourceImage(R.drawable.click_like_animation, likeGuideView);
+                ImageLoadUtils.loadResourceImage(likeGuideView, R.drawable.click_like_animation);
                 // After 1500 ms the like animation is cleared and the like row is swapped for the
                 // button row.
                 handler.postDelayed(new Runnable() {
@@ -740,24 +740,24 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     /**
      * Sets an 8 dp right inset; it stays on the right even in right-to-left layouts.
      */
-    RecyclerView.h spacingDecoration = new RecyclerView.h() {
+    RecyclerView.ItemDecoration spacingDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.t state) {
-            super.a(c, parent, state);
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
-        public void a(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.t state) {
-            super.a(outRect, view, parent, state);
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             outRect.right = DensityUtils.dp2px(mContext, 8.0F);
         }
     };
 
-    c_2.d albumItemClickListener = new c_2.d() {
+    BaseQuickAdapter.OnItemClickListener albumItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void c(c_2 adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // An empty album opens nothing. Otherwise the pager opens at the tapped position.
-            List<MiloSecretPicBean> details = albumAdapterField.Al();
+            List<MiloSecretPicBean> details = albumAdapterField.getData();
             if (null == details  || details.isEmpty()) {
                 return;
             }
@@ -765,16 +765,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from,goddessDetail.vsId);
         }
     };
-    private class AlbumAdapter extends c_2<MiloSecretPicBean, e_2> {
+    private class AlbumAdapter extends BaseQuickAdapter<MiloSecretPicBean, BaseViewHolder> {
         public AlbumAdapter(int layoutResId, List<MiloSecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(e_2 helper, MiloSecretPicBean item) {
+        protected void convert(BaseViewHolder helper, MiloSecretPicBean item) {
             // Album items are still images, so the play badge is always hidden.
-            ImageLoadUtils.loadCamdyThumbUrl((CamdyImageView) helper.ix(R.id.imageView), item.url);
-            View ivPlay=helper.ix(R.id.iv_play);
+            ImageLoadUtils.loadCamdyThumbUrl((CamdyImageView) helper.getView(R.id.imageView), item.url);
+            View ivPlay=helper.getView(R.id.iv_play);
             ivPlay.setVisibility(View.GONE);
         }
     }
@@ -798,7 +798,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(mContext, EditUserInfoActivity.class);
                 // The edit screen gets the current album and secret items as extras. Results come
                 // back through onActivityResult and photo-edit events.
-                intent.putExtra("albums", (ArrayList) albumAdapterField.Al());
+                intent.putExtra("albums", (ArrayList) albumAdapterField.getData());
                 intent.putExtra("secrets", (ArrayList) secretAdapter.getItems());
                 startActivityForResult(intent, EDIT_REQUEST_CODE);
             } else {
@@ -825,7 +825,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             if (null == albumAdapterField || null == goddessDetail) {
                 return;
             }
-            ActivityNavigator.openPhotoList(mActivity, (ArrayList<MiloSecretPicBean>) albumAdapterField.Al(), AppContextHolder.getContext().getResources().getString(R.string.str_albums),
+            ActivityNavigator.openPhotoList(mActivity, (ArrayList<MiloSecretPicBean>) albumAdapterField.getData(), AppContextHolder.getContext().getResources().getString(R.string.str_albums),
                     goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from,goddessDetail.vsId);
 
         }
@@ -857,27 +857,27 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.c.c(this, PermissionConstants.MEDIA_PERMISSIONS);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PermissionConstants.MEDIA_PERMISSIONS);
     }
 
     /**
      * 123 is the request code also passed in the PermissionRequest below; the two must match.
      */
-    @pub.devrel.easypermissions.a_2(123)
+    @pub.devrel.easypermissions.AfterPermissionGranted(123)
     private void storagePermissionTask() {
         XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(
                 new PermissionRequest(PermissionConstants.MEDIA_PERMISSIONS, 123, "FillUserInfo", 1002), new XYPermissionProxyFragment.PermissionCallback() {
                     @Override
-                    public void onPermissionsGranted(int requestCode, @ag List<String> perms) {
+                    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, @ag List<String> perms) {
+                    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                     }
                 });
         // The proxy fragment is added over the content view and committed at once. State loss is
         // allowed so the request can start even after state was saved.
-        getSupportFragmentManager().oR().a(android.R.id.content, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
 
     }
 
@@ -933,7 +933,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ah Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only your own page reloads after editing.
         if (!isSelf) {
@@ -957,7 +957,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     /**
      * Delivered on the main thread, so views can be updated directly.
      */
-    @org.greenrobot.eventbus.i(bml = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void userUpdateEvent(ValueWrapper valueWrapper) {
         if (headerView != null) {
             userInfoBean= UserManager.getRegisterBean(this).userInfo;
@@ -973,7 +973,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             centerTitleView.setText(nickname);
         }
     }
-    @org.greenrobot.eventbus.i(bml = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void getUpAnchorInfoAo(MiloEventPhotoEdit upAnchorInfoAo) {
         // A null list in the event means that part was not edited and is left untouched.
         if (upAnchorInfoAo.albums != null) {
@@ -986,7 +986,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.bmf().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         Map<String, String> eventMap = new HashMap<>();
         //停留时间
         eventMap.put("time", String.valueOf((System.currentTimeMillis() - crateTime) / 1000));

@@ -13,10 +13,10 @@ import com.miterix.milo.milo.network.data.LinkPriceBean;
 import com.miterix.milo.milo.network.data.VsUserAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
-import retrofit2.b.a;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import retrofit2.http.Headers;
 
 /**
@@ -29,30 +29,30 @@ public interface VivaLiveApi {
      * is a module key followed by the method name.
      */
     @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@a BusinessAo<VsUserAo> data);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> data);
 
     @Headers({"appId:v.a.getLinkPrice", "method:getLinkPrice", "module:vivalive-anchor"})
-    @o("/")
-    i<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@a BusinessAo<LinkPriceAo> data);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@Body BusinessAo<LinkPriceAo> data);
 
     @Headers({"appId:v.video.message.MessageService.addImUser", "method:addImUser", "module:vivalive-message"})
-    @o("/")
-    i<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@a BusinessAo<IMUserAo> data);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> data);
 
     @Headers({"appId:v.acti.queryDailySignIn", "method:queryDailySignIn", "module:vivalive-activity"})
-    @o("/")
-    i<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailySignIn(@a BusinessAo<QueryDailySignInAo> data);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailySignIn(@Body BusinessAo<QueryDailySignInAo> data);
 
     /**
      * Reuses the sign-in request type and declares an untyped Object result.
      */
     @Headers({"appId:v.acti.joinActivity", "method:joinActivity", "module:vivalive-activity"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> joinActivity(@a BusinessAo<QueryDailySignInAo> data);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> joinActivity(@Body BusinessAo<QueryDailySignInAo> data);
 
     @Headers({"appId:v.u.queryUserLevelDetail", "method:queryUserLevelDetail", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<UserLevelBean>> queryUserLevelDetail(@a BusinessAo<QueryLevelAo> data);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<UserLevelBean>> queryUserLevelDetail(@Body BusinessAo<QueryLevelAo> data);
 
 }

@@ -15,7 +15,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 import com.vivalab.vivalite.retrofit.BaseRequest;
 import com.vivalab.vivalite.retrofit.RetrofitClient;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 /**
  * Description: request helpers wrapping {@link VivaLiveApi} calls in a business body
@@ -38,28 +38,28 @@ public class VivaLiveRequests extends BaseRequest {
         // The observable is held as a raw type, so the compiler does not check that the callback's
         // result type matches the endpoint's declared type. Keep them paired by hand when adding a
         // helper.
-        i observable = getApi().getLinkPrice(aoData);
+        Flowable observable = getApi().getLinkPrice(aoData);
         BaseRequest.Builder.build(observable, callback).execute();
     }
 
     public static void addImUser(IMUserAo data, RetrofitCallback<IMUserTokenBean> callback) {
         BusinessAo<IMUserAo> aoData = new BusinessAo();
         aoData.business = data;
-        i observable = getApi().addImUser(aoData);
+        Flowable observable = getApi().addImUser(aoData);
         BaseRequest.Builder.build(observable, callback).execute();
     }
 
     public static void queryUserVsid(VsUserAo data, RetrofitCallback<UserInfoBean> callback) {
         BusinessAo<VsUserAo> aoData = new BusinessAo();
         aoData.business = data;
-        i observable = getApi().queryUserVsid(aoData);
+        Flowable observable = getApi().queryUserVsid(aoData);
         BaseRequest.Builder.build(observable, callback).execute();
     }
 
     public static void queryDailySignIn(QueryDailySignInAo data, RetrofitCallback<QueryDailySignInBean> callback) {
         BusinessAo<QueryDailySignInAo> aoData = new BusinessAo();
         aoData.business = data;
-        i observable = getApi().queryDailySignIn(aoData);
+        Flowable observable = getApi().queryDailySignIn(aoData);
         BaseRequest.Builder.build(observable, callback).execute();
     }
 
@@ -70,7 +70,7 @@ public class VivaLiveRequests extends BaseRequest {
     public static void joinActivity(QueryDailySignInAo data, RetrofitCallback<Object> callback) {
         BusinessAo<QueryDailySignInAo> aoData = new BusinessAo();
         aoData.business = data;
-        i observable = getApi().joinActivity(aoData);
+        Flowable observable = getApi().joinActivity(aoData);
         BaseRequest.Builder.build(observable, callback).execute();
     }
 
@@ -78,7 +78,7 @@ public class VivaLiveRequests extends BaseRequest {
     public static void queryUserLevelDetail(QueryLevelAo data, RetrofitCallback<UserLevelBean> callback) {
         BusinessAo<QueryLevelAo> aoData = new BusinessAo();
         aoData.business = data;
-        i observable = getApi().queryUserLevelDetail(aoData);
+        Flowable observable = getApi().queryUserLevelDetail(aoData);
         BaseRequest.Builder.build(observable, callback).execute();
     }
 }

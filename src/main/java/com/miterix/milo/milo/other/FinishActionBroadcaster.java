@@ -15,7 +15,7 @@ public class FinishActionBroadcaster {
 
     public static void sendFinishSelfBroadcast(Context context) {
         Intent intent = new Intent(ACTION_FINISH_SELF);
-        LocalBroadcastManager.getInstance(context).l(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void registerFinishSelfReceiver(Activity activity, BroadcastReceiver receiver) {
@@ -31,7 +31,7 @@ public class FinishActionBroadcaster {
 
     public static void sendFinishLoginBroadcast(Context context) {
         Intent intent = new Intent(ACTION_FINISH_LOGIN);
-        LocalBroadcastManager.getInstance(context).l(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void registerFinishLoginReceiver(Activity activity, BroadcastReceiver receiver) {

@@ -61,11 +61,11 @@ public class MiloService extends Service {
 
         // Create service notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.whh.milo.Miloservice")
-                .bY(AppResources.DrawableIds.ic_launcher)
-                .w("MiloMatchDialog").x("To receive a message, do not close it")
-                .cb(2).at(false)
-                .e(null)
-                .ca(-1);
+                .setSmallIcon(AppResources.DrawableIds.ic_launcher)
+                .setContentTitle("MiloMatchDialog").setContentText("To receive a message, do not close it")
+                .setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(false)
+                .setContentIntent(null)
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
         final Notification notification = builder.build();
         startForeground(10000, notification);
     }

@@ -36,13 +36,13 @@ public class SignInterceptor implements Interceptor {
         Request.Builder newBuilder = request.newBuilder();
         _module = TextUtils.isEmpty(_module) ? "vivalive-voice-room" : _module;
         IAppInfoService service = ServiceRouter.getService(IAppInfoService.class);
-        newBuilder.cy("module", _module);
+        newBuilder.header("module", _module);
         String nCurrentTimeStamp = String.valueOf(System.currentTimeMillis());
         String sign = buildSign(request.headers().get("method"), _module, nCurrentTimeStamp, bodyToString(request.body()));
 
-        newBuilder.cy("Content-Type", "application/json").cy("appVersion", "1").cy("rpcType", "dubbo")
-                .cy("sign", sign).cy("appKey", service.getAppKey())
-                .cy("timestamp", nCurrentTimeStamp).cy("packageName", service.getAppPackageName());
+        newBuilder.header("Content-Type", "application/json").header("appVersion", "1").header("rpcType", "dubbo")
+                .header("sign", sign).header("appKey", service.getAppKey())
+                .header("timestamp", nCurrentTimeStamp).header("packageName", service.getToken());
         Response response = chain.proceed(newBuilder.build());
         HashMap map = new HashMap();
         map.put("appId", request.headers().get("appId"));
@@ -51,7 +51,7 @@ public class SignInterceptor implements Interceptor {
         map.put("timestamp", nCurrentTimeStamp);
         map.put("module", _module);
         map.put("method", request.headers().get("method"));
-        map.put("packageName", service.getAppPackageName());
+        map.put("packageName", service.getToken());
         logResponse(map, request, response);
         return response;
     }
@@ -67,13 +67,13 @@ public class SignInterceptor implements Interceptor {
             if (body instanceof FormBody) {
                 FormBody form = (FormBody) body;
                 for (int i = 0; i < form.size(); i++) {
-                    map.put(form.zL(i), form.zN(i));
+                    map.put(form.name(i), form.value(i));
                 }
                 return new Gson().toJson(map);
             }
             Buffer sink = new Buffer();
             body.writeTo(sink);
-            return sink.bjr();
+            return sink.readUtf8();
         }
         return "not post";
     }
@@ -84,8 +84,8 @@ public class SignInterceptor implements Interceptor {
         BufferedSource source = body.source();
         long chunkLenth = body.contentLength();
         try {
-            source.fw(Long.MAX_VALUE); // Buffer the entire body.
-            Buffer buffer = source.bjf();
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            Buffer buffer = source.buffer();
             Charset charset = FileUtils.UTF8;
             MediaType contentType = body.contentType();
             if (contentType != null) {
@@ -101,7 +101,7 @@ public class SignInterceptor implements Interceptor {
             }
 
             if (chunkLenth != 0) {
-                result = buffer.bjw().d(charset);
+                result = buffer.clone().readString(charset);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -115,10 +115,10 @@ public class SignInterceptor implements Interceptor {
             long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.bjj()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.bju();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -151,7 +151,7 @@ public class SignInterceptor implements Interceptor {
             Buffer buffer = new Buffer();
             if (body != null) {
                 body.writeTo(buffer);
-                return buffer.bjr();
+                return buffer.readUtf8();
             } else {
                 return result;
             }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Room or anchor entry returned by several list endpoints.
  */
-public class MiloRoomBean implements com.a.a.a.a.c.c, Serializable {
+public class MiloRoomBean implements com.chad.library.adapter.base.entity.MultiItemEntity, Serializable {
 
     public static final int Type_normal = 10001;
     public static final int Type_tips = 10002;

@@ -126,7 +126,7 @@ public class MineApi extends BaseRetrofitApi {
     public static void reportMatch(MiloReportMatchAo req, RetrofitCallback<Object> callback) {
         BusinessAo<MiloReportMatchAo> aoData = new BusinessAo<>();
         aoData.business = req;
-        CallTask.create(getService().reportMatch(aoData), callback).execute();
+        CallTask.create(getService().reportMatchWatch(aoData), callback).execute();
     }
 
     /**

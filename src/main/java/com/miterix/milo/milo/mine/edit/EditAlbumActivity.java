@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.miterix.milo.common.base.BaseActivity;
 import com.miterix.milo.common.imageloader.ScreenUtils;
@@ -36,14 +36,16 @@ import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
-import io.reactivex.c.g;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Edits the album as a grid of slots. Empty slots hold SecretPicAdapter.PLACEHOLDER_URL, and they
@@ -94,14 +96,14 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         tv_photo.setText("Album");
         int spanCount = 3; // 3 columns
         int spacing = ScreenUtils.dp2px(this, 4);
-        recyclerView.a(new GridSpacingDecoration(spacing, spacing, spacing, spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, spacing, spacing, spacing));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Starts empty; loadAlbum supplies the list later.
         adapter = new SecretPicAdapter(null);
-        adapter.a(new c_2.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Only the close icon of a cell deletes. A tap on the cell itself goes to the
                 // item-click listener below.
                 if (view.getId() == AppResources.ViewIds.iv_close) {
@@ -151,9 +153,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembered because the upload finishes asynchronously and must replace this same
                 // slot.
                 selectedIndex = position;
@@ -191,7 +193,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         }
         MiloEventPhotoEdit edit = new MiloEventPhotoEdit();
         edit.albums = albums;
-        org.greenrobot.eventbus.c.bmf().post(edit);
+        org.greenrobot.eventbus.EventBus.getDefault().post(edit);
         finish();
     }
 
@@ -225,7 +227,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (adapter != null) {
-                    adapter.E(covers);
+                    adapter.setNewData(covers);
                 }
             }
         });
@@ -279,28 +281,28 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     /**
      * The 123 here must match the request code passed to PermissionRequest below.
      */
-    @a_2(123)
+    @AfterPermissionGranted(123)
     private void storagePermissionTask() {
         PermissionRequest request = new PermissionRequest(PermissionConstants.STORAGE_PERMISSIONS, 123,
                 "FillUserInfo", 1002);
         XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(request, new XYPermissionProxyFragment.PermissionCallback() {
             @Override
-            public void onPermissionsGranted(int requestCode, @ag List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 photoPicker.openPicker(1);
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, @ag List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
             }
         });
         // Committed immediately and allowed after saved state, so the request runs even if the
         // activity state was already saved. A denial does nothing.
-        getSupportFragmentManager().oR().a(android.R.id.content, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.c.c(this, PermissionConstants.STORAGE_PERMISSIONS);
+        return EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
 
@@ -324,7 +326,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadPickedPhoto() {
         LoadingDialog.getInstance(mContext).show();
-        MiloOssUploader.getInstance().upload(pickedPath, new OssUploadListener() {
+        MiloOssUploader.getInstance().uploadHeadImage(pickedPath, new OssUploadListener() {
 
             @Override
             public void onUploadSuccess(String localPath, final String ossPath) {
@@ -393,9 +395,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             public void onUploadFailed(String localPath, int errorCode, String message) {
                 // Emits one dummy value only to run the error toast and the dialog hide in the
                 // consumer. The Boolean is not used.
-                v.cp(true)
-                        .m(io.reactivex.a.b.a.baR())
-                        .n(new g<Boolean>() {
+                Observable.just(true)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 showNetworkError(aBoolean);
@@ -413,7 +415,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ah Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // photoPicker is null when afterInject returned early.
         if (photoPicker != null) {

@@ -42,7 +42,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -185,9 +185,9 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onUploadFailed(String localFilePath, int errorCode, String errorMessage) {
-                    v.cp(true)
-                            .m(AndroidSchedulers.mainThread())
-                            .n((Consumer<Boolean>) aBoolean -> {
+                    Observable.just(true)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<Boolean>) aBoolean -> {
                                 Toast.makeText(mContext, AppResources.StringIds.str_network_error, Toast.LENGTH_SHORT).show();
                                 LoadingDialog.getInstance(mContext).hide();
                             });

@@ -43,7 +43,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -180,9 +180,9 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onUploadFailed(String localFilePath, int errorCode, String errorMessage) {
-                    v.cp(true)
-                            .m(AndroidSchedulers.mainThread())
-                            .n((Consumer<Boolean>) aBoolean -> {
+                    Observable.just(true)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<Boolean>) aBoolean -> {
                                 Toast.makeText(mContext, AppResources.StringIds.str_network_error, Toast.LENGTH_SHORT).show();
                                 LoadingDialog.getInstance(mContext).hide();
                             });

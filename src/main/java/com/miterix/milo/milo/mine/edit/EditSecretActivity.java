@@ -49,9 +49,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.i;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +251,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
                 // The adapter is only touched once it exists. The list goes to it through E.
                 if (coverAdapter != null)
-                    coverAdapter.E(covers);
+                    coverAdapter.setNewData(covers);
             }
         });
     }
@@ -335,21 +335,21 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
             this.videoFrame.recycle();
         }
         this.videoFrame = videoFrame;
-        i.bX(this.videoFrame)
-                .s(new Function<Bitmap, Boolean>() {
+        Flowable.just(this.videoFrame)
+                .map(new Function<Bitmap, Boolean>() {
                     @Override
                     public Boolean apply(Bitmap videoFrame) throws Exception {
                         return BitmapUtils.saveBitmap(videoFrame, mediaPicker.getFramePath());
                     }
                 })
-                .e(new Predicate<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean isChecked) throws Exception {
                         return isChecked;
                     }
                 })
-                .f(Schedulers.bdA())
-                .n(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         ThreadUtils.runOnUiThread(new Runnable() {
@@ -389,7 +389,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onUploadFailed(String localFilePath, int code, String message) {
-                v.cp(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Toast.makeText(mContext, AppResources.StringResources.str_network_error, Toast.LENGTH_SHORT).show();
@@ -431,7 +431,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onUploadFailed(String localFilePath, int code, String message) {
-                        v.cp(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                        Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 Toast.makeText(mContext, AppResources.StringResources.str_network_error, Toast.LENGTH_SHORT).show();
@@ -444,7 +444,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onUploadFailed(String localFilePath, int code, String message) {
-                v.cp(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Toast.makeText(mContext, AppResources.StringResources.str_network_error, Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -322,7 +322,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             // Upload callbacks may arrive off the UI thread, so the toast and
                             // dialog hide are moved onto AndroidSchedulers.mainThread() first. The
                             // Boolean value carried through is not used.
-                            v.cp(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                            Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean success) throws Exception {
                                     Toast.makeText(mContext, AppResources.StringResources.str_network_error, Toast.LENGTH_SHORT).show();
@@ -553,8 +553,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // Committing now and allowing state loss lets the proxy fragment attach at once, even
         // after state has been saved.
         getSupportFragmentManager()
-                .oR()
-                .a(android.R.id.content, fragment)
+                .beginTransaction()
+                .add(android.R.id.content, fragment)
                 .commitNowAllowingStateLoss();
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.miterix.milo.common.imageloader.ImageLoadUtils;
 import com.miterix.milo.common.widget.CamdyImageView;
@@ -21,7 +21,7 @@ import java.util.List;
  * Shows secret pictures in a three-column grid. An item whose url equals PLACEHOLDER_URL is drawn
  * as the add tile.
  */
-public class SecretPicAdapter extends c_2<MiloSecretPicBean, e_2> {
+public class SecretPicAdapter extends BaseQuickAdapter<MiloSecretPicBean, BaseViewHolder> {
 
     /**
      * This is a marker value, not a real image address. It is compared with equals against each
@@ -50,10 +50,10 @@ public class SecretPicAdapter extends c_2<MiloSecretPicBean, e_2> {
 
 
     @Override
-    protected void a(e_2 holder, MiloSecretPicBean item) {
+    protected void convert(BaseViewHolder holder, MiloSecretPicBean item) {
         ViewGroup.LayoutParams layoutParams;
         // 获取要重置的View的LayoutParams
-        View constraintLayout = holder.ix(R.id.constraintLayout);
+        View constraintLayout = holder.getView(R.id.constraintLayout);
         layoutParams = constraintLayout.getLayoutParams();
         // 设置宽高
         int width = (DisplayUtils.getScreenWidth(AppContextHolder.getContext()) -
@@ -64,30 +64,30 @@ public class SecretPicAdapter extends c_2<MiloSecretPicBean, e_2> {
         // 设置View的新的LayoutParams对象
         constraintLayout.setLayoutParams(layoutParams);
 
-        CamdyImageView imageView = (CamdyImageView) holder.ix(R.id.iv_avatar);
-        ImageView error = (ImageView) holder.ix(R.id.iv_bg);
-        holder.iu(R.id.iv_close);
+        CamdyImageView imageView = (CamdyImageView) holder.getView(R.id.iv_avatar);
+        ImageView error = (ImageView) holder.getView(R.id.iv_bg);
+        holder.addOnClickListener(R.id.iv_close);
 
         // item.url must be non-null here. The placeholder hides the close, lock and picture views
         // and shows the add icon.
         if (item.url.equals(PLACEHOLDER_URL)) {
-            holder.ix(R.id.iv_add).setVisibility(View.VISIBLE);
-            holder.ix(R.id.iv_close).setVisibility(View.GONE);
+            holder.getView(R.id.iv_add).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_close).setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
-            holder.ix(R.id.iv_lock).setVisibility(View.GONE);
+            holder.getView(R.id.iv_lock).setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
             error.setVisibility(View.GONE);
-            holder.ix(R.id.iv_add).setVisibility(View.GONE);
-            holder.ix(R.id.iv_close).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_add).setVisibility(View.GONE);
+            holder.getView(R.id.iv_close).setVisibility(View.VISIBLE);
             // The lock icon is reset to hidden first, because recycled views may still show it
             // from an earlier item.
-            holder.ix(R.id.iv_lock).setVisibility(View.GONE);
+            holder.getView(R.id.iv_lock).setVisibility(View.GONE);
             if (locked) {
-                holder.ix(R.id.iv_lock).setVisibility(View.VISIBLE);
+                holder.getView(R.id.iv_lock).setVisibility(View.VISIBLE);
             }
-            holder.ix(R.id.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
             ImageLoadUtils.loadCamdyThumbUrl(imageView, item.url);
         }
 

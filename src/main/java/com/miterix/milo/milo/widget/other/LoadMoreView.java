@@ -6,7 +6,7 @@ import com.miterix.milo.milo.AppResources;
  * Supplies the layout and the view ids for the loading, failed and end states of the load-more
  * footer.
  */
-public class LoadMoreView extends com.miterix.milo.milo.widget.other.LoadMoreView {
+public class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
     @Override
     public int getLayoutId() {
         return AppResources.LayoutIds.view_load_more;

@@ -30,7 +30,7 @@ public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
             } else if (!recyclerView.canScrollVertically(-1)) {
                 onReachTop();
             }
-            if(layoutManager.rQ() == layoutManager.getItemCount() - 1 && scrolledDown) {
+            if(layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && scrolledDown) {
             }
         }
     }

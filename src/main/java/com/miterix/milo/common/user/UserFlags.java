@@ -1,0 +1,5 @@
+package com.miterix.milo.common.user;
+
+public class UserFlags {
+    public static boolean isNewUser;
+}

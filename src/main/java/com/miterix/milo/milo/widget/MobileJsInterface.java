@@ -1,0 +1,16 @@
+package com.miterix.milo.milo.widget;
+
+import android.content.Context;
+
+/**
+ * The object a game page reaches as "mobilejs". The page scripts it serves are not part of the
+ * app, so it offers no calls of its own.
+ */
+public class MobileJsInterface {
+
+    private final Context context;
+
+    public MobileJsInterface(Context context) {
+        this.context = context;
+    }
+}

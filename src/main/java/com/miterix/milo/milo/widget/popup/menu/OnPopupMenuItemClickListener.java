@@ -1,0 +1,5 @@
+package com.miterix.milo.milo.widget.popup.menu;
+
+public interface OnPopupMenuItemClickListener {
+    void onItemClick(PopupMenuItem item);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Fabric's io.fabric.sdk.android.services.network.HttpMethod (not served by any registry).
+ */
+package io.fabric.sdk.android.services.network;
+
+public enum HttpMethod {
+    GET, POST, PUT, DELETE
+}
