@@ -110,7 +110,7 @@ public final class BackendServer {
 
     public static final Gson GSON = new Gson();
 
-    public final Store store = new Store();
+    public final Store store;
     private final Map<String, Op> ops = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final int port;
@@ -118,6 +118,7 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         this.port = port;
+        this.store = new Store("http://127.0.0.1:" + port + "/");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

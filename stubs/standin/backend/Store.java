@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,15 +30,37 @@ public final class Store {
     private final AtomicLong nextUserId = new AtomicLong(10001);
     private final AtomicLong sequence = new AtomicLong(1);
     private volatile Long lastLogin;
+    /** The server's own address, for the media URLs it hands out ("/media/x" in the data files). */
+    public final String baseUrl;
 
-    Store() {
+    Store(String baseUrl) {
+        this.baseUrl = baseUrl;
         for (JsonElement e : read("anchors.json").getAsJsonArray()) {
             JsonObject a = e.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> f : a.entrySet()) {
+                if (f.getValue().isJsonArray()) {
+                    JsonArray urls = new JsonArray();
+                    for (JsonElement u : f.getValue().getAsJsonArray()) {
+                        urls.add(url(u.getAsString()));
+                    }
+                    f.setValue(urls);
+                } else if (f.getValue().isJsonPrimitive()) {
+                    String v = f.getValue().getAsString();
+                    if (v.startsWith("/media/")) {
+                        f.setValue(new JsonPrimitive(url(v)));
+                    }
+                }
+            }
             users.put(a.get("id").getAsLong(), a);
         }
         for (Map.Entry<String, JsonElement> e : read("config.json").getAsJsonObject().entrySet()) {
-            config.put(e.getKey(), e.getValue().getAsString());
+            config.put(e.getKey(), url(e.getValue().getAsString()));
         }
+    }
+
+    /** A full URL for a "/media/..." path; other values as they are. */
+    public String url(String value) {
+        return value.startsWith("/media/") ? baseUrl + value.substring(1) : value;
     }
 
     /** A user by numeric id or by userId; null if none. */
@@ -83,7 +106,7 @@ public final class Store {
         u.addProperty("token", "tk" + id + "-" + Long.toHexString(System.nanoTime()));
         u.addProperty("device", device);
         u.addProperty("nickname", "User" + id);
-        u.addProperty("headImg", "/media/avatar.png");
+        u.addProperty("headImg", url("/media/avatar.png"));
         u.addProperty("sex", 1);
         u.addProperty("birthday", "1995-01-01");
         u.addProperty("age", "30");

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.al;
+import androidx.annotation.RequiresApi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ActivityManagerHelper {
     return false;
   }
 
-  @al(S = 29)
+  @RequiresApi(api = 29)
   public static String getTopActivityName(Context context) {
     String topActivityName = null;
     ActivityManager activityManager =

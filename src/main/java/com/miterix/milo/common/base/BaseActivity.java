@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.R;
@@ -24,7 +24,7 @@ import com.miterix.milo.common.utils.StatusBarUtils;
  * Base screen. Subclasses supply a layout id and may override the afterInject and onDataStart
  * hooks.
  */
-public abstract class BaseActivity extends AppCompatActivity implements i {
+public abstract class BaseActivity extends AppCompatActivity implements LifecycleOwner {
     public Activity mActivity;
     protected Context mContext;
     protected abstract int getLayoutId();

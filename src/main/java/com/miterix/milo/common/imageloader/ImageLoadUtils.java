@@ -7,17 +7,17 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
-import androidx.annotation.ak;
-import androidx.annotation.k;
-import androidx.annotation.q;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
@@ -91,9 +91,9 @@ public class ImageLoadUtils {
       // Uses a 600px width here, against 400px and 200px in the other thumbnail helpers.
       url = url.contains("?x-oss-process") ? url : url + "?x-oss-process=image/resize,w_600/format,webp";
       Glide.with(parent.getContext()).load(url)
-          .hO(R.drawable.metu_pic_place_holder)
-          .hM(R.drawable.metu_pic_place_holder)
-          .hN(R.drawable.metu_pic_place_holder)
+          .error(R.drawable.metu_pic_place_holder)
+          .placeholder(R.drawable.metu_pic_place_holder)
+          .fallback(R.drawable.metu_pic_place_holder)
           .into(parent);
     } catch (Exception e) {
     }
@@ -114,9 +114,9 @@ public class ImageLoadUtils {
         return;
       }
       Glide.with(parent.getContext()).load(uri)
-          .hO(R.drawable.metu_pic_place_holder)
-          .hM(R.drawable.metu_pic_place_holder)
-          .hN(R.drawable.metu_pic_place_holder)
+          .error(R.drawable.metu_pic_place_holder)
+          .placeholder(R.drawable.metu_pic_place_holder)
+          .fallback(R.drawable.metu_pic_place_holder)
           .into(parent);
     } catch (Exception e) {
     }
@@ -269,7 +269,7 @@ public class ImageLoadUtils {
     }
   }
 
-  public static void loadRoundedImage(String url, @k int overlayColor, boolean toCircle, SimpleDraweeView simpleDraweeView) {
+  public static void loadRoundedImage(String url, @ColorInt int overlayColor, boolean toCircle, SimpleDraweeView simpleDraweeView) {
     // Integer.MAX_VALUE keeps animations repeating for practical purposes without end.
     loadRoundedImageWithLoopCount(url, overlayColor, toCircle, simpleDraweeView, Integer.MAX_VALUE);
   }
@@ -282,7 +282,7 @@ public class ImageLoadUtils {
    * @param simpleDraweeView 对应的 DraweeView
    * @param loopCount 最终循环次数
    */
-  public static void loadRoundedImageWithLoopCount(String url, @k int overlayColor, boolean toCircle, SimpleDraweeView simpleDraweeView, final int loopCount) {
+  public static void loadRoundedImageWithLoopCount(String url, @ColorInt int overlayColor, boolean toCircle, SimpleDraweeView simpleDraweeView, final int loopCount) {
     try {
       // 圆形处理通过 RoundingParams
       if (toCircle) {
@@ -337,7 +337,7 @@ public class ImageLoadUtils {
     }
   }
 
-  public static void loadGlideResId(ImageView imageView, @ah @ak @q Integer resId) {
+  public static void loadGlideResId(ImageView imageView, @Nullable @RawRes @DrawableRes Integer resId) {
     try {
       if (isViewContextInvalid(imageView)) {
         return;
@@ -351,9 +351,9 @@ public class ImageLoadUtils {
 
   public static void loadRoundedResource(ImageView imageView, int resId, int radius) {
     try {
-      RequestOptions requestOptions = RequestOptions.bitmapTransform(new aa(radius));
+      RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
       // radius is used in pixels as given, with no dp conversion, unlike loadGlideTransformed.
-      Glide.with(imageView).load(Integer.valueOf(resId)).apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.boT).into(imageView);
+      Glide.with(imageView).load(Integer.valueOf(resId)).apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     } catch (Exception e) {
     }
   }
@@ -365,9 +365,9 @@ public class ImageLoadUtils {
       }
       Glide.with(imageView)
           .load(url)
-          .hO(R.drawable.live_room_avatar_boy)
-          .hM(R.drawable.live_room_avatar_boy)
-          .apply(RequestOptions.bitmapTransform(new n()))
+          .error(R.drawable.live_room_avatar_boy)
+          .placeholder(R.drawable.live_room_avatar_boy)
+          .apply(RequestOptions.bitmapTransform(new CircleCrop()))
           .into(imageView);
     } catch (Exception e) {
     }
@@ -380,9 +380,9 @@ public class ImageLoadUtils {
       }
       Glide.with(imageView)
           .load(uri)
-          .hO(R.drawable.live_room_avatar_boy)
-          .hM(R.drawable.live_room_avatar_boy)
-          .apply(RequestOptions.bitmapTransform(new n()))
+          .error(R.drawable.live_room_avatar_boy)
+          .placeholder(R.drawable.live_room_avatar_boy)
+          .apply(RequestOptions.bitmapTransform(new CircleCrop()))
           .into(imageView);
     } catch (Exception e) {
     }
@@ -415,9 +415,9 @@ public class ImageLoadUtils {
       }
       Glide.with(imageView.getContext())
           .load(url)
-          .hO(gender == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
-          .hM(gender == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
-          .apply(RequestOptions.bitmapTransform(new n()))
+          .error(gender == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
+          .placeholder(gender == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
+          .apply(RequestOptions.bitmapTransform(new CircleCrop()))
           .into(imageView);
     } catch (Exception e) {
     }
@@ -428,7 +428,7 @@ public class ImageLoadUtils {
       return;
     }
     // roundDpValue is converted for the current density, e.g. 8dp becomes 24px at density 3.0.
-    RequestOptions requestOptions = new RequestOptions().a(new l(), new aa(DensityUtils.dp2px(imageView.getContext(), roundDpValue)));
+    RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(imageView.getContext(), roundDpValue)));
     Glide.with(imageView).load(url).apply(requestOptions).into(imageView);
   }
 

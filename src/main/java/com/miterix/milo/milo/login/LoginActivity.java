@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         quickLoginView.setOnClickListener(this);
 
         BehaviorTracker.getInstance().onKVEvent(this, "Milo_loginpage_visit", new HashMap<>());
+        registerFinishReceiver();
 
     }
 
