@@ -46,6 +46,8 @@ public final class SocketServer {
     private final ServerSocket server;
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
     private final Map<Long, Session> online = new ConcurrentHashMap<>();
+    /** Message ids stay unique across restarts of the stand-in, as the client keeps the ids it has seen. */
+    private final String msgIdPrefix = "m" + Long.toHexString(System.nanoTime()) + "-";
     private final AtomicInteger msgIds = new AtomicInteger();
     private final AtomicInteger sequence = new AtomicInteger();
 
@@ -74,7 +76,7 @@ public final class SocketServer {
             return false;
         }
         JsonObject push = new JsonObject();
-        String msgId = "m" + msgIds.incrementAndGet();
+        String msgId = msgIdPrefix + msgIds.incrementAndGet();
         push.addProperty("msgId", msgId);
         push.addProperty("droppable", false);
         push.addProperty("msgType", msgType);
