@@ -3,7 +3,7 @@
  * body {"business":{...}}, reply {"success","code","message","data","hasMore"}) and, through SocketServer, the
  * message socket. State lives in memory (Store). Each area's operations are registered by its *Ops class.
  * Admin calls: POST /_admin/push {userId?, msgType, content} pushes a socket event, POST /_admin/me merges fields
- * into a user. GET /media/<name> serves uploaded files and the shipped media.
+ * into a user, and the areas' own (registerAdmin). GET /media/<name> serves uploaded files and the shipped media.
  */
 package standin.backend;
 
@@ -112,6 +112,7 @@ public final class BackendServer {
 
     public final Store store;
     private final Map<String, Op> ops = new ConcurrentHashMap<>();
+    private final Map<String, Op> adminOps = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final int port;
     private SocketServer socket;
@@ -156,6 +157,11 @@ public final class BackendServer {
 
     public void register(String appId, Op op) {
         ops.put(appId, op);
+    }
+
+    /** An admin call POST /_admin/<what> of an area (its body is the call's business). */
+    public void registerAdmin(String what, Op op) {
+        adminOps.put(what, op);
     }
 
     public SocketServer socket() {
@@ -235,7 +241,8 @@ public final class BackendServer {
         return reply;
     }
 
-    private void admin(String what, JsonObject body) {
+    /** Runs an admin call (as POST /_admin/<what> does). */
+    public void admin(String what, JsonObject body) {
         if ("push".equals(what)) {
             JsonObject user = body.has("userId") ? store.user(body.get("userId").getAsString()) : store.lastLogin();
             JsonElement content = body.get("content");
@@ -245,6 +252,12 @@ public final class BackendServer {
             JsonObject user = body.has("userId") ? store.user(body.get("userId").getAsString()) : store.lastLogin();
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 user.add(e.getKey(), e.getValue());
+            }
+        } else if (adminOps.containsKey(what)) {
+            try {
+                adminOps.get(what).handle(new Call("_admin/" + what, new ConcurrentHashMap<>(), body, store));
+            } catch (ApiError e) {
+                throw new IllegalArgumentException(e.getMessage(), e);
             }
         }
     }

@@ -308,8 +308,7 @@ public class PayManager {
     }
 
     /**
-     * Reads the user through mContext, which only init sets, so init must have run before. The
-     * subscription list is requested only after the in-app list arrives. If either request fails,
+     * The subscription list is requested only after the in-app list arrives. If either request fails,
      * init is skipped and callback is never called. On success the callback receives the in-app
      * list.
      */
@@ -318,7 +317,7 @@ public class PayManager {
         inAppAo.channel = 0;
         inAppAo.itemType = 1;
         inAppAo.type = 0;
-        inAppAo.userPrimaryKey = UserManager.loadRegisterBean(mContext).userInfo.id;
+        inAppAo.userPrimaryKey = UserManager.loadRegisterBean(context).userInfo.id;
 
         PayApi.getProductList(inAppAo, new RetrofitCallback<List<LiveProductItem>>() {
             @Override

@@ -427,7 +427,7 @@ public class LiveActivity extends RtcBaseActivity {
             roomPresenter.cancelPendingCallbacks();
         }
         if(roomPresenter!=null){
-            roomPresenter.cleanUp();
+            roomPresenter.releasePlayer();
         }
         switchToAudience();
         Log.d("RoomListFragment", "finish           1");
@@ -540,19 +540,19 @@ public class LiveActivity extends RtcBaseActivity {
         // Reason "1" dismisses with a reject message and "2" cancels the call. With a free-call
         // controller, a rejection applies only while hang-up is still disabled, that is, before
         // the remote user joined.
-        if (TextUtils.equals(linkUserId,roomPresenter.otherUser.userId)&&callView == null)
+        if (TextUtils.equals(linkUserId,roomPresenter.vs.userId)&&callView == null)
         {
             ToastUtils.show(AppResources.string.str_call_declined);
             if (message.equals("1")) {
-                roomPresenter.dismissWithRejectMessage();
+                roomPresenter.leaveCall();
             } else if (message.equals("2")) {
                 roomPresenter.cancelCall();
             }
-        }else if (TextUtils.equals(linkUserId,roomPresenter.otherUser.userId)&&!roomPresenter.hangupClickEnabled)
+        }else if (TextUtils.equals(linkUserId,roomPresenter.vs.userId)&&!roomPresenter.hangupClickEnabled)
         {
             ToastUtils.show(AppResources.string.str_call_declined);
             if (message.equals("1")) {
-                roomPresenter.dismissWithRejectMessage();
+                roomPresenter.leaveCall();
             } else if (message.equals("2")) {
                 roomPresenter.cancelCall();
             }

@@ -41,7 +41,7 @@ import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.agora.openlive.R;
-import io.agora.openlive.api.VivaLiveApiCalls;
+import io.agora.openlive.api.LiveApiCalls;
 import io.agora.openlive.data.LinkRequestAo;
 import io.agora.openlive.data.PriceBean;
 import io.agora.openlive.data.VsUserAo;
@@ -180,7 +180,7 @@ public class OneToOneCallPanel implements View.OnClickListener {
         LinkRequestAo ao = new LinkRequestAo();
         ao.appId = vs.appId;
         ao.userId = vs.userId;
-        VivaLiveApiCalls.getLinkPrice(ao, new RetrofitCallback<PriceBean>() {
+        LiveApiCalls.getLinkPrice(ao, new RetrofitCallback<PriceBean>() {
 
             @Override
             public void onSuccess(PriceBean objects) {
@@ -222,7 +222,7 @@ public class OneToOneCallPanel implements View.OnClickListener {
                                 final String privateImageUrl) {
         final VsUserAo ao = new VsUserAo();
         ao.vsId = anchorId;
-        VivaLiveApiCalls.queryUserVsid(ao, new RetrofitCallback<UserInfoBean>() {
+        LiveApiCalls.queryUserVsid(ao, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean objects) {
 

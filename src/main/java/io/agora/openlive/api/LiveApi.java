@@ -15,7 +15,7 @@ import io.agora.openlive.data.PriceBean;
 import io.agora.openlive.data.RequestLinkBean;
 import io.agora.openlive.data.RobotUserBean;
 import io.agora.openlive.data.VsUserAo;
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -38,7 +38,7 @@ public interface LiveApi {
             "module:user"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> business);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> business);
 
     /**
      * 获取连线价格
@@ -51,7 +51,7 @@ public interface LiveApi {
             "module:vivalive-anchor"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<PriceBean>> getLinkPrice(@Body BusinessAo<LinkRequestAo> business);
+    Flowable<MiddleBaseDataWrapper<PriceBean>> getLinkPrice(@Body BusinessAo<LinkRequestAo> business);
 
     /**
      * 拒绝机器人视频
@@ -64,7 +64,7 @@ public interface LiveApi {
             "module:vivalive-activity"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> userRefuseVideoWithRobot(@Body BusinessAo<RobotUserBean> business);
+    Flowable<MiddleBaseDataWrapper<Object>> userRefuseVideoWithRobot(@Body BusinessAo<RobotUserBean> business);
 
     /**
      * 请求连线
@@ -77,7 +77,7 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<RequestLinkBean>> requestLink(@Body BusinessAo<LinkRequestAo> business);
+    Flowable<MiddleBaseDataWrapper<RequestLinkBean>> requestLink(@Body BusinessAo<LinkRequestAo> business);
 
     /**
      * 接受连线
@@ -90,7 +90,7 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<LinkSuccessBean>> acceptLink(@Body BusinessAo<LinkRequestAo> business);
+    Flowable<MiddleBaseDataWrapper<LinkSuccessBean>> acceptLink(@Body BusinessAo<LinkRequestAo> business);
 
     /**
      * 拒绝连线
@@ -103,7 +103,7 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> refuseLink(@Body BusinessAo<LinkRequestAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> refuseLink(@Body BusinessAo<LinkRequestAo> business);
 
     /**
      * 取消连线
@@ -116,7 +116,7 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> cancelLink(@Body BusinessAo<LinkRequestAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> cancelLink(@Body BusinessAo<LinkRequestAo> business);
 
     /**
      * 1v1视频结束调用
@@ -129,7 +129,7 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> appCallBackOneToOne(@Body BusinessAo<AppCallBackAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> appCallBackOneToOne(@Body BusinessAo<AppCallBackAo> business);
 
     /**
      * 用户猎艳1v1余额不足时调用
@@ -142,7 +142,7 @@ public interface LiveApi {
             "module:vivalive-anchor"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> huntCallRechargeRemind(@Body BusinessAo<HuntCallRechargeRemindAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> huntCallRechargeRemind(@Body BusinessAo<HuntCallRechargeRemindAo> business);
 
     /**
      * 匹配主播
@@ -155,7 +155,7 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<MatchAnchorBean>> matchAnchor(@Body BusinessAo<UserBaseAo> business);
+    Flowable<MiddleBaseDataWrapper<MatchAnchorBean>> matchAnchor(@Body BusinessAo<UserBaseAo> business);
 
     /**
      * Like every method here, this posts to "/". The backend is chosen by the appId, method and
@@ -170,6 +170,6 @@ public interface LiveApi {
             "module:vivalive-room"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> fainLink(@Body BusinessAo<FainLinkAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> fainLink(@Body BusinessAo<FainLinkAo> business);
 
 }

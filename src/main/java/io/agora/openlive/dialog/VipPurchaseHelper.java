@@ -85,7 +85,7 @@ public class VipPurchaseHelper {
     }
 
     public interface SubscribeCallback{
-        void onNotVip();
-        void onGoldInsufficient();
+        void onConfirm();
+        void onCancel();
     }
 }

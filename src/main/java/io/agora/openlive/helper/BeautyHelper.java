@@ -25,7 +25,7 @@ public class BeautyHelper {
     public static void resetBeautyEffect(){
 
         ((ArgoraServiceImpl) ServiceRouter.getService(IArgoraService.class)).getRtcEngine()
-                .setBeautyEffectOptions(false, AppConstants.BEAUTY_OPTIONS);
+                .setBeautyEffectOptions(false, AppConstants.beautyOptions);
     }
 
     public static void setBeautyOption(String key, int valueLevel) {

@@ -83,8 +83,8 @@ public class FreeCallController {
         acceptView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callPageHost != null && callPageHost.otherUser != null) {
-                    LiveLinkHelper.startLink(callPageHost.otherUser.userId, callPageHost.otherUser.appId, new ResultCallback() {
+                if (callPageHost != null && callPageHost.vs != null) {
+                    LiveLinkHelper.startLink(callPageHost.vs.userId, callPageHost.vs.appId, new ResultCallback() {
                         @Override
                         public void onResult(String responseBody, String reqBody, String reqUrl) {
                         }
@@ -100,9 +100,9 @@ public class FreeCallController {
             public void onClick(View v) {
 
                 HuntCallRechargeRemindAo ao = new HuntCallRechargeRemindAo();
-                ao.anchorAppId = callPageHost.otherUser.appId;
-                ao.anchorUid = String.valueOf(callPageHost.otherUser.id);
-                ao.anchorUserId = callPageHost.otherUser.userId;
+                ao.anchorAppId = callPageHost.vs.appId;
+                ao.anchorUid = String.valueOf(callPageHost.vs.id);
+                ao.anchorUserId = callPageHost.vs.userId;
                 ao.userAppId = userInfo.appId;
                 ao.userUserId = userInfo.userId;
                 LiveApiCalls.huntCallRechargeRemind(ao, new RetrofitCallback<Object>() {
@@ -126,8 +126,8 @@ public class FreeCallController {
             public void onClick(View v) {
                 // Reports the decline as a click and posts a rejection message before closing.
                 // With no other user, it only closes.
-                if (callPageHost != null && callPageHost.otherUser != null) {
-                    LiveLinkHelper.reportLinkFrom(callPageHost.otherUser.userId, callPageHost.otherUser.appId, "click");
+                if (callPageHost != null && callPageHost.vs != null) {
+                    LiveLinkHelper.reportLinkFrom(callPageHost.vs.userId, callPageHost.vs.appId, "click");
                     ServiceRouter.getService(IRongIMService.class).insertLinkMessage(false, callPageHost.anchorId, AppContextHolder.getContext().getString(AppResources.string.milo_rejected));
                     mActivity.finish();
                 } else {
@@ -139,8 +139,8 @@ public class FreeCallController {
         mActivity.findViewById(AppResources.id.free_bottom_cut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callPageHost.otherUser != null) {
-                    LiveLinkHelper.stopLink(callPageHost.otherUser.userId, callPageHost.otherUser.appId);
+                if (callPageHost.vs != null) {
+                    LiveLinkHelper.stopLink(callPageHost.vs.userId, callPageHost.vs.appId);
                     mActivity.finish();
                 } else {
                     mActivity.finish();
@@ -263,9 +263,9 @@ public class FreeCallController {
                     rechargeDialog.show();
 
                 HuntCallRechargeRemindAo ao = new HuntCallRechargeRemindAo();
-                ao.anchorAppId = callPageHost.otherUser.appId;
-                ao.anchorUid = String.valueOf( callPageHost.otherUser.id);
-                ao.anchorUserId = callPageHost.otherUser.userId;
+                ao.anchorAppId = callPageHost.vs.appId;
+                ao.anchorUid = String.valueOf( callPageHost.vs.id);
+                ao.anchorUserId = callPageHost.vs.userId;
                 ao.userAppId = userInfo.appId;
                 ao.userUserId = userInfo.userId;
                 LiveApiCalls.huntCallRechargeRemind(ao, new RetrofitCallback<Object>() {
@@ -288,9 +288,9 @@ public class FreeCallController {
                 lowBalanceDialog.show();
 
                 HuntCallRechargeRemindAo ao = new HuntCallRechargeRemindAo();
-                ao.anchorAppId = callPageHost.otherUser.appId;
-                ao.anchorUid = String.valueOf( callPageHost.otherUser.id);
-                ao.anchorUserId = callPageHost.otherUser.userId;
+                ao.anchorAppId = callPageHost.vs.appId;
+                ao.anchorUid = String.valueOf( callPageHost.vs.id);
+                ao.anchorUserId = callPageHost.vs.userId;
                 ao.userAppId = userInfo.appId;
                 ao.userUserId = userInfo.userId;
                 LiveApiCalls.huntCallRechargeRemind(ao, new RetrofitCallback<Object>() {
@@ -325,9 +325,9 @@ public class FreeCallController {
                 });
 
                 HuntCallRechargeRemindAo ao = new HuntCallRechargeRemindAo();
-                ao.anchorAppId = callPageHost.otherUser.appId;
-                ao.anchorUid = String.valueOf( callPageHost.otherUser.id);
-                ao.anchorUserId = callPageHost.otherUser.userId;
+                ao.anchorAppId = callPageHost.vs.appId;
+                ao.anchorUid = String.valueOf( callPageHost.vs.id);
+                ao.anchorUserId = callPageHost.vs.userId;
                 ao.userAppId = userInfo.appId;
                 ao.userUserId = userInfo.userId;
                 LiveApiCalls.huntCallRechargeRemind(ao, new RetrofitCallback<Object>() {

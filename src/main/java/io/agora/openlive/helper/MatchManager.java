@@ -28,7 +28,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 import io.agora.openlive.R;
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.activities.OneToOneCallPanel;
-import io.agora.openlive.api.VivaLiveApiCalls;
+import io.agora.openlive.api.LiveApiCalls;
 import io.agora.openlive.data.AppCallBackAo;
 import io.agora.openlive.data.FainLinkAo;
 import io.agora.openlive.data.LinkRequestAo;
@@ -163,7 +163,7 @@ public class MatchManager {
             girlImage6.setVisibility(View.GONE);
             ImageLoadUtils.loadResourceWithLoopCount(R.drawable.animation_searching, webpBackground, 3);
             showRandomGirls();
-            MatchNumberAnimator.animateSearchNumber(mRepeatHandler, searchNumberText);
+            NumberAnimHelper.startRandomCount(mRepeatHandler, searchNumberText);
             // Images appear at 800, 2400 and 4000 ms. Once matchExhausted is set, images 6, 3 and
             // 4 stay hidden, while 1, 5 and 2 always appear.
             animationHandler.postDelayed(new Runnable() {
@@ -295,7 +295,7 @@ public class MatchManager {
         hideMatchView();
         destroy();
         liveCallback.hideNormalBottom();
-        liveCallback.playLinkVideo(anchor.linkVideoAddress, new OneToOneCallPanel.VideoStartListener() {
+        liveCallback.playVideo(anchor.linkVideoAddress, new OneToOneCallPanel.VideoStartListener() {
             @Override
             public void start() {
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -344,7 +344,7 @@ public class MatchManager {
         if (UserSession.isGuest) {
             HashMap<String, String> r = new HashMap<>();
             r.put("requestMatchNum", String.valueOf(requestCount));
-            VivaLiveApiCalls.matchAnchor(userBaseAo, new RetrofitCallback<MatchAnchorBean>() {
+            LiveApiCalls.matchAnchor(userBaseAo, new RetrofitCallback<MatchAnchorBean>() {
                 @Override
                 public void onSuccess(MatchAnchorBean v) {
                     // A bean with a video address is played as a linked video and never reaches
@@ -451,7 +451,7 @@ public class MatchManager {
         LinkRequestAo linkRequestAo = new LinkRequestAo();
         linkRequestAo.appId = appId;
         linkRequestAo.userId = userId;
-        VivaLiveApiCalls.getLinkPrice(linkRequestAo, new RetrofitCallback<PriceBean>() {
+        LiveApiCalls.getLinkPrice(linkRequestAo, new RetrofitCallback<PriceBean>() {
             @Override
             public void onSuccess(PriceBean priceBean) {
                 if (liveActivity == null || liveActivity.isFinishing() || liveActivity.isDestroyed()) {
@@ -487,7 +487,7 @@ public class MatchManager {
             });
             ImageLoadUtils.loadResourceIntoDraweeView(R.drawable.iv_person_online, camdyImageView);
             inLineNumberText = (TextView) liveActivity.findViewById(R.id.tv_number_inLine);
-            MatchNumberAnimator.animateInLineNumber(mRepeatHandler, inLineNumberText);
+            NumberAnimHelper.startSimpleCount(mRepeatHandler, inLineNumberText);
         }
         View view = liveActivity.findViewById(R.id.tv_buy_line_parent);
         view.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class MatchManager {
         fainLinkAo.userId = loginUserInfo.userId;
         fainLinkAo.linkAppId = appId;
         fainLinkAo.linkUserId = userIdFainLink;
-        VivaLiveApiCalls.fainLink(fainLinkAo, new RetrofitCallback<Object>() {
+        LiveApiCalls.fainLink(fainLinkAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
             }
@@ -734,7 +734,7 @@ public class MatchManager {
         }
         appCallBackAo.uid = uid;
         appCallBackAo.eventType = String.valueOf(2);
-        VivaLiveApiCalls.appCallBackOneToOne(appCallBackAo, new RetrofitCallback<Object>() {
+        LiveApiCalls.appCallBackOneToOne(appCallBackAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object s) {
                 resetState();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.billingclient.api.SkuDetails;
 import com.dynamicload.framework.util.AppContextHolder;
 import com.miterix.milo.common.base.BaseActivity;
@@ -88,8 +88,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(List<LiveProductItem> liveProductItems) {
                     if (adapter != null) {
-                        adapter.E(liveProductItems);
+                        adapter.setNewData(liveProductItems);
                     }
                 }
             });
@@ -163,12 +163,12 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
     private void itemSwitch(int position, boolean select) {
         if (recyclerView != null) {
-            e_2 viewHolder = (e_2) recyclerView.eZ(position);
+            BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             // Does nothing when no holder comes back for the position.
             if (viewHolder != null) {
                 viewHolder.itemView.setSelected(select);
-                viewHolder.ix(AppResources.ViewIds.tv_price).setSelected(select);
-                viewHolder.ix(AppResources.ViewIds.tv_amount).setSelected(select);
+                viewHolder.getView(AppResources.ViewIds.tv_price).setSelected(select);
+                viewHolder.getView(AppResources.ViewIds.tv_amount).setSelected(select);
             }
         }
     }
@@ -201,7 +201,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // Positions at or past the list size are rejected before getItem.
-            if (adapter.Al().size() <= selectPosition) {
+            if (adapter.getData().size() <= selectPosition) {
                 return;
             }
             liveProductItem = (LiveProductItem) adapter.getItem(selectPosition);
@@ -241,7 +241,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         if (adapter == null) {
             return;
         }
-        if (adapter.Al().size() <= adapter.getSelectPosition()) {
+        if (adapter.getData().size() <= adapter.getSelectPosition()) {
             return;
         }
         liveProductItem = (LiveProductItem) adapter.getItem(adapter.getSelectPosition());

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.miterix.milo.milo.AppResources;
 import com.miterix.service.pay.LiveProductItem;
@@ -23,7 +23,7 @@ import java.util.List;
  * Product grid for PurchaseActivity. It keeps the chosen index and tells the activity about each
  * change.
  */
-public class PurchaseAdapter extends c_2<LiveProductItem, e_2> {
+public class PurchaseAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
     /**
      * Starts at 0, so the first product is chosen before any tap.
@@ -39,9 +39,9 @@ public class PurchaseAdapter extends c_2<LiveProductItem, e_2> {
         super(AppResources.LayoutIds.home_purchase_item, data);
         this.recyclerView = recyclerView;
         this.purchaseActivity = purchaseActivity;
-        a(new c_2.d() {
+        setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The old cell is cleared before the new one is highlighted, and the activity is
                 // told last, so getSelectPosition already returns the new index.
                 if (selectPosition >= 0) {
@@ -64,7 +64,7 @@ public class PurchaseAdapter extends c_2<LiveProductItem, e_2> {
     }
 
     @Override
-    protected e_2 c(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Both view types get the same cell size; only the layout differs.
         if (viewType == VIEW_TYPE_FIRST) {
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.haya_purchase_item_a_0, parent, false);
@@ -75,62 +75,62 @@ public class PurchaseAdapter extends c_2<LiveProductItem, e_2> {
             params.width = (DisplayUtils.getScreenWidth(AppContextHolder.getContext()) - DensityUtils.dp2px(AppContextHolder.getContext(), 44)) / 2;
             params.height = (int) ((params.width * 194 * 1.0f) / 158);
             view.setLayoutParams(params);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.haya_purchase_item_a_other, parent, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = (DisplayUtils.getScreenWidth(AppContextHolder.getContext()) - DensityUtils.dp2px(AppContextHolder.getContext(), 44)) / 2;
             params.height = (int) ((params.width * 194 * 1.0f) / 158);
             view.setLayoutParams(params);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         }
     }
 
     @Override
-    protected void a(e_2 holder, LiveProductItem item) {
-        TextView tvOrgCount = (TextView) holder.ix(AppResources.ViewIds.tv_amount_fake);
+    protected void convert(BaseViewHolder holder, LiveProductItem item) {
+        TextView tvOrgCount = (TextView) holder.getView(AppResources.ViewIds.tv_amount_fake);
         tvOrgCount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.a(AppResources.ViewIds.tv_amount, item.getItemCount() + "");
+        holder.setText(AppResources.ViewIds.tv_amount, item.getItemCount() + "");
         String symbol = item.getTitle();
         // Falls back to "₹" when the title is empty or null.
         if (TextUtils.isEmpty(symbol)) {
             symbol = "₹";
         }
-        holder.a(AppResources.ViewIds.tv_price,symbol + item.getPrice());
+        holder.setText(AppResources.ViewIds.tv_price,symbol + item.getPrice());
         if (item.getItemOrigCount() != 0) {
-            holder.B(AppResources.ViewIds.tv_amount_fake, true);
-            holder.a(AppResources.ViewIds.tv_amount_fake,item.getItemOrigCount() + "");
+            holder.setGone(AppResources.ViewIds.tv_amount_fake, true);
+            holder.setText(AppResources.ViewIds.tv_amount_fake,item.getItemOrigCount() + "");
         } else {
-            holder.B(AppResources.ViewIds.tv_amount_fake, false);
+            holder.setGone(AppResources.ViewIds.tv_amount_fake, false);
         }
 
         // The highlight is worked out again from selectPosition on every bind. indexOf matches the
         // first equal item.
         holder.itemView.setSelected(selectPosition == mData.indexOf(item));
-        holder.ix(AppResources.ViewIds.tv_price).setSelected(selectPosition == mData.indexOf(item));
-        holder.ix(AppResources.ViewIds.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+        holder.getView(AppResources.ViewIds.tv_price).setSelected(selectPosition == mData.indexOf(item));
+        holder.getView(AppResources.ViewIds.tv_amount).setSelected(selectPosition == mData.indexOf(item));
 
         // Labels are keyed on the adapter position: 1, 2 and 3 show 5%, 15% and 25%, and tv_best
         // is visible only at 3. Other positions leave tv_best and tv_save untouched.
         if (holder.getPosition() == 1) {
-            holder.ix(AppResources.ViewIds.tv_best).setVisibility(View.GONE);
-            holder.a(AppResources.ViewIds.tv_save, "Save 5%");
+            holder.getView(AppResources.ViewIds.tv_best).setVisibility(View.GONE);
+            holder.setText(AppResources.ViewIds.tv_save, "Save 5%");
         } else if (holder.getPosition() == 2) {
-            holder.ix(AppResources.ViewIds.tv_best).setVisibility(View.GONE);
-            holder.a(AppResources.ViewIds.tv_save, "Save 15%");
+            holder.getView(AppResources.ViewIds.tv_best).setVisibility(View.GONE);
+            holder.setText(AppResources.ViewIds.tv_save, "Save 15%");
         } else if (holder.getPosition() == 3) {
-            holder.ix(AppResources.ViewIds.tv_best).setVisibility(View.VISIBLE);
-            holder.a(AppResources.ViewIds.tv_save, "Save 25%");
+            holder.getView(AppResources.ViewIds.tv_best).setVisibility(View.VISIBLE);
+            holder.setText(AppResources.ViewIds.tv_save, "Save 25%");
         }
     }
 
     private void itemSwitch(int position, boolean select) {
         if (null != recyclerView) {
-            e_2 holder = (e_2) recyclerView.eZ(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(select);
-                holder.ix(AppResources.ViewIds.tv_price).setSelected(select);
-                holder.ix(AppResources.ViewIds.tv_amount).setSelected(select);
+                holder.getView(AppResources.ViewIds.tv_price).setSelected(select);
+                holder.getView(AppResources.ViewIds.tv_amount).setSelected(select);
             }
         }
     }

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.billingclient.api.SkuDetails;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.miterix.milo.common.base.BaseFragment;
@@ -123,14 +123,14 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         BehaviorTracker.getInstance().onKVEvent(mContext, "Milo_Diamonds_open_success", map);
     }
 
-    public class ProductAdapter extends c_2<LiveProductItem, e_2> {
+    public class ProductAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public ProductAdapter(List<LiveProductItem> data) {
             super(AppResources.LayoutIds.home_purchase_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.home_purchase_item, parent, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // Cell width is screen width minus 84dp, split by column count, and height is a
@@ -140,29 +140,29 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             params.width = width/count;
             params.height = width /4;
             view.setLayoutParams(params);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         }
 
         @Override
-        protected void a(e_2 holder, LiveProductItem item) {
+        protected void convert(BaseViewHolder holder, LiveProductItem item) {
 
-            TextView tvOrgCount = (TextView) holder.ix(AppResources.ViewIds.tv_amount_fake);
+            TextView tvOrgCount = (TextView) holder.getView(AppResources.ViewIds.tv_amount_fake);
             tvOrgCount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            holder.a(AppResources.ViewIds.tv_amount, item.getItemCount() + "");
-            holder.a(AppResources.ViewIds.tv_price,item.getTitle() + item.getPrice());
+            holder.setText(AppResources.ViewIds.tv_amount, item.getItemCount() + "");
+            holder.setText(AppResources.ViewIds.tv_price,item.getTitle() + item.getPrice());
             if(item.getItemOrigCount() != 0){
-                holder.B(AppResources.ViewIds.tv_amount_fake,true);
-                holder.a(AppResources.ViewIds.tv_amount_fake,item.getItemOrigCount() + "");
+                holder.setGone(AppResources.ViewIds.tv_amount_fake,true);
+                holder.setText(AppResources.ViewIds.tv_amount_fake,item.getItemOrigCount() + "");
             } else {
-                holder.B(AppResources.ViewIds.tv_amount_fake,false);
+                holder.setGone(AppResources.ViewIds.tv_amount_fake,false);
             }
 
             // Bind works out the highlight again from selectPosition, so recycled rows scrolled
             // back into view show the right state. indexOf matches the first equal item.
             holder.itemView.setSelected(selectPosition == mData.indexOf(item));
-            holder.ix(AppResources.ViewIds.tv_price).setSelected(selectPosition == mData.indexOf(item));
-            holder.ix(AppResources.ViewIds.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+            holder.getView(AppResources.ViewIds.tv_price).setSelected(selectPosition == mData.indexOf(item));
+            holder.getView(AppResources.ViewIds.tv_amount).setSelected(selectPosition == mData.indexOf(item));
         }
 
     }
@@ -199,9 +199,9 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         skuList = ServiceRouter.getService(IPayService.class).getPayChannels();
         productList = ServiceRouter.getService(IPayService.class).getProductList();
         adapter = new ProductAdapter(productList);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only holders that are on screen are toggled here. Others pick up the state when
                 // bound again, because bind reads selectPosition.
                 if (selectPosition >= 0) {
@@ -250,7 +250,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                         // Span count is set before the new data, so new cells are created with the
                         // updated width divisor.
                         layoutManager.setSpanCount(count);
-                        adapter.E(productItems);
+                        adapter.setNewData(productItems);
                     }
                 }
             });
@@ -277,11 +277,11 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
     private void itemSwitch(int position, boolean select) {
         if (null != recyclerView) {
-            e_2 holder = (e_2) recyclerView.eZ(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(select);
-                holder.ix(AppResources.ViewIds.tv_price).setSelected(select);
-                holder.ix(AppResources.ViewIds.tv_amount).setSelected(select);
+                holder.getView(AppResources.ViewIds.tv_price).setSelected(select);
+                holder.getView(AppResources.ViewIds.tv_amount).setSelected(select);
             }
         }
     }

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dynamicload.framework.context.AppContextHolder;
 import com.miterix.milo.common.base.BaseActivity;
 import com.miterix.milo.common.imageloader.ImageLoadUtils;
@@ -65,17 +65,17 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
     recyclerView.setLayoutManager(layoutManager);
 
-    recyclerView.a(new RecyclerView.h() {
+    recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
-      public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.t state) {
-        super.a(c, parent, state);
+      public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDraw(c, parent, state);
       }
 
       @Override
-      public void a(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+      public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Left column keeps the wide margin on its outer side, right column on its own outer side
-        if (parent.cr(view) % 2 == 0) {
+        if (parent.getChildAdapterPosition(view) % 2 == 0) {
           outRect.right = DensityUtils.dp2px(mContext, 4);
           outRect.left = DensityUtils.dp2px(mContext, 16);
         } else {
@@ -88,9 +88,9 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     });
 
     final PhotoAdapter adapter = new PhotoAdapter(AppResources.LayoutIds.metu_imageview, secrets);
-    adapter.a(new c_2.d() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void c(c_2 clickedAdapter, View view, int i) {
+      public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int i) {
         String anchorAppId = PhotoListActivity.this.getIntent().getStringExtra("anchorAppId");
         String anchorUserId = PhotoListActivity.this.getIntent().getStringExtra("anchorUserId");
         String user_category = PhotoListActivity.this.getIntent().getStringExtra("user_category");
@@ -106,7 +106,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
           map.put("anchorid", anchorUserId);
           map.put("anchorname", anchorname);
           map.put("from",from);
-          if(((MiloSecretPicBean) adapter.Al().get(i)).isVideo()) {
+          if(((MiloSecretPicBean) adapter.getData().get(i)).isVideo()) {
             BehaviorTracker.getInstance().onKVEvent(mContext, "Milo_home_anchor_secrets_video_click", map);
           }else{
             BehaviorTracker.getInstance().onKVEvent(mContext, "Milo_home_anchor_secrets_photo_click", map);
@@ -150,15 +150,15 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
   }
 
 
-  private class PhotoAdapter extends c_2<MiloSecretPicBean, e_2> {
+  private class PhotoAdapter extends BaseQuickAdapter<MiloSecretPicBean, BaseViewHolder> {
 
     public PhotoAdapter(int layoutResId, List<MiloSecretPicBean> data) {
       super(layoutResId, data);
     }
 
     @Override
-    protected void a(e_2 helper, MiloSecretPicBean item) {
-      CamdyImageView imageView = helper.ix(AppResources.ViewIds.imageView);
+    protected void convert(BaseViewHolder helper, MiloSecretPicBean item) {
+      CamdyImageView imageView = helper.getView(AppResources.ViewIds.imageView);
       ViewGroup.LayoutParams params = imageView.getLayoutParams();
       // Square tiles sized so two columns plus the 16+4+4+16 = 40dp of margins fill the screen
       // width. At density 3 on a 1080px screen: (1080 − 120) / 2 = 480px each.
@@ -171,7 +171,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         ImageLoadUtils.blurImageDefault(item.url, imageView);
       }
       // The play badge marks video items and is hidden for photos.
-      helper.ix(AppResources.ViewIds.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+      helper.getView(AppResources.ViewIds.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
     }
   }
 

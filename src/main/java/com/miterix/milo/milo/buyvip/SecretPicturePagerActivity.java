@@ -162,9 +162,9 @@ public class SecretPicturePagerActivity extends BaseActivity {
 									// commitAllowingStateLoss lets the commit go through even if
 									// the activity state was already saved, because this callback
 									// arrives asynchronously.
-									getSupportFragmentManager().oR()
-											.b(AppResources.ViewIds.fl_content, purchaseFragment)
-											.ap(null)
+									getSupportFragmentManager().beginTransaction()
+											.replace(AppResources.ViewIds.fl_content, purchaseFragment)
+											.addToBackStack(null)
 											.commitAllowingStateLoss();
 								}else if(code == 3002032) {//开通vip
 									ActivityNavigator.openVipWithAnchor(mContext, fromType, SecretPicturePagerActivity.this.from, anchorUserId, anchorName);

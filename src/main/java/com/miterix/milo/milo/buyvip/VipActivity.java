@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adapter.base.recycler.quick.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dynamicload.framework.context.ContextHolder;
 import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.base.BaseActivity;
@@ -235,9 +235,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setupProductAdapter(List<LiveProductItem> productItemList) {
         productAdapter = new ProductAdapter(productItemList, selectPosition);
-        productAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The old highlight is cleared before the new one is set, so at most one item
                 // shows as selected.
                 if (selectPosition >= 0) {

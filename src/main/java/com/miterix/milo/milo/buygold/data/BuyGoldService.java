@@ -4,13 +4,14 @@ import com.miterix.milo.common.user.BusinessAo;
 import com.miterix.service.pay.LiveProductItem;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b.k;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every method posts to the same path "/", so the appId, method and module strings are the only
@@ -20,32 +21,32 @@ import retrofit2.b.o;
 public interface BuyGoldService {
 
   //根绝条件获取用户可以购买到商品
-  @k({"appId:v.ms.moneyConfig",
+  @Headers({"appId:v.ms.moneyConfig",
       "method:query4VcmServer",
       "module:vivalive-ms"})
-  @o("/")
-  i<MiddleBaseDataWrapper<List<LiveProductItem>>> queryProducts(
-      @retrofit2.b.a BusinessAo<PayProductAo> packet);
+  @POST("/")
+  Flowable<MiddleBaseDataWrapper<List<LiveProductItem>>> queryProducts(
+      @Body BusinessAo<PayProductAo> packet);
 
-  @k({"appId:v.ac.getUserAccountDetail", "method:getUserAccountDetail",
+  @Headers({"appId:v.ac.getUserAccountDetail", "method:getUserAccountDetail",
       "module:vivalive-account"})
-  @o("/")
-  i<MiddleBaseDataWrapper<AccountDetail>> fetchAccountDetail(
-      @retrofit2.b.a BusinessAo<AccountAo> packet);
+  @POST("/")
+  Flowable<MiddleBaseDataWrapper<AccountDetail>> fetchAccountDetail(
+      @Body BusinessAo<AccountAo> packet);
 
 
   //关闭机器人服务
-  @k({
+  @Headers({
       "appId:v.acti.userCloseCharge", "method:userCloseCharge",
       "module:vivalive-activity"
   })
-  @o("/")
-  i<MiddleBaseDataWrapper<Object>> closeRobotPayRequest(
-      @retrofit2.b.a BusinessAo<CloseRobotPayAo> ao);
+  @POST("/")
+  Flowable<MiddleBaseDataWrapper<Object>> closeRobotPayRequest(
+      @Body BusinessAo<CloseRobotPayAo> ao);
 
-  @k({"appId:v.o.lookAnchorPrivateData", "method:lookAnchorPrivateData",
+  @Headers({"appId:v.o.lookAnchorPrivateData", "method:lookAnchorPrivateData",
       "module:vivalive-order"})
-  @o("/")
-  i<MiddleBaseDataWrapper<Map<String, Integer>>> fetchSecretPics(
-      @retrofit2.b.a BusinessAo<SecretPicAO> packet);
+  @POST("/")
+  Flowable<MiddleBaseDataWrapper<Map<String, Integer>>> fetchSecretPics(
+      @Body BusinessAo<SecretPicAO> packet);
 }

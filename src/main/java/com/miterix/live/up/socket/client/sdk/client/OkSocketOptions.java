@@ -37,10 +37,6 @@ public final class OkSocketOptions implements SocketConfig {
         return readerProtocol;
     }
 
-    public IOThreadMode getIOThreadMode() {
-        return ioThreadMode;
-    }
-
     public long getPulseFrequency() {
         return pulseFrequency;
     }

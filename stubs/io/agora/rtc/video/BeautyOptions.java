@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Agora RTC's io.agora.rtc.video.BeautyOptions (served, but native): the beauty effect levels.
+ */
+package io.agora.rtc.video;
+
+public class BeautyOptions {
+    public int lighteningContrastLevel;
+    public float lighteningLevel;
+    public float smoothnessLevel;
+    public float rednessLevel;
+
+    public BeautyOptions(int lighteningContrastLevel, float lighteningLevel, float smoothnessLevel, float rednessLevel) {
+        this.lighteningContrastLevel = lighteningContrastLevel;
+        this.lighteningLevel = lighteningLevel;
+        this.smoothnessLevel = smoothnessLevel;
+        this.rednessLevel = rednessLevel;
+    }
+}
