@@ -158,8 +158,7 @@ public class RongIMClient {
         if (type == null) {
             return new UnknownMessage();
         }
-        MessageContent content = GSON.fromJson(json, type);
-        return content;
+        return GSON.fromJson(json, type);
     }
 
     private static int flagOf(MessageContent content) {
@@ -285,6 +284,7 @@ public class RongIMClient {
                 }
             } catch (ServerError e) {
                 Log.w(TAG, "poll refused: " + e.getMessage());
+                onMain(gen, () -> connected = false);
                 return;
             } catch (IOException e) {
                 pause(RETRY_MS);
@@ -408,10 +408,12 @@ public class RongIMClient {
         } else {
             message.setSentStatus(Message.SentStatus.FAILED);
         }
-        for (StoreListener l : listeners) {
-            l.onMessage(message);
+        if (message.getMessageId() > 0) {
+            for (StoreListener l : listeners) {
+                l.onMessage(message);
+            }
+            changed();
         }
-        changed();
         if (callback != null) {
             if (error == null) {
                 callback.onSuccess(message);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,10 @@ public class GiftJobsTest {
         assertEquals("Crown", name(goods, 2));
         assertEquals("300", ((TextView) goods.getChildAt(2).findViewById(R.id.gift_goods_price)).getText().toString());
         assertEquals("100", ((TextView) activity.findViewById(R.id.gift_bean_num)).getText().toString());
+
+        // a touch beside the panel closes it
+        activity.findViewById(R.id.giftView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.giftPanelView).getVisibility());
     }
 
     @Test

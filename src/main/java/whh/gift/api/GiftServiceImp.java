@@ -2,12 +2,12 @@ package whh.gift.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.miterix.milo.common.ActivityManagerHelper;
-import com.miterix.milo.common.user.AppConfig;
 import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
 import com.miterix.service.gift.GiftData;
@@ -35,7 +35,6 @@ public class GiftServiceImp implements IGiftService {
         GiftSendInfo info = new GiftSendInfo();
         info.appId = me.appId;
         info.userId = me.userId;
-        info.productId = AppConfig.getAppType();
         info.receiverNickName = nickname;
         info.receiverUserId = userId;
         info.receiverAppId = appId;
@@ -55,14 +54,24 @@ public class GiftServiceImp implements IGiftService {
 
     private static GiftView giftViewOf(Activity activity) {
         View view = activity.findViewById(R.id.giftView);
+        final GiftView giftView;
         if (view instanceof GiftView) {
-            return (GiftView) view;
+            giftView = (GiftView) view;
+        } else {
+            giftView = new GiftView(activity);
+            giftView.setId(R.id.giftView);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.addView(giftView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        GiftView giftView = new GiftView(activity);
-        giftView.setId(R.id.giftView);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(giftView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        // A touch beside the panel closes it and goes on to the screen below.
+        giftView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                giftView.setOuTouch();
+                return false;
+            }
+        });
         return giftView;
     }
 

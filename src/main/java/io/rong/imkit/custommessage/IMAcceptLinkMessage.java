@@ -4,7 +4,8 @@ import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
- * Command: the other side accepted the call (extra = AcceptedForLianM). Not stored: handed to the receive listener only.
+ * Command: the other side accepted the call (extra = AcceptedForLianM). Not stored: handed to the receive listener
+ * only.
  */
 @MessageTag(value = "app:AcceptLinkMsg", flag = MessageTag.NONE)
 public class IMAcceptLinkMessage extends MessageContent {

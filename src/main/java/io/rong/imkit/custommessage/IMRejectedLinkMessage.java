@@ -4,7 +4,8 @@ import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
- * Command: the other side declined the call (extra = RejectedForLianM). Not stored: handed to the receive listener only.
+ * Command: the other side declined the call (extra = RejectedForLianM). Not stored: handed to the receive listener
+ * only.
  */
 @MessageTag(value = "app:RejectedLinkMsg", flag = MessageTag.NONE)
 public class IMRejectedLinkMessage extends MessageContent {

@@ -4,14 +4,9 @@ import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
- * Command from an anchor's robot (extra = RobotMessageBean). Not stored: handed to the receive listener only.
+ * A message of an anchor's robot. No template shows it and no command handles it: not stored, handed to the
+ * receive listener only.
  */
 @MessageTag(value = "app:RobotMsg", flag = MessageTag.NONE)
 public class RobotMessage extends MessageContent {
-    /** The command's data, JSON. */
-    private String extra;
-
-    public String getExtra() {
-        return extra;
-    }
 }

@@ -337,7 +337,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         transaction.add(AppResources.ViewIds.fragment_container, previewFragment);
         transaction.commitAllowingStateLoss();
 
-        hideAllFragments(messageTransaction);
+        transaction = fragmentManager.beginTransaction();
+        hideAllFragments(transaction);
+        transaction.commitAllowingStateLoss();
     }
 
     private void showGuide() {

@@ -187,9 +187,10 @@ public class SocketJobsTest {
         for (byte[] frame : new byte[][]{badMagic, badCrc, tooShort, good, good, statusFrame("m-4", "last")}) {
             assertTrue(server.send(userId, frame));
         }
-        await("the last frame", () -> statusCount("last") > 0);
+        // every receiver handles a frame before the next one is read: "last" matches "good" only once the
+        // repeated "good" was dropped by all of them
+        await("the last frame, the repeated one dropped", () -> statusCount("last") > 0 && statusCount("last") == statusCount("good"));
         assertEquals(0, statusCount("bad-magic") + statusCount("bad-crc"));
-        assertEquals(statusCount("last"), statusCount("good"));
         assertTrue(MessageClient.getInstance().isConnected());
     }
 

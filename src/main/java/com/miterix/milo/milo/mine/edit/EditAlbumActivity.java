@@ -71,8 +71,8 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void afterInject() {
         // Whatever list the intent carries is replaced as soon as loadAlbum succeeds. Until then
-        // it may be null if no "album" extra was passed.
-        covers = (ArrayList<MiloSecretPicBean>) getIntent().getSerializableExtra("album");
+        // it may be null if no "albums" extra was passed.
+        covers = (ArrayList<MiloSecretPicBean>) getIntent().getSerializableExtra("albums");
 
         registerBean = UserManager.loadRegisterBean(this);
         // Returning early leaves the picker, adapter and back handler unset. In that case only the

@@ -457,7 +457,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     saveButton.setTextColor(Color.parseColor("#6D28FF"));
 
                     birthday = date;
-                    ageText.setText(String.valueOf(getAge(birthday)));
+                    ageText.setText(String.valueOf(getAge(BirthdayFormatter.toServerFormat(birthday))));
                     saveProfile();
                 }
             });

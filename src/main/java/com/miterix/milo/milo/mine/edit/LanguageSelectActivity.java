@@ -201,7 +201,7 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
                 // CLEAR_TASK together with NEW_TASK drops the whole existing back stack, so Home
                 // and everything above it are rebuilt under the new language.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                IntentLauncher.startWithLanguage(mContext, language, intent);
+                IntentLauncher.startWithLanguage(mContext, lang, intent);
             }
 
             @Override
