@@ -282,6 +282,8 @@ public final class BackendServer {
 
     private static void reply(HttpExchange ex, int status, byte[] data, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // No connection is kept: a client must not send an upload on one that a restarted stand-in no longer has.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);

@@ -78,7 +78,7 @@ public final class LiveOps {
         server.registerAdmin("hangup", call -> ops.cancel(ops.openCall(user(call, "userId")), user(call, "userId")));
     }
 
-    /** The user's latest call (a copy), or null: {cname, liveId, caller, callee, lianmaiType, state, joined, tokens}. */
+    /** The user's latest call (a copy), or null: {cname, liveId, caller, callee, lianmaiType, state, joined, left, tokens}. */
     public static JsonObject call(BackendServer server, String idOrUserId) {
         JsonObject user = server.store.user(idOrUserId);
         JsonObject call = user == null ? null : OPS.get(server).calls.get(user.get("id").getAsLong());
@@ -142,6 +142,9 @@ public final class LiveOps {
             }
             startBilling(link);
         } else if ("2".equals(call.str("eventType"))) {
+            synchronized (link) {
+                link.getAsJsonArray("left").add(me.get("id").getAsLong());
+            }
             cancel(link, me);
         }
         return null;
@@ -228,6 +231,7 @@ public final class LiveOps {
         link.addProperty("lianmaiType", lianmaiType);
         link.addProperty("state", state);
         link.add("joined", new JsonArray());
+        link.add("left", new JsonArray());
         JsonObject tokens = new JsonObject();
         tokens.addProperty(caller.get("id").getAsString(), "rtc-" + n + "-" + caller.get("id").getAsString());
         tokens.addProperty(callee.get("id").getAsString(), "rtc-" + n + "-" + callee.get("id").getAsString());

@@ -158,7 +158,9 @@ public class RongIMClient {
         if (type == null) {
             return new UnknownMessage();
         }
-        return GSON.fromJson(json, type);
+        // kept in a variable: javac 17 runs out of memory inferring `return GSON.fromJson(json, type)`
+        MessageContent content = GSON.fromJson(json, type);
+        return content;
     }
 
     private static int flagOf(MessageContent content) {

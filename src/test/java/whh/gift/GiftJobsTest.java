@@ -23,6 +23,8 @@ import com.miterix.milo.common.user.AppConfig;
 import com.miterix.milo.common.user.RegisterBean;
 import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
+import com.miterix.milo.milo.buygold.PurchaseActivity;
+import com.miterix.milo.milo.dialog.CoinDialog;
 import com.miterix.service.gift.GiftData;
 import com.miterix.service.gift.IGiftService;
 import com.miterix.service.router.ServiceRouter;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 import whh.gift.widget.GiftView;
 
-/** The gift panel as the call and chat screens open it (IGiftService.sendGift), sending, and the gift effect. */
+/** The gift panel as the call and chat screens open it (IGiftService.sendGift), sending, the gift effect, top-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GiftJobsTest {
@@ -114,6 +117,21 @@ public class GiftJobsTest {
         assertEquals("Aisha x1", ((TextView) row.findViewById(R.id.gift_item_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gift.time));
         assertEquals(View.GONE, activity.findViewById(R.id.bigGiftView).getVisibility());
+    }
+
+    @Test
+    public void withoutEnoughGoldTheTopUpOpens() throws Exception {
+        me.addProperty("gold", 5);
+        openPanel();
+        activity.findViewById(R.id.gift_send).performClick();
+        await("the top-up dialog", () -> ShadowDialog.getLatestDialog() instanceof CoinDialog);
+        assertEquals(View.GONE, activity.findViewById(R.id.giftPanelView).getVisibility());
+        assertEquals(5, me.get("gold").getAsLong());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the dialog's double-tap guard
+        ShadowDialog.getLatestDialog().findViewById(com.miterix.milo.milo.R.id.dialog_button_start).performClick();
+        assertEquals(PurchaseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private RecyclerView openPanel() throws InterruptedException {

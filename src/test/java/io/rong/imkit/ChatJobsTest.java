@@ -100,6 +100,7 @@ public class ChatJobsTest {
         bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
         UserManager.saveRegisterBean(app, bean);
         UserSession.extraParams.clear();
+        UserSession.pendingUserIds.clear();
         SpUtils.putString(app, RongImConfig.RONG_IM_TOKEN_KEY, "");
         EventBus.getDefault().register(this);
         im = ServiceRouter.getService(IRongIMService.class);
@@ -175,7 +176,8 @@ public class ChatJobsTest {
                 .get("content").getAsString(), JsonObject.class);
         assertEquals("call me at ***", sent.get("content").getAsString());
 
-        deliver("20001", "RC:TxtMsg", "{\"content\":\"hello there\"}");
+        // a robot's text: read once shown
+        deliver("20001", "RC:TxtMsg", "{\"content\":\"hello there\",\"extra\":\"{\\\"msgId\\\":\\\"m1\\\",\\\"angleUserId\\\":\\\"20001\\\"}\"}");
         MessageListAdapter adapter = (MessageListAdapter) ((ListView) screen.findViewById(R.id.rc_list)).getAdapter();
         waitFor(() -> "Typing".contentEquals(((TextView) screen.findViewById(R.id.tv_state)).getText()));
         assertEquals(1, adapter.getCount());
@@ -183,6 +185,8 @@ public class ChatJobsTest {
         assertEquals(2, adapter.getCount());
         assertEquals("hello there", ((TextMessage) adapter.getItem(1).getContent()).getContent());
         assertEquals("Online", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
+        waitFor(() -> me.has("readAngleMessages"));
+        assertEquals("m1", me.getAsJsonArray("readAngleMessages").get(0).getAsJsonObject().get("msgId").getAsString());
     }
 
     @Test

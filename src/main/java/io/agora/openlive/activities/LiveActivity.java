@@ -342,7 +342,7 @@ public class LiveActivity extends RtcBaseActivity {
         statsData.setAudioSendBitrate(stats.txAudioKBitRate);
         statsData.setAudioRecvBitrate(stats.rxAudioKBitRate);
         statsData.setCpuAppUsage(stats.cpuAppUsage);
-        statsData.setCpuTotalUsage(stats.cpuAppUsage);
+        statsData.setCpuTotalUsage(stats.cpuTotalUsage);
         statsData.setSendLossRate(stats.txPacketLossRate);
         statsData.setRecvLossRate(stats.rxPacketLossRate);
 

@@ -153,8 +153,8 @@ public class FreeCallController {
             public void onClick(View v) {
                 BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "Milo_videocall_gift_click",null);
 
-                ServiceRouter.getService(IGiftService.class).sendGift(userInfo.nickname, userInfo.userId,
-                        userInfo.appId, String.valueOf(userInfo.id), "videocall");
+                ServiceRouter.getService(IGiftService.class).sendGift(callPageHost.vs.nickname, callPageHost.vs.userId,
+                        callPageHost.vs.appId, String.valueOf(callPageHost.vs.id), "videocall");
             }
         });
     }

@@ -19,7 +19,8 @@ public class ClickUtils {
 
     public static synchronized boolean isFastDoubleClick(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < intervalMs) {
+        // a clock behind the last tap (a new process's clock) is no fast tap
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < intervalMs) {
             return true;
         }
         lastClickTime = now;
