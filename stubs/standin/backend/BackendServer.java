@@ -141,7 +141,12 @@ public final class BackendServer {
             }
             BackendServer server = new BackendServer(URI.create(p.getProperty("api.base.url")).getPort());
             server.http.start();
-            server.socket = SocketServer.start(server);
+            try {
+                server.socket = SocketServer.start(server);
+            } catch (RuntimeException e) {
+                server.http.stop(0);
+                throw e;
+            }
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in could not start", e);

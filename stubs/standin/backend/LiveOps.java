@@ -2,10 +2,11 @@
  * Stand-in backend operations for calls: the link price, asking for / accepting / refusing / cancelling a link
  * (each link is a call on a channel: cname, liveId and an RTC token per side), the call callbacks (joined, left),
  * the random match (an online anchor not in a call, else error 30090020: the queue) and liking a match, the robot
- * call declined, the free call's top-up reminder. Each user's latest call is kept; the other side learns of
- * it over the socket: incoming call (2007), accepted (2008, to both sides), refused / cancelled (2006, reason 1 / 2),
- * left (2005). An accepted, not free call is paid by its user (not the anchor) by the minute from joining: gold
- * goes down by the anchor's price (2004); short of the next minute: 2009; out of gold: 2019 and the call ends.
+ * call declined, the free call's top-up reminder, the user's score for the anchor after a call (kept on the
+ * anchor). Each user's latest call is kept; the other side learns of it over the socket: incoming call (2007),
+ * accepted (2008, to both sides), refused / cancelled (2006, reason 1 / 2), left (2005). An accepted, not free
+ * call is paid by its user (not the anchor) by the minute from joining: gold goes down by the anchor's price
+ * (2004); short of the next minute: 2009; out of gold: 2019 and the call ends.
  * Admin, for the anchor's side (anchors have no app here): POST /_admin/call {from, to?, lianmaiType?} the anchor
  * calls the user; /_admin/answer, /_admin/decline, /_admin/hangup {userId} the user (anchor) answers, declines or
  * leaves its call.
@@ -71,6 +72,7 @@ public final class LiveOps {
         server.register("v.r.fainLink", ops::fainLink);
         server.register("v.acti.userRefuseVideoWithRobot", ops::robotRefused);
         server.register("v.a.huntCallRechargeRemind", ops::rechargeRemind);
+        server.register("v.a.anchorAppraisal", ops::appraisal);
         server.registerAdmin("call", call -> ops.open(user(call, "from"), user(call, "to"),
                 call.str("lianmaiType") == null ? "1" : call.str("lianmaiType"), "ringing"));
         server.registerAdmin("answer", call -> ops.accept(ops.openCall(user(call, "userId")), user(call, "userId")));
@@ -214,6 +216,17 @@ public final class LiveOps {
         r.addProperty("userUserId", call.str("userUserId"));
         r.addProperty("time", System.currentTimeMillis());
         append(anchor, "rechargeReminds", r);
+        return null;
+    }
+
+    /** The user's score (0-5) for the anchor after a call, kept on the anchor as "appraisals". */
+    Object appraisal(BackendServer.Call call) throws BackendServer.ApiError {
+        JsonObject anchor = known(call.str("anchorUid"));
+        JsonObject r = new JsonObject();
+        r.addProperty("userUid", call.str("userUid"));
+        r.addProperty("score", call.integer("score", 0));
+        r.addProperty("type", call.integer("type", 0));
+        append(anchor, "appraisals", r);
         return null;
     }
 

@@ -39,8 +39,8 @@ final class MineOps {
     }
 
     /**
-     * An anchor's album is its covers; its secrets a photo (price 50) and its video (price 100), unless the data
-     * gives them.
+     * An anchor's album is its covers; its secrets its video (price 100), or a photo (price 50) when it has none
+     * (the anchors' short-video pager plays them), unless the data gives them.
      */
     private static void seed(Store store, JsonObject anchor) {
         if (!anchor.has("albums")) {
@@ -55,12 +55,13 @@ final class MineOps {
         if (!anchor.has("secrets")) {
             JsonArray secrets = new JsonArray();
             String id = anchor.get("id").getAsString();
-            JsonObject photo = item(store, store.url("/media/secret" + id + ".png"), null, 0, 0);
-            photo.addProperty("price", "50");
-            secrets.add(photo);
-            if (anchor.has("videoUrl")) {
+            if (!anchor.has("videoUrl") || anchor.get("videoUrl").getAsString().isEmpty()) {
+                JsonObject photo = item(store, store.url("/media/secret" + id + ".png"), null, 0, 0);
+                photo.addProperty("price", "50");
+                secrets.add(photo);
+            } else {
                 JsonObject video = item(store, anchor.get("videoCoverUrl").getAsString(),
-                        anchor.get("videoUrl").getAsString(), 1, 1);
+                        anchor.get("videoUrl").getAsString(), 1, 0);
                 video.addProperty("price", "100");
                 secrets.add(video);
             }

@@ -1,9 +1,9 @@
 /*
  * Stand-in backend operations for purchases: products (products.json: gems, VIP subscriptions), pay switch and
  * ways, orders (stored), verification of Play purchases (credits the order's user once: gold, or VIP days; a
- * balance change is pushed over the socket), the Paytm order check, unlocking an anchor's private data for gold,
- * and closing a robot's charge. No payment service runs here: an order is paid only when a purchase of it is
- * verified, and only a test's store can make one.
+ * balance change is pushed over the socket; the official account's IM pay message tells the buyer's app), the
+ * Paytm order check, unlocking an anchor's private data for gold, and closing a robot's charge. No payment service
+ * runs here: an order is paid only when a purchase of it is verified, and only a test's store can make one.
  */
 package standin.backend;
 
@@ -165,7 +165,25 @@ final class PayOps {
             change.addProperty("userGold", Store.number(user, "gold"));
             server.push(user.get("id").getAsLong(), BALANCE_CHANGED, change);
         }
+        tellPaid(user, order, product, subs);
         return null;
+    }
+
+    /** The official account's IM pay message (app:PayMsg, extra = {orderId, currency, amount, vip}) to the buyer. */
+    private void tellPaid(JsonObject user, JsonObject order, JsonObject product, boolean vip) {
+        JsonObject paid = new JsonObject();
+        paid.add("orderId", order.get("orderId"));
+        paid.addProperty("currency", "INR");
+        paid.add("amount", product.get("price"));
+        paid.addProperty("vip", vip);
+        JsonObject content = new JsonObject();
+        content.addProperty("extra", paid.toString());
+        JsonObject message = new JsonObject();
+        message.addProperty("from", ImOps.OFFICIAL_ID);
+        message.addProperty("to", user.get("id").getAsString());
+        message.addProperty("objectName", "app:PayMsg");
+        message.add("content", content);
+        server.admin("im", message);
     }
 
     private static long expiry(JsonObject user) {

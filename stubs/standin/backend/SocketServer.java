@@ -44,6 +44,7 @@ public final class SocketServer {
 
     private final BackendServer backend;
     private final ServerSocket server;
+    private final Thread accept;
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
     private final Map<Long, Session> online = new ConcurrentHashMap<>();
     /** Message ids stay unique across restarts of the stand-in, as the client keeps the ids it has seen. */
@@ -56,7 +57,7 @@ public final class SocketServer {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-        Thread accept = new Thread(this::acceptLoop, "socket-standin-accept");
+        accept = new Thread(this::acceptLoop, "socket-standin-accept");
         accept.setDaemon(true);
         accept.start();
     }
@@ -132,6 +133,11 @@ public final class SocketServer {
         }
         for (Session session : sessions) {
             session.close();
+        }
+        try {
+            accept.join(5000); // the port is free once the thread blocked in accept has let go of it
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

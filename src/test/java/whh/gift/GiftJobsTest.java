@@ -23,7 +23,6 @@ import com.miterix.milo.common.user.AppConfig;
 import com.miterix.milo.common.user.RegisterBean;
 import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
-import com.miterix.milo.milo.buygold.PurchaseActivity;
 import com.miterix.milo.milo.dialog.CoinDialog;
 import com.miterix.service.gift.GiftData;
 import com.miterix.service.gift.IGiftService;
@@ -128,10 +127,9 @@ public class GiftJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.giftPanelView).getVisibility());
         assertEquals(5, me.get("gold").getAsLong());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the dialog's double-tap guard
-        ShadowDialog.getLatestDialog().findViewById(com.miterix.milo.milo.R.id.dialog_button_start).performClick();
-        assertEquals(PurchaseActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the coin dialog: the diamonds the app knows of and the products to buy
+        TextView diamonds = ShadowDialog.getLatestDialog().findViewById(R.id.tv_diamonds_num);
+        assertEquals("100", diamonds.getText().toString());
     }
 
     private RecyclerView openPanel() throws InterruptedException {

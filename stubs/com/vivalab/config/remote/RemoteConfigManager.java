@@ -70,8 +70,8 @@ public class RemoteConfigManager {
         this.listener = listener;
     }
 
-    /** The value of the key, or null when it has none. */
+    /** The value of the key, or "" when it has none (as a remote config answers a key it does not know). */
     public synchronized String getString(String key) {
-        return defaults.get(key);
+        return defaults.getOrDefault(key, "");
     }
 }

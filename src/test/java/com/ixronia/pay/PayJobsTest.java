@@ -276,12 +276,12 @@ public class PayJobsTest {
      * product bought; it keeps the purchases until they are consumed. Billing.newBuilder(...).build() gives it.
      */
     public static class PaidStore extends BillingClient {
-        static PaidStore last;
-        final List<Purchase> held = Collections.synchronizedList(new ArrayList<>());
+        public static PaidStore last;
+        public final List<Purchase> held = Collections.synchronizedList(new ArrayList<>());
         final List<String> subs = new ArrayList<>();
         final PurchasesUpdatedListener listener;
         final Handler main = new Handler(Looper.getMainLooper());
-        int queries;
+        public int queries;
 
         PaidStore(PurchasesUpdatedListener listener) {
             this.listener = listener;

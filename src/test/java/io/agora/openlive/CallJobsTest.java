@@ -63,6 +63,7 @@ import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.dialog.ChatMyGirlDialog;
 import io.agora.openlive.dialog.ChatPayDialog;
 import io.agora.openlive.dialog.HelperMyGirlDialog;
+import io.agora.openlive.dialog.LikeScoreDialog;
 import io.agora.openlive.dialog.MatchWaitDialog;
 import io.agora.openlive.dialog.RemainTimeDialog;
 import io.agora.openlive.service.ArgoraServiceImpl;
@@ -143,11 +144,23 @@ public class CallJobsTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_diamonds).getVisibility());
         waitFor(() -> me.get("gold").getAsLong() == 940);
 
+        // hang-up leaves the channel and asks for a score; the screen closes on submit
         click(live, R.id.live_onetoone_lianmai_cut_center);
-        assertTrue(live.isFinishing());
         waitFor(() -> anchorSees.contains("offline " + me.get("id").getAsLong()));
         waitFor(() -> left(ANCHOR, me.get("id").getAsLong()));
         assertEquals("ended", LiveOps.call(server, ANCHOR).get("state").getAsString());
+        LikeScoreDialog score = (LikeScoreDialog) ShadowDialog.getLatestDialog();
+        assertTrue(score.isShowing());
+        assertFalse(live.isFinishing());
+        assertEquals("Do you like Aisha?", score.title.getText().toString());
+        score.findViewById(R.id.checkbox3).performClick();
+        idle(Duration.ofSeconds(1));
+        score.findViewById(R.id.tv_submit).performClick();
+        assertTrue(live.isFinishing());
+        waitFor(() -> server.store.user(ANCHOR).has("appraisals"));
+        JsonObject rating = server.store.user(ANCHOR).getAsJsonArray("appraisals").get(0).getAsJsonObject();
+        assertEquals(4, rating.get("score").getAsInt());
+        assertEquals(me.get("userId").getAsString(), rating.get("userUid").getAsString());
     }
 
     @Test

@@ -50,7 +50,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
 
-    private LoadMoreView mLoadMoreView;
+    /** The footer while none is set (the library's default one): an empty row. */
+    private LoadMoreView mLoadMoreView = new LoadMoreView() {
+        @Override
+        public int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        protected int getLoadingViewId() {
+            return 0;
+        }
+
+        @Override
+        protected int getLoadFailViewId() {
+            return 0;
+        }
+
+        @Override
+        protected int getLoadEndViewId() {
+            return 0;
+        }
+    };
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mNextLoadEnable = false;
     private boolean mLoadMoreEnable = false;
@@ -316,7 +337,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 holder = createBaseViewHolder(mEmptyLayout);
                 break;
             case LOADING_VIEW:
-                holder = createBaseViewHolder(getItemView(mLoadMoreView.getLayoutId(), parent));
+                holder = createBaseViewHolder(mLoadMoreView.getLayoutId() == 0 ? new View(parent.getContext())
+                        : getItemView(mLoadMoreView.getLayoutId(), parent));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -45,6 +45,7 @@ import io.agora.openlive.api.LiveApiCalls;
 import io.agora.openlive.data.LinkRequestAo;
 import io.agora.openlive.data.PriceBean;
 import io.agora.openlive.data.VsUserAo;
+import io.agora.openlive.dialog.LikeScoreDialog;
 import io.agora.openlive.dialog.VipPurchaseHelper;
 import io.agora.openlive.helper.AlertPlayer;
 import io.agora.openlive.helper.LiveLinkHelper;
@@ -588,10 +589,15 @@ public class OneToOneCallPanel implements View.OnClickListener {
             activity.finish();
             return;
         }
-        // With hangupClickEnabled, a hang-up only logs the click: no IM message is inserted and
-        // stopLink is not called.
+        // With hangupClickEnabled (the call is connected), a hang-up logs the click, leaves the
+        // channel and asks for a score; the screen closes when the dialog does. No IM message is
+        // inserted and stopLink is not called.
         if (hangupClickEnabled) {
             reportHangupClick();
+            activity.getRtcEngine().leaveChannel();
+            activity.notifyChannelLeft();
+            showScoreDialog();
+            return;
         } else {
             ServiceRouter.getService(IRongIMService.class).setUserInfoProvider(anchorId, vs.nickname,
                     vs.headImg);
@@ -603,6 +609,27 @@ public class OneToOneCallPanel implements View.OnClickListener {
             LiveLinkHelper.stopLink(vs.userId, vs.appId);
         }
         activity.finish();
+    }
+
+    private void showScoreDialog() {
+        final LikeScoreDialog dialog = new LikeScoreDialog(activity, vs.nickname, vs.headImg);
+        dialog.setSubmitListener(new LikeScoreDialog.LikeSubmitListener() {
+            @Override
+            public void onClick(int count) {
+                ServiceRouter.getService(MiloService.class).reportEvent(0, mySelfUserInfo.appId,
+                        mySelfUserInfo.userId, vs.appId, vs.userId, count);
+                dialog.dismiss();
+                activity.finish();
+            }
+        });
+        dialog.setCancelListener(new LikeScoreDialog.LikeCancelListener() {
+            @Override
+            public void onClick() {
+                dialog.dismiss();
+                activity.finish();
+            }
+        });
+        dialog.show();
     }
 
     private void reportHangupClick() {

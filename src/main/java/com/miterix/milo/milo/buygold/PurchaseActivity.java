@@ -201,6 +201,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // Positions at or past the list size are rejected before getItem.
+            selectPosition = adapter.getSelectPosition();
             if (adapter.getData().size() <= selectPosition) {
                 return;
             }
@@ -214,8 +215,6 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             params.put("anchor_id", String.valueOf(anchorUserId));
             params.put("anchorname", String.valueOf(anchorname));
             BehaviorTracker.getInstance().onKVEvent(mContext, "Milo_Diamonds_continue_click", params);
-            // The confirm button uses the selectPosition field, while purchaseSelected() uses the
-            // adapter's own selection.
             ServiceRouter.getService(IPayService.class).startPurchase(mContext, liveProductItem, from, anchorUserId,anchorname, null, 2);
         }
     }

@@ -104,6 +104,9 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             map.put("anchorname", String.valueOf(anchorname));
             BehaviorTracker.getInstance().onKVEvent(mContext, "Milo_Diamonds_continue_click", map);
             ServiceRouter.getService(IPayService.class).startPurchase(mContext, liveProductItem, from, anchorUserId,anchorname,null, 2);
+        } else if (view.equals(mBtnClose)) {
+            reportExit();
+            getFragmentManager().popBackStack();
         }
     }
 

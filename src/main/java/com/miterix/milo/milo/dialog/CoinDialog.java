@@ -2,32 +2,15 @@ package com.miterix.milo.milo.dialog;
 
 import android.app.Activity;
 
-import com.miterix.milo.milo.AppResources;
-import com.miterix.milo.milo.R;
-import com.miterix.milo.milo.other.ActivityNavigator;
-import com.miterix.milo.milo.widget.other.HomeDialog;
-import com.miterix.service.milo.FromSource;
+import io.agora.openlive.dialog.ProductDialog;
 
 /**
- * Tells the user the diamonds are not enough: top up opens the diamond page, cancel closes.
+ * The coin dialog: the user's diamonds and the diamond products; a tap on one buys it (the product dialog of the
+ * calls, which IArgoraService.createDialog hands out as MiloService.createDialog hands out this one).
  */
-public class CoinDialog extends HomeDialog {
+public class CoinDialog extends ProductDialog {
 
-    public CoinDialog(final Activity activity) {
+    public CoinDialog(Activity activity) {
         super(activity);
-        setDescription(R.string.str_bean_not_enough);
-        setStartButton(AppResources.StringResources.str_top_up, new OnStartClickListener() {
-            @Override
-            public void onClick() {
-                dismiss();
-                ActivityNavigator.openPurchase(activity, "", FromSource.MINE);
-            }
-        });
-        setEndButton(AppResources.StringResources.str_cancel, new OnEndClickListener() {
-            @Override
-            public void onClick() {
-                dismiss();
-            }
-        });
     }
 }

@@ -2,28 +2,27 @@ package com.miterix.milo.milo.dialog;
 
 import android.content.Context;
 
-import com.miterix.milo.milo.AppResources;
 import com.miterix.milo.milo.R;
 import com.miterix.milo.milo.other.ActivityNavigator;
-import com.miterix.milo.milo.widget.other.HomeDialog;
 import com.miterix.service.milo.FromSource;
 
 /**
- * Offers VIP membership: subscribe opens the VIP page, cancel closes the offer.
+ * Offers VIP membership in the calls' VIP dialog: subscribe opens the VIP page, cancel closes the offer.
  */
-public class VipDialog extends HomeDialog {
+public class VipDialog extends io.agora.openlive.dialog.VipDialog {
 
     public VipDialog(final Context context) {
         super(context);
-        setDescription(R.string.str_vip_buy_message);
-        setStartButton(R.string.str_vip_buy_subscribe, new OnStartClickListener() {
+        setContentText(context.getString(R.string.str_vip_buy_message));
+        setEnsureText(context.getString(R.string.str_vip_buy_subscribe));
+        setEnsureListener(new VipEnsureListener() {
             @Override
             public void onClick() {
                 dismiss();
                 ActivityNavigator.openVipFrom(context, FromSource.POPULAR);
             }
         });
-        setEndButton(AppResources.StringResources.str_cancel, new OnEndClickListener() {
+        setCancelListener(new VipCancelListener() {
             @Override
             public void onClick() {
                 dismiss();

@@ -317,9 +317,8 @@ public class AnchorStarFragment extends BaseFragment {
                   listIds.add(roomBeans.get(i).userId);
                }
             }
-            // mData1 must keep matching the adapter's rows, because status events look up
-            // positions in mData1.
-            mData1.addAll(roomBeans);
+            // mData1 is the adapter's own list (setNewData keeps it), so addData also keeps it
+            // matching the rows that status events look up.
             adapter.addData(roomBeans);
             adapter.loadMoreComplete();
          }

@@ -63,7 +63,7 @@ public class MiloRoomAdapter extends BaseMultiItemQuickAdapter<MiloRoomBean, Bas
             try {
                 // The partial path only touches the status text and dot of a room card (type
                 // 10001). Other types ignore the payload.
-                MiloRoomBean item = this.mData.get(position);
+                MiloRoomBean item = this.mData.get(position - getHeaderLayoutCount());
                 if (item.getItemType() == 10001) {
                     // The first payload must be a String holding the status number. It is stored
                     // on the item before the views change, so a later full bind shows the same

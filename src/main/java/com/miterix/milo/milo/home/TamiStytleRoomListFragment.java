@@ -286,17 +286,16 @@ public class TamiStytleRoomListFragment extends BaseFragment {
                             likeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    // Reads the item at position - 1 after the removal. With
-                                    // position 0, get(-1) throws, the empty catch swallows it and
-                                    // no video page opens.
+                                    // Reads the item at position - 1 after the removal: the card
+                                    // now on top. After the last card (position 0) there is none.
                                     try {
-                                        Log.e(TAG, "IsNoVideoFirst     " + IsNoVideoFirst + "   adapterPosition-1.nickname : " + mRoomBeanList.get(position - 1).nickName);
+                                        Log.e(TAG, "IsNoVideoFirst     " + IsNoVideoFirst + "   adapterPosition-1 : " + (position - 1));
                                         // Applies once per fragment. If that item carries needGo,
                                         // this first dismissal opens no video page and clears
                                         // IsNoVideoFirst. Every later dismissal goes straight to
                                         // startLiveActivity.
                                         if (IsNoVideoFirst) {
-                                            if (mRoomBeanList.get(position - 1).needGo) {
+                                            if (position > 0 && mRoomBeanList.get(position - 1).needGo) {
                                                 IsNoVideoFirst = false;
                                                 Log.e(TAG, "IsNoVideoFirst     " + IsNoVideoFirst);
                                                 return;

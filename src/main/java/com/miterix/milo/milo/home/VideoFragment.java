@@ -80,7 +80,7 @@ public class VideoFragment extends VideoBaseFragment {
             ao.appId = appId;
             ao.consumerAppId = AppConfig.getAppId();
             ao.consumerUserId = UserManager
-                    .loadRegisterBean(mContext).userInfo.userId;
+                    .loadRegisterBean(FrameworkUtil.getContext()).userInfo.userId;
             ao.token = UserManager.loadRegisterBean(FrameworkUtil.getContext()).token;
             MineApi.getGoddessDetail(ao, new RetrofitCallback<MiloGoddessDetail>() {
 
