@@ -5,34 +5,9 @@
 package io.rong.imkit.provider;
 
 import android.content.Context;
-import android.text.Spannable;
-import android.view.View;
-import android.view.ViewGroup;
 
-import io.rong.imkit.model.UIMessage;
-import io.rong.imkit.widget.provider.IContainerItemProvider;
-import io.rong.imlib.model.MessageContent;
-
-public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProvider<MessageContent> {
+public class VoiceMessageItemProvider extends NothingToRenderProvider {
 
     public VoiceMessageItemProvider(Context context) {
-    }
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return new View(context);
-    }
-
-    @Override
-    public void bindView(View v, int position, MessageContent content, UIMessage message) {
-    }
-
-    @Override
-    public Spannable getContentSummary(MessageContent data) {
-        return null;
-    }
-
-    @Override
-    public void onItemClick(View view, int position, MessageContent content, UIMessage message) {
     }
 }

@@ -4,9 +4,6 @@ package io.agora.openlive.stats;
  * Statistics of the local user's stream.
  */
 public class AgoraLocalStatsData extends StatsData {
-    private int width;
-    private int height;
-    private int frameRate;
     private int lastMileDelay;
     private int videoSendBitrate;
     private int videoRecvBitrate;
@@ -16,18 +13,6 @@ public class AgoraLocalStatsData extends StatsData {
     private double cpuTotalUsage;
     private int sendLossRate;
     private int recvLossRate;
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public void setFrameRate(int frameRate) {
-        this.frameRate = frameRate;
-    }
 
     public void setLastMileDelay(int lastMileDelay) {
         this.lastMileDelay = lastMileDelay;
