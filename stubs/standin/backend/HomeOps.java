@@ -225,7 +225,7 @@ final class HomeOps {
     }
 
     /** Keeps the call's fields (and the time) in the user's list. */
-    private static Object keep(BackendServer.Call call, String list, String... fields) throws BackendServer.ApiError {
+    static Object keep(BackendServer.Call call, String list, String... fields) throws BackendServer.ApiError {
         JsonObject me = call.me();
         JsonObject item = new JsonObject();
         for (String field : fields) {
@@ -234,12 +234,7 @@ final class HomeOps {
             }
         }
         item.addProperty("time", System.currentTimeMillis());
-        synchronized (me) {
-            if (!me.has(list)) {
-                me.add(list, new JsonArray());
-            }
-            me.getAsJsonArray(list).add(item);
-        }
+        Store.append(me, list, item);
         return null;
     }
 }

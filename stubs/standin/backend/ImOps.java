@@ -8,7 +8,6 @@
  */
 package standin.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -98,7 +97,7 @@ final class ImOps {
         JsonObject m = new JsonObject();
         m.addProperty("content", call.str("content"));
         m.addProperty("time", System.currentTimeMillis());
-        append(user, "imMessages", m);
+        Store.append(user, "imMessages", m);
         return null;
     }
 
@@ -108,7 +107,7 @@ final class ImOps {
         JsonObject m = new JsonObject();
         m.addProperty("msgId", call.str("msgId"));
         m.addProperty("angleUserId", call.str("angleUserId"));
-        append(user, "readAngleMessages", m);
+        Store.append(user, "readAngleMessages", m);
         return null;
     }
 
@@ -213,7 +212,7 @@ final class ImOps {
         m.addProperty("content", content);
         m.addProperty("sentTime", System.currentTimeMillis());
         synchronized (to) {
-            append(to, "imInbox", m);
+            Store.append(to, "imInbox", m);
             to.notifyAll();
         }
         JsonObject reply = new JsonObject();
@@ -250,12 +249,4 @@ final class ImOps {
         });
     }
 
-    private static void append(JsonObject holder, String key, JsonObject item) {
-        synchronized (holder) {
-            if (!holder.has(key)) {
-                holder.add(key, new JsonArray());
-            }
-            holder.getAsJsonArray(key).add(item);
-        }
-    }
 }

@@ -205,7 +205,7 @@ public final class LiveOps {
         r.addProperty("robotAppId", call.str("robotAppId"));
         r.addProperty("robotUserId", call.str("robotUserId"));
         r.addProperty("time", System.currentTimeMillis());
-        append(me, "robotRefusals", r);
+        Store.append(me, "robotRefusals", r);
         return null;
     }
 
@@ -215,7 +215,7 @@ public final class LiveOps {
         JsonObject r = new JsonObject();
         r.addProperty("userUserId", call.str("userUserId"));
         r.addProperty("time", System.currentTimeMillis());
-        append(anchor, "rechargeReminds", r);
+        Store.append(anchor, "rechargeReminds", r);
         return null;
     }
 
@@ -226,7 +226,7 @@ public final class LiveOps {
         r.addProperty("userUid", call.str("userUid"));
         r.addProperty("score", call.integer("score", 0));
         r.addProperty("type", call.integer("type", 0));
-        append(anchor, "appraisals", r);
+        Store.append(anchor, "appraisals", r);
         return null;
     }
 
@@ -453,12 +453,4 @@ public final class LiveOps {
         server.push(user.get("id").getAsLong(), msgType, content);
     }
 
-    private static void append(JsonObject user, String key, JsonObject item) {
-        synchronized (user) {
-            if (!user.has(key)) {
-                user.add(key, new JsonArray());
-            }
-            user.getAsJsonArray(key).add(item);
-        }
-    }
 }

@@ -139,7 +139,7 @@ final class MineOps {
                 covers.add(user.get("headImg"));
             }
             d.add("covers", covers);
-            d.add("secrets", viewed(user, viewer, items(user, "secrets")));
+            d.add("secrets", viewed(user, viewer, Store.list(user, "secrets")));
         }
         return d;
     }
@@ -155,13 +155,6 @@ final class MineOps {
             list.add(item);
         }
         return list;
-    }
-
-    private static JsonArray items(JsonObject user, String kind) {
-        if (!user.has(kind)) {
-            user.add(kind, new JsonArray());
-        }
-        return user.getAsJsonArray(kind);
     }
 
     /** The profile's description and covers (a JSON array text) of an anchor's edit → the new detail. */
@@ -187,7 +180,7 @@ final class MineOps {
         List<JsonElement> page = new ArrayList<>();
         boolean more;
         synchronized (user) {
-            JsonArray items = viewed(user, call.store.lastLogin(), items(user, kind));
+            JsonArray items = viewed(user, call.store.lastLogin(), Store.list(user, kind));
             for (int i = from; i < Math.min(items.size(), from + size); i++) {
                 page.add(items.get(i));
             }
@@ -204,7 +197,7 @@ final class MineOps {
         JsonObject user = call.me();
         List<String> added = new ArrayList<>();
         synchronized (user) {
-            JsonArray items = items(user, kind);
+            JsonArray items = Store.list(user, kind);
             int at = items.size();
             String deleteId = call.str("deleteId");
             for (int i = 0; deleteId != null && i < items.size(); i++) {

@@ -100,12 +100,7 @@ final class PayOps {
         order.addProperty("payChannel", call.str("payChannel"));
         order.addProperty("paid", false);
         orders.put(orderId, order);
-        synchronized (user) {
-            if (!user.has("orders")) {
-                user.add("orders", new JsonArray());
-            }
-            user.getAsJsonArray("orders").add(order);
-        }
+        Store.append(user, "orders", order);
 
         JsonObject extra = new JsonObject();
         extra.addProperty("subUpGrade", 0);
@@ -225,10 +220,7 @@ final class PayOps {
             throw new BackendServer.ApiError(REFUSED, "This secret is no longer available");
         }
         synchronized (user) {
-            if (!user.has("unlockedSecrets")) {
-                user.add("unlockedSecrets", new JsonArray());
-            }
-            JsonArray unlocked = user.getAsJsonArray("unlockedSecrets");
+            JsonArray unlocked = Store.list(user, "unlockedSecrets");
             if (!unlocked.contains(new JsonPrimitive(secretId))) {
                 boolean video = secret.has("type") && secret.get("type").getAsInt() == 1;
                 if (video && Store.number(user, "vipStatus") != 1) {
@@ -252,10 +244,7 @@ final class PayOps {
     private static Object closeRobotCharge(BackendServer.Call call) throws BackendServer.ApiError {
         JsonObject user = call.me();
         synchronized (user) {
-            if (!user.has("closedRobotCharges")) {
-                user.add("closedRobotCharges", new JsonArray());
-            }
-            user.getAsJsonArray("closedRobotCharges").add(call.str("robotUserId"));
+            Store.list(user, "closedRobotCharges").add(call.str("robotUserId"));
         }
         return null;
     }

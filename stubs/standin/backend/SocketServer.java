@@ -11,6 +11,8 @@ package standin.backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miterix.hayya.message.security.CRC16Util;
+import com.miterix.hayya.message.security.TeaUtil;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -191,7 +193,7 @@ public final class SocketServer {
 
         private void handle(byte[] frame) {
             int n = frame.length;
-            byte[] crc = crc16(frame, 2, n - 4);
+            byte[] crc = CRC16Util.crc16(frame, 2, n - 4);
             if ((frame[0] & 0xFF) != 0xCC || (frame[1] & 0xFF) != 0xCC || crc[0] != frame[n - 2] || crc[1] != frame[n - 1]) {
                 System.out.println("[socket] dropped a damaged frame");
                 return;
@@ -273,7 +275,7 @@ public final class SocketServer {
         buffer.putShort((short) code).putShort((short) (sequence.incrementAndGet() % 65534 + 1)).putInt(0);
         buffer.put(body);
         byte[] frame = buffer.array();
-        byte[] crc = crc16(frame, 2, length - 4);
+        byte[] crc = CRC16Util.crc16(frame, 2, length - 4);
         frame[length - 2] = crc[0];
         frame[length - 1] = crc[1];
         return frame;
@@ -300,70 +302,15 @@ public final class SocketServer {
         return key.toString();
     }
 
-    // The protocol's checks and cipher, as the server side has them.
+    // The protocol's cipher: the app's own TEA (TeaUtil), on the session key's bytes.
 
-    static byte[] crc16(byte[] data, int offset, int length) {
-        int crc = 0xFFFF;
-        for (int i = offset; i < offset + length; i++) {
-            crc ^= (data[i] & 0xFF) << 8;
-            for (int bit = 0; bit < 8; bit++) {
-                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-            }
-        }
-        return new byte[]{(byte) (crc >> 8), (byte) crc};
-    }
-
-    /** TEA, 32 rounds, big-endian words, PKCS#7 padding to 8-byte blocks. */
     static byte[] encrypt(String json, String key) {
-        byte[] plain = json.getBytes(StandardCharsets.UTF_8);
-        int pad = 8 - plain.length % 8;
-        ByteBuffer data = ByteBuffer.allocate(plain.length + pad).put(plain);
-        while (data.hasRemaining()) {
-            data.put((byte) pad);
-        }
-        int[] k = teaKey(key);
-        for (int i = 0; i < data.capacity(); i += 8) {
-            int v0 = data.getInt(i);
-            int v1 = data.getInt(i + 4);
-            int sum = 0;
-            for (int r = 0; r < 32; r++) {
-                sum += 0x9E3779B9;
-                v0 += ((v1 << 4) + k[0]) ^ (v1 + sum) ^ ((v1 >>> 5) + k[1]);
-                v1 += ((v0 << 4) + k[2]) ^ (v0 + sum) ^ ((v0 >>> 5) + k[3]);
-            }
-            data.putInt(i, v0).putInt(i + 4, v1);
-        }
-        return data.array();
+        return TeaUtil.encrypt(json.getBytes(StandardCharsets.UTF_8), key.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The text, or null when the body is not a whole cipher of this key. */
     static String decrypt(byte[] body, String key) {
-        if (body.length == 0 || body.length % 8 != 0) {
-            return null;
-        }
-        ByteBuffer data = ByteBuffer.wrap(body.clone());
-        int[] k = teaKey(key);
-        for (int i = 0; i < body.length; i += 8) {
-            int v0 = data.getInt(i);
-            int v1 = data.getInt(i + 4);
-            int sum = 0x9E3779B9 * 32;
-            for (int r = 0; r < 32; r++) {
-                v1 -= ((v0 << 4) + k[2]) ^ (v0 + sum) ^ ((v0 >>> 5) + k[3]);
-                v0 -= ((v1 << 4) + k[0]) ^ (v1 + sum) ^ ((v1 >>> 5) + k[1]);
-                sum -= 0x9E3779B9;
-            }
-            data.putInt(i, v0).putInt(i + 4, v1);
-        }
-        byte[] plain = data.array();
-        int pad = plain[plain.length - 1];
-        if (pad < 1 || pad > 8) {
-            return null;
-        }
-        return new String(plain, 0, plain.length - pad, StandardCharsets.UTF_8);
-    }
-
-    private static int[] teaKey(String key) {
-        ByteBuffer k = ByteBuffer.allocate(16).put(key.getBytes(StandardCharsets.UTF_8), 0, 16);
-        return new int[]{k.getInt(0), k.getInt(4), k.getInt(8), k.getInt(12)};
+        byte[] plain = TeaUtil.decrypt(body, key.getBytes(StandardCharsets.UTF_8));
+        return plain.length == 0 ? null : new String(plain, StandardCharsets.UTF_8);
     }
 }

@@ -146,6 +146,21 @@ public final class Store {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
     }
 
+    /** A list field of a user, made on first use. */
+    public static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key)) {
+            o.add(key, new JsonArray());
+        }
+        return o.getAsJsonArray(key);
+    }
+
+    /** Adds the item to a list field of a user. */
+    public static void append(JsonObject o, String key, JsonElement item) {
+        synchronized (o) {
+            list(o, key).add(item);
+        }
+    }
+
     public void putMedia(String name, byte[] data) {
         media.put(name, data);
     }

@@ -3,7 +3,6 @@
  */
 package standin.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,7 +29,7 @@ final class UserOps {
         server.register("v.ms.config", UserOps::config);
         server.register("v.u.userCheck", UserOps::userCheck);
         server.register("v.a.getPageStyle", UserOps::pageStyle);
-        server.register("v.acti.appEventInform", UserOps::appEventInform);
+        server.register("v.acti.appEventInform", call -> HomeOps.keep(call, "events", "event", "extra"));
     }
 
     /** RegisterBean {token, userInfo}: the device's user, created on its first login. */
@@ -117,21 +116,5 @@ final class UserOps {
             tabs.add(new JsonObject());
         }
         return tabs;
-    }
-
-    /** Records the app's event (event, extra) on the user. */
-    static Object appEventInform(BackendServer.Call call) throws BackendServer.ApiError {
-        JsonObject user = call.me();
-        JsonObject event = new JsonObject();
-        event.addProperty("event", call.str("event"));
-        event.addProperty("extra", call.str("extra"));
-        event.addProperty("time", System.currentTimeMillis());
-        synchronized (user) {
-            if (!user.has("events")) {
-                user.add("events", new JsonArray());
-            }
-            user.getAsJsonArray("events").add(event);
-        }
-        return null;
     }
 }

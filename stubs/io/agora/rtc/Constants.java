@@ -12,5 +12,4 @@ public class Constants {
     public static final int CLIENT_ROLE_AUDIENCE = 2;
 
     public static final int USER_OFFLINE_QUIT = 0;
-    public static final int USER_OFFLINE_DROPPED = 1;
 }

@@ -7,7 +7,6 @@ package io.agora.rtc;
 public abstract class IRtcEngineEventHandler {
 
     public static class RtcStats {
-        public int totalDuration;
         public int lastmileDelay;
         public int txVideoKBitRate;
         public int rxVideoKBitRate;
@@ -40,8 +39,6 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public static class LastmileProbeResult {
-        public short state;
-        public int rtt;
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {

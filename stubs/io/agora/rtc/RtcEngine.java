@@ -1,11 +1,11 @@
 /*
  * Stand-in for Agora RTC's engine, io.agora.rtc.RtcEngine (io.agora.rtc:full-sdk is served, but its native
- * libraries do not load on a JVM). It captures, sends and draws no media. It keeps what it is told (encoder
- * configuration, channel profile, client role, video and preview state, mirror mode, local and remote canvases,
- * beauty options) and plays the Agora service's part with one table of channels for all engines of the process,
- * each engine standing for one device: joinChannel and leaveChannel fire the SDK's callbacks on the main thread,
- * to the engine itself (onJoinChannelSuccess, onLeaveChannel) and between it and the others in the channel
- * (onUserJoined, onFirstRemoteVideoDecoded from a user who sends video, onUserOffline with USER_OFFLINE_QUIT).
+ * libraries do not load on a JVM). It captures, sends and draws no media. It keeps what decides what it sends
+ * (encoder configuration, channel profile, client role, video on) and the beauty options, and plays the Agora
+ * service's part with one table of channels for all engines of the process, each engine standing for one device:
+ * joinChannel and leaveChannel fire the SDK's callbacks on the main thread, to the engine itself
+ * (onJoinChannelSuccess, onLeaveChannel) and between it and the others in the channel (onUserJoined,
+ * onFirstRemoteVideoDecoded from a user who sends video, onUserOffline with USER_OFFLINE_QUIT).
  * beautyEffect() reads back the beauty options in force (the stand-in's own, for checks).
  */
 package io.agora.rtc;
@@ -36,26 +36,20 @@ public class RtcEngine {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
-    private final String appId;
     private String channel;
     private int uid;
     private int channelProfile = Constants.CHANNEL_PROFILE_COMMUNICATION;
     private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
     private boolean videoEnabled;
-    private boolean previewing;
-    private int mirrorMode;
     private VideoEncoderConfiguration encoderConfiguration;
-    private VideoCanvas localCanvas;
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
     private BeautyOptions beautyOptions;
 
-    private RtcEngine(String appId, IRtcEngineEventHandler handler) {
-        this.appId = appId;
+    private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
     }
 
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        RtcEngine engine = new RtcEngine(appId, handler);
+        RtcEngine engine = new RtcEngine(handler);
         synchronized (RtcEngine.class) {
             ENGINES.add(engine);
         }
@@ -94,7 +88,6 @@ public class RtcEngine {
     }
 
     public int setLocalVideoMirrorMode(int mode) {
-        mirrorMode = mode;
         return 0;
     }
 
@@ -109,26 +102,18 @@ public class RtcEngine {
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        if (canvas.view == null) {
-            remoteCanvases.remove(canvas.uid);
-        } else {
-            remoteCanvases.put(canvas.uid, canvas);
-        }
         return 0;
     }
 
     public int startPreview() {
-        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
-        previewing = false;
         return 0;
     }
 
@@ -191,7 +176,6 @@ public class RtcEngine {
             final int me = uid;
             channel = null;
             uid = 0;
-            remoteCanvases.clear();
             post(() -> handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
             for (RtcEngine other : others) {
                 other.post(() -> other.handler.onUserOffline(me, Constants.USER_OFFLINE_QUIT));

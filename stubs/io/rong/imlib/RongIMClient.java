@@ -309,7 +309,6 @@ public class RongIMClient {
             message.setMessageDirection(Message.MessageDirection.RECEIVE);
             message.setSentStatus(Message.SentStatus.SENT);
             message.setSentTime(item.get("sentTime").getAsLong());
-            message.setUId(item.get("uid").getAsString());
             int flag = flagOf(content);
             if ((flag & MessageTag.ISPERSISTED) != 0) {
                 keep(message, flag == MessageTag.ISCOUNTED);
@@ -375,12 +374,11 @@ public class RongIMClient {
         final int gen = generation;
         final String token = this.token;
         if (!connected) {
-            sent(message, null, ErrorCode.RC_NET_UNAVAILABLE, callback);
+            sent(message, ErrorCode.RC_NET_UNAVAILABLE, callback);
             return;
         }
         io.execute(() -> {
             ErrorCode error = null;
-            JsonObject data = null;
             try {
                 if (content instanceof ImageMessage && ((ImageMessage) content).getRemoteUri() == null) {
                     ((ImageMessage) content).setRemoteUri(upload(((ImageMessage) content).getLocalUri()));
@@ -391,22 +389,20 @@ public class RongIMClient {
                 business.addProperty("targetId", message.getTargetId());
                 business.addProperty("objectName", message.getObjectName());
                 business.addProperty("content", encode(content));
-                data = call("rong.send", business).getAsJsonObject();
+                call("rong.send", business);
             } catch (ServerError e) {
                 error = ErrorCode.RC_MSG_SEND_FAILED;
             } catch (IOException e) {
                 error = ErrorCode.RC_NET_UNAVAILABLE;
             }
             final ErrorCode failure = gen == generation ? error : ErrorCode.RC_NET_UNAVAILABLE;
-            final JsonObject reply = data;
-            post(() -> sent(message, reply, failure, callback));
+            post(() -> sent(message, failure, callback));
         });
     }
 
-    private void sent(Message message, JsonObject reply, ErrorCode error, IRongCallback.ISendMessageCallback callback) {
+    private void sent(Message message, ErrorCode error, IRongCallback.ISendMessageCallback callback) {
         if (error == null) {
             message.setSentStatus(Message.SentStatus.SENT);
-            message.setUId(reply.get("uid").getAsString());
         } else {
             message.setSentStatus(Message.SentStatus.FAILED);
         }

@@ -22,7 +22,6 @@ public class RemoteConfigManager {
 
     private Context context;
     private final Map<String, String> defaults = new HashMap<>();
-    private RemoteConfigListener listener;
 
     public static RemoteConfigManager getInstance() {
         return INSTANCE;
@@ -66,8 +65,8 @@ public class RemoteConfigManager {
         defaults.putAll(values);
     }
 
+    /** No fetch ever runs here, so the listener is never told. */
     public void setListener(RemoteConfigListener listener) {
-        this.listener = listener;
     }
 
     /** The value of the key, or "" when it has none (as a remote config answers a key it does not know). */

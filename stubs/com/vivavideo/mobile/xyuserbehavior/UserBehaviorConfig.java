@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's user-behaviour tracking library (com.vivavideo.mobile.xyuserbehavior, not
- * served by any registry): the tracker's settings.
+ * served by any registry): the tracker's settings; the stand-in tracker sends nothing, so none is kept.
  */
 package com.vivavideo.mobile.xyuserbehavior;
 
@@ -11,16 +11,11 @@ public class UserBehaviorConfig {
         boolean isIntercept(String name);
     }
 
-    boolean debug;
-    DynamicConfigProvider provider;
-
     public UserBehaviorConfig setDebug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
     public UserBehaviorConfig setProvider(DynamicConfigProvider provider) {
-        this.provider = provider;
         return this;
     }
 }

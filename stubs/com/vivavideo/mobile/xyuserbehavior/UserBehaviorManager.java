@@ -1,7 +1,6 @@
 /*
  * Stand-in for the maker's user-behaviour tracking library (com.vivavideo.mobile.xyuserbehavior, not
- * served by any registry): an analytics service, so a plain stand-in. It keeps its settings, the common
- * header fields and the user id, and sends no event anywhere.
+ * served by any registry): an analytics service, so a plain stand-in. It sends no event anywhere.
  */
 package com.vivavideo.mobile.xyuserbehavior;
 
@@ -15,27 +14,17 @@ import java.util.Map;
 public class UserBehaviorManager {
     private static final UserBehaviorManager INSTANCE = new UserBehaviorManager();
 
-    private UserBehaviorConfig config;
-    private final Map<String, String> headInfo = new HashMap<>();
-    private String userUniqueId;
-
     public static UserBehaviorManager get() {
         return INSTANCE;
     }
 
     public void init(Application application, UserBehaviorConfig config) {
-        this.config = config;
     }
 
     public void setHeadInfo(Context context, HashMap<String, String> info) {
-        headInfo.clear();
-        if (info != null) {
-            headInfo.putAll(info);
-        }
     }
 
     public void setUserUniqueID(Context context, String id) {
-        userUniqueId = id;
     }
 
     public void onKVEvent(Context context, String eventId, Map<String, String> values) {

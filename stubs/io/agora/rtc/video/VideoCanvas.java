@@ -1,6 +1,6 @@
 /*
  * Stand-in for Agora RTC's io.agora.rtc.video.VideoCanvas (served, but native): the view a user's video is drawn
- * in, with its render mode and the user's uid.
+ * in. The engine stand-in draws no video, so it keeps nothing of it.
  */
 package io.agora.rtc.video;
 
@@ -8,15 +8,7 @@ import android.view.View;
 
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
-    public static final int RENDER_MODE_FIT = 2;
-
-    public View view;
-    public int renderMode;
-    public int uid;
 
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

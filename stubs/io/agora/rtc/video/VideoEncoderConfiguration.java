@@ -1,6 +1,6 @@
 /*
- * Stand-in for Agora RTC's io.agora.rtc.video.VideoEncoderConfiguration (served, but native): the video size,
- * frame rate, bitrate and orientation the engine is told to encode with.
+ * Stand-in for Agora RTC's io.agora.rtc.video.VideoEncoderConfiguration (served, but native): the video size
+ * the engine is told to encode with (the stand-in sends no frames, so rate, bitrate and orientation go nowhere).
  */
 package io.agora.rtc.video;
 
@@ -17,22 +17,10 @@ public class VideoEncoderConfiguration {
     }
 
     public enum FRAME_RATE {
-        FRAME_RATE_FPS_15(15);
-
-        private final int value;
-
-        FRAME_RATE(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        FRAME_RATE_FPS_15
     }
 
     public enum ORIENTATION_MODE {
-        ORIENTATION_MODE_ADAPTIVE,
-        ORIENTATION_MODE_FIXED_LANDSCAPE,
         ORIENTATION_MODE_FIXED_PORTRAIT
     }
 
@@ -43,15 +31,9 @@ public class VideoEncoderConfiguration {
     public static final VideoDimensions VD_1280x720 = new VideoDimensions(1280, 720);
 
     public VideoDimensions dimensions;
-    public int frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
 
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate,
                                      ORIENTATION_MODE orientationMode) {
         this.dimensions = dimensions;
-        this.frameRate = frameRate.getValue();
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class AutoRefreshListView extends ListView {
-    public AutoRefreshListView(Context context) {
-        super(context);
-    }
-
     public AutoRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

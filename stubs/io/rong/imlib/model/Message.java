@@ -42,7 +42,6 @@ public class Message implements Parcelable {
     private long sentTime;
     private String objectName;
     private MessageContent content;
-    private String uId;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         Message message = new Message();
@@ -110,15 +109,6 @@ public class Message implements Parcelable {
         return content;
     }
 
-    /** The server's id of a sent or received message. */
-    public String getUId() {
-        return uId;
-    }
-
-    public void setUId(String uId) {
-        this.uId = uId;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -135,7 +125,6 @@ public class Message implements Parcelable {
         dest.writeLong(sentTime);
         dest.writeString(objectName);
         dest.writeString(content == null ? null : RongIMClient.encode(content));
-        dest.writeString(uId);
     }
 
     public static final Creator<Message> CREATOR = new Creator<Message>() {
@@ -155,7 +144,6 @@ public class Message implements Parcelable {
             m.objectName = in.readString();
             String json = in.readString();
             m.content = json == null ? null : RongIMClient.decode(m.objectName, json);
-            m.uId = in.readString();
             return m;
         }
 

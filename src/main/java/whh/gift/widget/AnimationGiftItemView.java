@@ -29,10 +29,6 @@ public class AnimationGiftItemView extends LinearLayout {
         }
     };
 
-    public AnimationGiftItemView(Context context) {
-        this(context, null);
-    }
-
     public AnimationGiftItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.module_gift_layout_animation_item, this, true);

@@ -51,10 +51,6 @@ public class GiftPanelView extends LinearLayout {
     private String from;
     private int selected;
 
-    public GiftPanelView(Context context) {
-        this(context, null);
-    }
-
     public GiftPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

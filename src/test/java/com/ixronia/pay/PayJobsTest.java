@@ -1,7 +1,10 @@
 package com.ixronia.pay;
 
+import static com.miterix.milo.TestSupport.startSdks;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +15,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -34,21 +35,14 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.dynamicload.framework.util.AppContextHolder;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixronia.pay.requestAo.CreateOrderNewAo;
 import com.ixronia.pay.response.Order;
-import com.miterix.milo.common.ActivityManagerHelper;
-import com.miterix.milo.common.user.RegisterBean;
-import com.miterix.milo.common.user.UserInfoBean;
-import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.milo.widget.other.CommonWebPage;
 import com.miterix.service.pay.IPayService;
 import com.miterix.service.pay.LiveProductItem;
 import com.miterix.service.router.ServiceRouter;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
-import com.vivalab.vivalite.retrofit.RetrofitClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,28 +52,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 import standin.backend.Store;
 
 /**
  * Purchases through the pay service, against the backend stand-in: products, pay switch and ways in the pay
- * dialog; unpaid under the served billing library; paid only with this test's Play store (PaidStore).
+ * dialog, the Paytm order, restoring a pending purchase. A payment succeeds only with this test's Play store
+ * (PaidStore); the buy screens' tests (BuyJobsTest) buy through it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,17 +88,10 @@ public class PayJobsTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
+        startSdks();
         server = BackendServer.start();
-        AppContextHolder.setContext(app);
-        ActivityManagerHelper.getInstance().init(app);
-        ARouter.init(app);
-        RetrofitClient.reset();
-        RetrofitClient.init(RetrofitClient.newConfig().setReleaseEnv(true).setDeviceBrand(server.baseUrl()));
         me = server.store.login("device-1", "milo");
-        RegisterBean bean = new RegisterBean();
-        bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
+        storeLogin(me);
         activity = Robolectric.setupActivity(Activity.class);
         PaidStore.last = null;
         pay = ServiceRouter.getService(IPayService.class);
@@ -119,7 +104,6 @@ public class PayJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        RetrofitClient.reset();
     }
 
     @Test
@@ -150,17 +134,6 @@ public class PayJobsTest {
     }
 
     @Test
-    public void underTheBillingStandInTheOrderStaysUnpaid() {
-        Dialog dialog = confirm(product(pay.getProductList(), "gem_100"), 2, 0);
-        waitFor(() -> "google service not connect".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = me.getAsJsonArray("orders").get(0).getAsJsonObject();
-        assertEquals("gem_100", order.get("productId").getAsString());
-        assertFalse(order.get("paid").getAsBoolean());
-        assertEquals(0, Store.number(me, "gold"));
-        assertTrue(dialog.isShowing());
-    }
-
-    @Test
     public void aPaytmOrderWithoutTokenOpensTheRechargePage() {
         Dialog dialog = confirm(product(pay.getProductList(), "gem_500"), 2, 1);
         waitFor(() -> !dialog.isShowing());
@@ -170,17 +143,6 @@ public class PayJobsTest {
         assertEquals("paytm", order.get("payChannel").getAsString());
         assertEquals(server.baseUrl() + "media/recharge.html?orderId=" + order.get("orderId").getAsString(),
                 page.getStringExtra("webview_url"));
-    }
-
-    @Test
-    @Config(shadows = PaidStore.ShadowBuilder.class, instrumentedPackages = PAID)
-    public void aPaidPurchaseIsVerifiedConsumedAndCredited() {
-        PaidStore store = awaitStore();
-        Dialog dialog = confirm(product(pay.getProductList(), "gem_100"), 2, 0);
-        waitFor(() -> !dialog.isShowing());
-        assertEquals("Purchase success", ShadowToast.getTextOfLatestToast());
-        assertEquals(100, Store.number(me, "gold"));
-        assertTrue(store.held.isEmpty());
     }
 
     @Test
@@ -208,17 +170,6 @@ public class PayJobsTest {
         pay.restorePurchase();
         waitFor(store.held::isEmpty);
         assertEquals(500, Store.number(me, "gold"));
-    }
-
-    @Test
-    @Config(shadows = PaidStore.ShadowBuilder.class, instrumentedPackages = PAID)
-    public void aPaidSubscriptionMakesTheUserVip() {
-        PaidStore store = awaitStore();
-        confirm(product(pay.getVipProductList(), "vip_month"), 1, 0);
-        waitFor(UserManager::isVip);
-        assertEquals("Subscribe success", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Store.number(me, "vipStatus"));
-        assertTrue(store.held.get(0).isAcknowledged());
     }
 
     private Dialog open(LiveProductItem item, int type) {
@@ -249,26 +200,6 @@ public class PayJobsTest {
             }
         }
         throw new AssertionError(configId);
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.miterix.milo;
 
+import static com.miterix.milo.TestSupport.resetTapGuard;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,16 +16,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.miterix.milo.common.user.AppConfig;
-import com.miterix.milo.common.user.RegisterBean;
 import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
@@ -48,10 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import io.rong.imlib.RongIMClient;
 import standin.backend.BackendServer;
@@ -88,8 +86,7 @@ public class StartJobsTest {
         UserSession.mUserInfoBean = null;
         AppConfigs.configs = null;
         HomeActivity.tabList = null;
-        // the clock starts anew in each test, the double-tap guard's last tap does not
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        resetTapGuard();
     }
 
     @Test
@@ -98,13 +95,13 @@ public class StartJobsTest {
         assertTrue(login instanceof LoginActivity);
 
         login.findViewById(R.id.tv_quick_login).performClick();
-        await("logged in", () -> UserManager.isLoggedIn(app));
+        waitWithClock("logged in", () -> UserManager.isLoggedIn(app));
         long id = stored().id;
         assertEquals(backend.store.lastLogin().get("token").getAsString(), UserManager.loadRegisterBean(app).token);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        await("socket online", () -> backend.socket().isOnline(id));
-        await("IM connected", () -> RongIMClient.getInstance().isConnected());
+        waitWithClock("socket online", () -> backend.socket().isOnline(id));
+        waitWithClock("IM connected", () -> RongIMClient.getInstance().isConnected());
         assertEquals(String.valueOf(id), RongIMClient.getInstance().getCurrentUserId());
     }
 
@@ -115,7 +112,7 @@ public class StartJobsTest {
         });
         Activity login = launch();
         login.findViewById(R.id.tv_quick_login).performClick();
-        await("failure toast", () -> app.getString(R.string.str_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitWithClock("failure toast", () -> app.getString(R.string.str_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.isLoggedIn(app));
         assertNull(nextStarted());
         assertFalse(login.isFinishing());
@@ -163,11 +160,11 @@ public class StartJobsTest {
         logIn(false);
         launchHome();
         long id = stored().id;
-        await("socket online", () -> backend.socket().isOnline(id));
+        waitWithClock("socket online", () -> backend.socket().isOnline(id));
         ServiceRouter.getService(ISocketService.class).connectSocket(); // closes it
-        await("socket closed", () -> !backend.socket().isOnline(id));
+        waitWithClock("socket closed", () -> !backend.socket().isOnline(id));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await("socket online again", () -> backend.socket().isOnline(id));
+        waitWithClock("socket online again", () -> backend.socket().isOnline(id));
     }
 
     @Test
@@ -193,7 +190,7 @@ public class StartJobsTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();
-        await("start-up calls answered", () -> AppConfigs.configs != null && HomeActivity.tabList != null
+        waitWithClock("start-up calls answered", () -> AppConfigs.configs != null && HomeActivity.tabList != null
                 && "ok".equals(UserSession.sessionId) && stored().gold == 500 && stored().level == 2);
         assertEquals(backend.store.config.get("matchPrice"), AppConfigs.getConfigValue("matchPrice"));
         assertEquals(4, HomeActivity.tabList.size());
@@ -204,10 +201,7 @@ public class StartJobsTest {
     private void logIn(boolean vip) {
         JsonObject user = backend.store.login("device-" + vip, AppConfig.getAppId());
         user.addProperty("vipStatus", vip ? 1 : 0);
-        RegisterBean bean = new RegisterBean();
-        bean.token = user.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(user, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
+        storeLogin(user);
     }
 
     private void assertTabs(HomeActivity home, Class<? extends Fragment> secondSquare) {
@@ -234,7 +228,7 @@ public class StartJobsTest {
 
     private void assertWebPage(Intent intent, String url, int title) {
         CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
-        assertEquals(app.getString(title), ((TextView) page.findViewById(R.id.tv_web_title)).getText().toString());
+        assertEquals(app.getString(title), text(page, R.id.tv_web_title));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
@@ -244,16 +238,5 @@ public class StartJobsTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Runs the main looper until the condition holds (the backend answers on other threads). */
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

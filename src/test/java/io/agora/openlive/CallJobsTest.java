@@ -1,5 +1,11 @@
 package io.agora.openlive;
 
+import static com.miterix.milo.TestSupport.connectSocket;
+import static com.miterix.milo.TestSupport.resetTapGuard;
+import static com.miterix.milo.TestSupport.startSdks;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,22 +22,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
-import com.dynamicload.framework.util.AppContextHolder;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.prefs.PrefKeys;
 import com.miterix.milo.common.user.AppConfig;
-import com.miterix.milo.common.user.RegisterBean;
-import com.miterix.milo.common.user.UserInfoBean;
-import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.dialog.CoinDialog;
 import com.miterix.milo.milo.dialog.VipDialog;
@@ -47,17 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.dialog.ChatMyGirlDialog;
@@ -92,14 +85,9 @@ public class CallJobsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
-        ActivityManagerHelper.getInstance().init(app);
-        ARouter.init(app);
-        Fresco.initialize(app);
+        app = startSdks();
         server = BackendServer.start();
         me = server.store.login("call-test", AppConfig.getAppId());
-        ConnectionManager.getInstance().initRequestClient();
         ConnectionManager.getInstance().initVoiceEngine();
         setMe(1, 1000);
         UserSession.isGuest = false;
@@ -108,8 +96,7 @@ public class CallJobsTest {
         UserSession.lastLoginTime = UserSession.lastSyncTime = UserSession.lastUpdateTime = UserSession.lastRequestTime = 0;
         SpUtils.putBoolean(app, PrefKeys.hadOneFreeChatKey, false);
         home = Robolectric.buildActivity(Activity.class).setup().get();
-        // the tap guard's last tap time is static, from an earlier test's clock
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        resetTapGuard();
     }
 
     @After
@@ -123,7 +110,7 @@ public class CallJobsTest {
         ServiceRouter.getService(ISocketService.class).connectSocket();
         ConnectionManager.getInstance().destroyVoiceEngine();
         server.stop();
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        resetTapGuard();
     }
 
     @Test
@@ -186,7 +173,7 @@ public class CallJobsTest {
 
     @Test
     public void outgoingCallDeclinedByTheAnchorCloses() {
-        connectSocket();
+        connectSocket(server, me.get("id").getAsLong());
         LiveActivity live = call(ANCHOR, IArgoraService.FROM_PERSON);
         waitFor(() -> joined(ANCHOR, me.get("id").getAsLong()));
         server.admin("decline", json("userId", ANCHOR));
@@ -197,7 +184,7 @@ public class CallJobsTest {
 
     @Test
     public void incomingCallAccepted() {
-        connectSocket();
+        connectSocket(server, me.get("id").getAsLong());
         LiveActivity live = ring("20002", "1");
         waitFor(() -> live.roomPresenter.linkInfo != null);
         assertEquals("This call costs 70 diamonds per minute", text(live, R.id.tv_content1));
@@ -217,7 +204,7 @@ public class CallJobsTest {
 
     @Test
     public void incomingCallDeclined() {
-        connectSocket();
+        connectSocket(server, me.get("id").getAsLong());
         LiveActivity live = ring("20002", "1");
         waitFor(() -> live.roomPresenter.linkInfo != null);
         click(live, R.id.live_onetoone_lianmai_cut);
@@ -267,7 +254,7 @@ public class CallJobsTest {
     @Test
     public void freeCallRemindsToTopUpAndEndsAtZero() {
         setMe(0, 100);
-        connectSocket();
+        connectSocket(server, me.get("id").getAsLong());
         LiveActivity live = ring("20003", "0");
         assertEquals(View.VISIBLE, live.findViewById(R.id.view_freelinkparent).getVisibility());
         waitFor(() -> live.roomPresenter.vs != null);
@@ -299,7 +286,7 @@ public class CallJobsTest {
     @Test
     public void inCallBalancePushesAndTheBuyCoinsDialog() {
         setMe(1, 100);
-        connectSocket();
+        connectSocket(server, me.get("id").getAsLong());
         LiveActivity live = call(ANCHOR, IArgoraService.FROM_PERSON);
         waitFor(() -> joined(ANCHOR, me.get("id").getAsLong()));
         server.admin("answer", json("userId", ANCHOR));
@@ -396,18 +383,10 @@ public class CallJobsTest {
         return false;
     }
 
-    private void connectSocket() {
-        ServiceRouter.getService(ISocketService.class).disconnectSocket();
-        waitFor(() -> server.socket().heartbeats(me.get("id").getAsLong()) > 0);
-    }
-
     private void setMe(int vipStatus, long gold) {
         me.addProperty("vipStatus", vipStatus);
         me.addProperty("gold", gold);
-        RegisterBean bean = new RegisterBean();
-        bean.token = me.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
+        storeLogin(me);
     }
 
     private static JsonObject json(String key, String value) {
@@ -422,27 +401,7 @@ public class CallJobsTest {
         idle(Duration.ZERO);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    /** Lets the main looper run (no clock change) until the condition holds: replies arrive from other threads. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
     }
 }

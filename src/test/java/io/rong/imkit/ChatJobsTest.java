@@ -1,5 +1,10 @@
 package io.rong.imkit;
 
+import static com.miterix.milo.TestSupport.connectIm;
+import static com.miterix.milo.TestSupport.startSdks;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,16 +24,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
-import com.dynamicload.framework.util.AppContextHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.prefs.PrefKeys;
-import com.miterix.milo.common.user.RegisterBean;
-import com.miterix.milo.common.user.UserInfoBean;
-import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.helper.RongIMLogin;
 import com.miterix.milo.milo.home.FeedbackActivity;
@@ -36,7 +35,6 @@ import com.miterix.service.data.EventBusBaseData;
 import com.miterix.service.rongim.IRongIMService;
 import com.miterix.service.rongim.RongImConfig;
 import com.miterix.service.router.ServiceRouter;
-import com.vivalab.vivalite.retrofit.RetrofitClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -54,7 +51,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.rong.imkit.api.IRongIMServiceImp;
 import io.rong.imkit.custommessage.FeedBackMessage;
@@ -86,19 +82,11 @@ public class ChatJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
-        ActivityManagerHelper.getInstance().init(app);
-        ARouter.init(app);
+        app = startSdks();
         server = BackendServer.start();
-        RetrofitClient.reset();
-        RetrofitClient.init(RetrofitClient.newConfig().setReleaseEnv(true).setDeviceBrand(server.baseUrl()));
         me = server.store.login("chat-test", "milo");
         me.addProperty("vipStatus", 1);
-        RegisterBean bean = new RegisterBean();
-        bean.token = me.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
+        storeLogin(me);
         UserSession.extraParams.clear();
         UserSession.pendingUserIds.clear();
         SpUtils.putString(app, RongImConfig.RONG_IM_TOKEN_KEY, "");
@@ -111,7 +99,6 @@ public class ChatJobsTest {
         EventBus.getDefault().unregister(this);
         RongIMClient.getInstance().logout();
         server.stop();
-        RetrofitClient.reset();
     }
 
     @Subscribe
@@ -122,7 +109,7 @@ public class ChatJobsTest {
     @Test
     public void connectsWithTheTokenFromAddImUser() throws Exception {
         assertNotNull(RongContext.getInstance());
-        connect();
+        connectIm();
         assertTrue(SpUtils.getString(app, RongImConfig.RONG_IM_TOKEN_KEY, "").startsWith("rong-"));
         assertEquals(me.get("id").getAsString(), RongIMClient.getInstance().getCurrentUserId());
         // the first connect puts the official account's welcome into its conversation
@@ -139,7 +126,7 @@ public class ChatJobsTest {
 
     @Test
     public void conversationListShowsOnlineStates() throws Exception {
-        connect();
+        connectIm();
         server.store.user("20004").addProperty("status", 3);
         for (String anchor : new String[]{"20001", "20002", "20003", "20004"}) {
             deliver(anchor, "RC:TxtMsg", "{\"content\":\"hi from " + anchor + "\"}");
@@ -163,10 +150,10 @@ public class ChatJobsTest {
 
     @Test
     public void chatSendsTextAndShowsTheReply() throws Exception {
-        connect();
+        connectIm();
         ConversationActivity chat = openChat("20001", "Aisha");
         View screen = chat.findViewById(R.id.rc_extension).getRootView();
-        assertEquals("Aisha", ((TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("Aisha", text(screen, R.id.tv_nickname));
 
         ((TextView) screen.findViewById(R.id.rc_edit_text)).setText("call me at 555");
         screen.findViewById(R.id.rc_send_toggle).performClick();
@@ -184,14 +171,14 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(2, adapter.getCount());
         assertEquals("hello there", ((TextMessage) adapter.getItem(1).getContent()).getContent());
-        assertEquals("Online", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("Online", text(screen, R.id.tv_state));
         waitFor(() -> me.has("readAngleMessages"));
         assertEquals("m1", me.getAsJsonArray("readAngleMessages").get(0).getAsJsonObject().get("msgId").getAsString());
     }
 
     @Test
     public void sentImageOpensInTheViewer() throws Exception {
-        connect();
+        connectIm();
         ConversationActivity chat = openChat("20002", "Priya");
         View screen = chat.findViewById(R.id.rc_extension).getRootView();
         screen.findViewById(R.id.rc_plugin_image).performClick();
@@ -224,10 +211,10 @@ public class ChatJobsTest {
 
     @Test
     public void systemConversationFillsFromTheOfficialListAndTakesFeedback() throws Exception {
-        connect();
+        connectIm();
         ConversationActivity chat = openChat(IRongIMServiceImp.systemId, IRongIMServiceImp.systemId);
         View screen = chat.findViewById(R.id.rc_extension).getRootView();
-        assertEquals("Milo Team", ((TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("Milo Team", text(screen, R.id.tv_nickname));
         MessageListAdapter adapter = (MessageListAdapter) ((ListView) screen.findViewById(R.id.rc_list)).getAdapter();
         waitFor(() -> adapter.getCount() == 2);
         assertTrue(((TextMessage) adapter.getItem(1).getContent()).getContent().startsWith("Welcome to Milo"));
@@ -254,7 +241,7 @@ public class ChatJobsTest {
     public void receivedCommandRunsItsAction() throws Exception {
         deliver("20001", "app:FreeLinkMsg", "{}");
         deliver("20001", "RC:TxtMsg", "{\"content\":\"while you were away\"}");
-        connect();
+        connectIm();
         waitFor(() -> !RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "20001").isEmpty());
         // sent while the user was offline: stale
         assertFalse(SpUtils.getBoolean(app, PrefKeys.hadOneFreeChatKey, false));
@@ -275,7 +262,7 @@ public class ChatJobsTest {
 
     @Test
     public void unreadCountReachesItsObserver() throws Exception {
-        connect();
+        connectIm();
         assertEquals("1", lastUnread());
         deliver("20003", "RC:TxtMsg", "{\"content\":\"are you there?\"}");
         waitFor(() -> "2".equals(lastUnread()));
@@ -293,12 +280,6 @@ public class ChatJobsTest {
             }
         }
         return num;
-    }
-
-    /** Logs into IM as the app does after login: a token from addImUser, then connect. */
-    private void connect() throws Exception {
-        RongIMLogin.connectIm();
-        waitFor(() -> RongIMClient.getInstance().isConnected() && IRongIMServiceImp.mConnectTime > 0);
     }
 
     private void deliver(String from, String objectName, String content) {
@@ -329,14 +310,5 @@ public class ChatJobsTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

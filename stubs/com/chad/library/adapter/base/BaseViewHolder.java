@@ -39,13 +39,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** VISIBLE or INVISIBLE. */
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        View view = getView(viewId);
-        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
     /** VISIBLE or GONE. */
     public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's request library (com.vivalab.vivalite.retrofit, served by no registry): the request
  * client's settings. The API base URL arrives as the device brand (release) and the device model (QA); the
- * release flag picks one. interceptors() holds the interceptors every request goes through.
+ * release flag picks one. interceptors() holds the interceptors every request goes through. The language, app
+ * key, device id and version are taken and go nowhere (the app's interceptors add what a request carries).
  */
 package com.vivalab.vivalite.retrofit.config;
 
@@ -16,13 +17,8 @@ public class RetrofitConfig {
     private boolean releaseEnv;
     private boolean debugMode;
     private ApiCallback.Listener errorListener;
-    private String language;
-    private String appLanguage;
-    private String appKey;
-    private String deviceId;
     private String deviceModel;
     private String deviceBrand;
-    private String appVersion;
 
     /** The shared HTTP client setup; its interceptors run on every request. */
     public static OkHttpClient.Builder interceptors() {
@@ -45,22 +41,18 @@ public class RetrofitConfig {
     }
 
     public RetrofitConfig setLanguage(String language) {
-        this.language = language;
         return this;
     }
 
     public RetrofitConfig setAppLanguage(String appLanguage) {
-        this.appLanguage = appLanguage;
         return this;
     }
 
     public RetrofitConfig setAppKey(String appKey) {
-        this.appKey = appKey;
         return this;
     }
 
     public RetrofitConfig setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
         return this;
     }
 
@@ -75,7 +67,6 @@ public class RetrofitConfig {
     }
 
     public RetrofitConfig setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
         return this;
     }
 

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class RoundnessProgressBar extends com.miterix.milo.milo.widget.other.RoundnessProgressBar {
 
-    public RoundnessProgressBar(Context context) {
-        super(context);
-    }
-
     public RoundnessProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,11 +1,7 @@
 package io.rong.imkit.bean;
 
 /**
- * An app event told to the server; extra is JSON.
+ * An app event told to the server; extra is JSON. The same request as the home screens' MiloAppEventInformAo.
  */
-public class AppEventInformAo {
-    public String appId;
-    public String userId;
-    public String event;
-    public String extra;
+public class AppEventInformAo extends com.miterix.milo.milo.mine.data.MiloAppEventInformAo {
 }

@@ -1,10 +1,8 @@
 package io.rong.imkit.bean;
 
 /**
- * Request of the roles and online states of users; ids are joined with commas.
+ * Request of the roles and online states of users; ids are joined with commas. The same request as the profile
+ * screens' BatchQueryRoleAndStateInfoAo.
  */
-public class BatchQueryRoleAndStateInfoAo {
-    public String time;
-    public String userId;
-    public String ids;
+public class BatchQueryRoleAndStateInfoAo extends com.miterix.milo.milo.mine.data.BatchQueryRoleAndStateInfoAo {
 }

@@ -1,9 +1,8 @@
 package io.rong.imkit.bean;
 
 /**
- * A user's online state ("0" online, "1" busy, "2" offline, "3" gone).
+ * A user's online state ("0" online, "1" busy, "2" offline, "3" gone). The same reply as the profile screens'
+ * BatchQueryRoleAndStateInfoBean.
  */
-public class BatchQueryRoleAndStateInfoBean {
-    public String id;
-    public String state;
+public class BatchQueryRoleAndStateInfoBean extends com.miterix.milo.milo.mine.data.BatchQueryRoleAndStateInfoBean {
 }

@@ -4,5 +4,5 @@
 package io.fabric.sdk.android.services.network;
 
 public enum HttpMethod {
-    GET, POST, PUT, DELETE
+    PUT
 }

@@ -28,8 +28,8 @@ public class SocketServiceImpl implements ISocketService {
 
     @Override
     public void disconnectSocket() {
-        // Builds connection parameters from the stored login and the app id, then opens the socket
-        // and attaches the receiver and callbacks.
+        // Builds connection parameters from the stored login and the app id, then attaches the
+        // receiver and callbacks and opens the socket.
         IAppInfoService appInfoService = ServiceRouter.getService(IAppInfoService.class);
         String appId = appInfoService.getAppId();
         String token = UserManager.loadRegisterBean(ContextProvider.getContext()).token;

@@ -2,13 +2,16 @@ package com.miterix.milo.common.imageloader;
 
 import android.content.Context;
 
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DisplayUtils;
+
 /**
  * Screen sizes and dp conversion.
  */
 public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
@@ -16,7 +19,7 @@ public class ScreenUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dp2px(context, dp);
     }
 
     public static int dp2px(Context context, int dp) {

@@ -2,8 +2,10 @@ package com.miterix.milo.common.imageloader;
 
 import java.util.Locale;
 
+import io.agora.openlive.util.TimeFormatUtil;
+
 /**
- * Countdown and duration texts.
+ * Countdown and elapsed-time texts.
  */
 public class TimeUtils {
     private static final long HOUR = 60 * 60 * 1000L;
@@ -19,9 +21,9 @@ public class TimeUtils {
         return formatRemaining(start + DAY - now, true);
     }
 
-    /** A duration in milliseconds as "mm:ss", or "HH:mm:ss" from one hour on. */
-    public static String formatElapsed(long millis) {
-        return formatRemaining(millis, millis >= HOUR);
+    /** The time since base (a start time in milliseconds) as "mm:ss", or "HH:mm:ss" from one hour on. */
+    public static String formatElapsed(long base) {
+        return TimeFormatUtil.formatElapsed(base);
     }
 
     private static String formatRemaining(long millis, boolean withHours) {

@@ -12,12 +12,10 @@ import android.widget.PopupWindow;
  * A full-width popup over its layout (getLayoutId); subclasses find their views in afterInject.
  */
 public abstract class BasePopView extends PopupWindow implements View.OnClickListener {
-    protected Context mContext;
     protected View contentView;
 
     public BasePopView(Context context) {
         super(context);
-        mContext = context;
         contentView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -9,10 +9,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * The app's Fresco image view (pictures, animated webp).
  */
 public class CamdyImageView extends SimpleDraweeView {
-    public CamdyImageView(Context context) {
-        super(context);
-    }
-
     public CamdyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

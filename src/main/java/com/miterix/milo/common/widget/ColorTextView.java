@@ -9,10 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  * The text view of badges (level, honour), coloured by its layout.
  */
 public class ColorTextView extends AppCompatTextView {
-    public ColorTextView(Context context) {
-        super(context);
-    }
-
     public ColorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

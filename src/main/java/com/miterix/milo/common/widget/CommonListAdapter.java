@@ -16,12 +16,10 @@ import java.util.List;
  * in convert.
  */
 public class CommonListAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
-    protected Context mContext;
     protected int layoutId;
     protected List<T> dataList;
 
     public CommonListAdapter(Context context, int layoutId, List<T> dataList) {
-        this.mContext = context;
         this.layoutId = layoutId;
         this.dataList = dataList == null ? new ArrayList<T>() : dataList;
     }

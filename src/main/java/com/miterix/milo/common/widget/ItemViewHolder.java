@@ -1,41 +1,22 @@
 package com.miterix.milo.common.widget;
 
 import android.net.Uri;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miterix.milo.common.imageloader.ImageLoadUtils;
 
 /**
- * The row holder of CommonListAdapter: finds and caches the row's views by id.
+ * The row holder of CommonListAdapter: BaseViewHolder's view lookup and texts, and pictures by URL.
  */
-public class ItemViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
+public class ItemViewHolder extends BaseViewHolder {
 
     public ItemViewHolder(@NonNull View itemView) {
         super(itemView);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (T) view;
-    }
-
-    public ItemViewHolder setText(int id, CharSequence text) {
-        TextView view = getView(id);
-        view.setText(text);
-        return this;
     }
 
     /** Loads the picture at url into the row's image view. */

@@ -29,10 +29,6 @@ public class VipPagerBanner extends FrameLayout {
     private final ViewPager viewPager;
     private final List<MiloBannerInfo> banners = new ArrayList<>();
 
-    public VipPagerBanner(Context context) {
-        this(context, null);
-    }
-
     public VipPagerBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

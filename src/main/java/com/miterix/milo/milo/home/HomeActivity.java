@@ -785,7 +785,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     if (useTamiStyle) {
                         // isFirst is cleared after the first non-VIP, Tami-style display of tab 2.
-                        // Both branches then pass the same fragment to c().
+                        // Both branches then pass the same fragment to show().
                         if (isFirst) {
                             if (transaction == null) {
                                 finish();
@@ -804,7 +804,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case 3:
                 if (UserManager.isVip()) {
                     // pageFragment is created lazily on the first VIP visit to tab 3 and passed to
-                    // a() on that visit. Later visits pass the existing instance to c().
+                    // add() on that visit. Later visits pass the existing instance to show().
                     if (pageFragment == null) {
                         pageFragment = new ViewPageFragment();
                         transaction.add(AppResources.ViewIds.fragment_container, pageFragment);

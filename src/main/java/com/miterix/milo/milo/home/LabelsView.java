@@ -27,10 +27,6 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     private final int mPaddingH;
     private final int mPaddingV;
 
-    public LabelsView(Context context) {
-        this(context, null);
-    }
-
     public LabelsView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -17,7 +17,7 @@ import com.miterix.milo.milo.home.data.QueryStatusListBean;
 import com.miterix.milo.milo.mine.data.MiloGoddessDetail;
 import com.miterix.milo.milo.mine.data.MiloSecretPicBean;
 import com.miterix.service.data.EventBusBaseData;
-import com.miterix.service.router.ServiceRouter;
+import com.miterix.service.manager.ServiceManager;
 import com.miterix.service.milo.MiloService;
 
 import java.lang.reflect.Type;
@@ -125,7 +125,7 @@ public class VideoViewPagerActivity extends BaseActivity {
         // Unregisters here rather than in onDestroy, so events posted after finish are not
         // delivered.
         EventBus.getDefault().unregister(this);
-        ((PlayerController) ServiceRouter.getService(MiloService.class).getPendingData()).pause();
+        ((PlayerController) ServiceManager.getService(MiloService.class).getPendingData()).pause();
     }
 
     @Override

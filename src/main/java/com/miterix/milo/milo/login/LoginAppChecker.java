@@ -14,11 +14,6 @@ public class LoginAppChecker {
 
     private static LoginAppChecker instance;
 
-    /**
-     * Carrier one-tap login token; this build has no carrier login, so it stays empty.
-     */
-    private String loginToken = "";
-
     public static synchronized LoginAppChecker getInstance() {
         if (instance == null) {
             instance = new LoginAppChecker();
@@ -26,8 +21,11 @@ public class LoginAppChecker {
         return instance;
     }
 
+    /**
+     * Carrier one-tap login token; this build has no carrier login, so it is empty.
+     */
     public String getLoginToken() {
-        return loginToken;
+        return "";
     }
 
     /**

@@ -8,9 +8,6 @@ import android.content.Context;
  */
 public class MobileJsInterface {
 
-    private final Context context;
-
     public MobileJsInterface(Context context) {
-        this.context = context;
     }
 }

@@ -1,20 +1,19 @@
 package com.miterix.hayya.message.socket;
 
+import static com.miterix.milo.TestSupport.connectSocket;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dynamicload.framework.util.AppContextHolder;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.miterix.hayya.message.connection.MessageClient;
 import com.miterix.milo.common.user.AppConfig;
-import com.miterix.milo.common.user.RegisterBean;
-import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.service.data.EventBusBaseData;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 import standin.backend.SocketServer;
@@ -64,10 +62,7 @@ public class SocketJobsTest {
         server = backend.socket();
         JsonObject user = backend.store.login("socket-test", AppConfig.getAppId());
         userId = user.get("id").getAsLong();
-        RegisterBean bean = new RegisterBean();
-        bean.token = user.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(user, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
+        storeLogin(user);
         UserSession.lastLoginTime = UserSession.lastSyncTime = UserSession.lastUpdateTime = UserSession.lastRequestTime = 0;
         EventBus.getDefault().register(this);
         socket = ServiceRouter.getService(ISocketService.class);
@@ -93,53 +88,53 @@ public class SocketJobsTest {
 
     @Test
     public void connectAuthenticatesAndKeepsTheHeartbeat() throws Exception {
-        connect();
+        connectSocket(backend, userId);
         assertTrue(MessageClient.getInstance().isConnected());
-        await("connected status", () -> statuses.contains(10002));
-        await("the next heartbeat", () -> server.heartbeats(userId) > 1);
+        waitFor("connected status", () -> statuses.contains(10002));
+        waitFor("the next heartbeat", () -> server.heartbeats(userId) > 1);
     }
 
     @Test
     public void closeDisconnectsAndStaysClosed() throws Exception {
-        connect();
+        connectSocket(backend, userId);
         socket.connectSocket();
-        await("the server sees the close", () -> !server.isOnline(userId));
+        waitFor("the server sees the close", () -> !server.isOnline(userId));
         assertFalse(MessageClient.getInstance().isConnected());
-        await("disconnected status", () -> statuses.contains(10001));
+        waitFor("disconnected status", () -> statuses.contains(10001));
         Thread.sleep(1500);
         assertFalse(server.isOnline(userId));
     }
 
     @Test
     public void reconnectsAfterTheServerDropsTheConnection() throws Exception {
-        connect();
+        connectSocket(backend, userId);
         assertTrue(server.drop(userId));
-        await("disconnected status", () -> statuses.contains(10001));
-        await("authenticated again", () -> server.heartbeats(userId) > 0);
+        waitFor("disconnected status", () -> statuses.contains(10001));
+        waitFor("authenticated again", () -> server.heartbeats(userId) > 0);
         assertTrue(MessageClient.getInstance().isConnected());
     }
 
     @Test
     public void balancePushUpdatesTheStoredGold() throws Exception {
-        connect();
+        connectSocket(backend, userId);
         assertTrue(backend.push(userId, 2004, "{\"userGold\":120}"));
         awaitEvent(EventBusBaseData.getBeanChange);
         assertEquals(120, storedGold());
         assertEquals(1, count(EventBusBaseData.AccountBalanceChanged));
-        await("push acknowledged", () -> server.unacked(userId) == 0);
+        waitFor("push acknowledged", () -> server.unacked(userId) == 0);
 
         // less gold is stored too, but is no balance rise
         assertTrue(backend.push(userId, 2004, "{\"userGold\":50}"));
-        await("stored gold 50", () -> storedGold() == 50);
+        waitFor("stored gold 50", () -> storedGold() == 50);
         assertEquals(1, count(EventBusBaseData.AccountBalanceChanged));
     }
 
     @Test
     public void callAnchorAndGiftPushesReachTheirHandlers() throws Exception {
-        connect();
+        connectSocket(backend, userId);
         // the incoming call's handler stamps its 3 s window, then opens the room through IArgoraService
         backend.push(userId, 2007, "{\"appId\":\"milo\",\"cname\":\"ch7\",\"uid\":\"20001\",\"lianmaiType\":\"1\"}");
-        await("incoming call handled", () -> UserSession.lastLoginTime > 0);
+        waitFor("incoming call handled", () -> UserSession.lastLoginTime > 0);
 
         backend.push(userId, 2008, "{\"cname\":\"ch8\",\"token\":\"rtc8\",\"uid\":20001,\"appId\":\"milo\","
                 + "\"headImg\":\"/media/a.png\",\"nickname\":\"Anna\",\"userId\":\"a20001\",\"age\":22,\"otherUid\":\"10001\"}");
@@ -172,12 +167,12 @@ public class SocketJobsTest {
         assertEquals("3", gift.map.get("giftCuont"));
         assertEquals("7", gift.map.get("giftId"));
         assertEquals("Rose", gift.map.get("giftName"));
-        await("pushes acknowledged", () -> server.unacked(userId) == 0);
+        waitFor("pushes acknowledged", () -> server.unacked(userId) == 0);
     }
 
     @Test
     public void damagedShortAndRepeatedFramesAreDropped() throws Exception {
-        connect();
+        connectSocket(backend, userId);
         byte[] badMagic = statusFrame("m-1", "bad-magic");
         badMagic[0] = 0;
         byte[] badCrc = statusFrame("m-2", "bad-crc");
@@ -189,14 +184,9 @@ public class SocketJobsTest {
         }
         // every receiver handles a frame before the next one is read: "last" matches "good" only once the
         // repeated "good" was dropped by all of them
-        await("the last frame, the repeated one dropped", () -> statusCount("last") > 0 && statusCount("last") == statusCount("good"));
+        waitFor("the last frame, the repeated one dropped", () -> statusCount("last") > 0 && statusCount("last") == statusCount("good"));
         assertEquals(0, statusCount("bad-magic") + statusCount("bad-crc"));
         assertTrue(MessageClient.getInstance().isConnected());
-    }
-
-    private void connect() throws InterruptedException {
-        socket.disconnectSocket();
-        await("authenticated and pulsing", () -> server.heartbeats(userId) > 0);
     }
 
     private byte[] statusFrame(String msgId, String status) {
@@ -233,22 +223,12 @@ public class SocketJobsTest {
     }
 
     private EventBusBaseData awaitEvent(String key) throws InterruptedException {
-        await("event " + key, () -> count(key) > 0);
+        waitFor("event " + key, () -> count(key) > 0);
         for (EventBusBaseData e : events) {
             if (key.equals(e.KEY)) {
                 return e;
             }
         }
         throw new AssertionError();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.miterix.live.player.api;
 
+import static com.miterix.milo.TestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,11 +68,8 @@ public class PlayerJobTest {
         return player;
     }
 
-    private void runUntil(String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+    private void runUntil(String event) {
+        waitWithClock(event, () -> events.contains(event));
     }
 
     @Test

@@ -69,17 +69,4 @@ public class UserManagerTest {
         UserManager.saveRegisterBean(context, null);
         assertFalse(UserManager.isLoggedIn(context));
     }
-
-    @Test
-    public void firstVisitHomeMarksTheUserRegistered() {
-        RegisterBean bean = login("u9", 0, "0");
-        UserManager.saveRegisterBean(context, bean);
-        assertEquals(0, UserManager.loadRegisterBean(context).userInfo.isRegister);
-        UserManager.markRegistered(context);
-        assertEquals(1, UserManager.loadRegisterBean(context).userInfo.isRegister);
-
-        assertTrue(UserManager.isFirstInstall(context));
-        UserManager.setFirstInstallDone(context);
-        assertFalse(UserManager.isFirstInstall(context));
-    }
 }

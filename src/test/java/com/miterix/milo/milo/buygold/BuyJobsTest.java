@@ -1,5 +1,11 @@
 package com.miterix.milo.milo.buygold;
 
+import static com.miterix.milo.TestSupport.connectIm;
+import static com.miterix.milo.TestSupport.resetTapGuard;
+import static com.miterix.milo.TestSupport.startSdks;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,20 +28,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.dynamicload.framework.util.AppContextHolder;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixronia.pay.PayDialog;
 import com.ixronia.pay.PayJobsTest.PaidStore;
-import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.user.AppConfig;
-import com.miterix.milo.common.user.RegisterBean;
-import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.milo.R;
 import com.miterix.milo.milo.buygold.data.ConfigBean;
@@ -48,18 +47,15 @@ import com.miterix.milo.milo.dialog.LuckBoxDialog;
 import com.miterix.milo.milo.dialog.LuckBuyVipDialog;
 import com.miterix.milo.milo.dialog.VipBoxDialog;
 import com.miterix.milo.milo.helper.AppConfigs;
-import com.miterix.milo.milo.helper.RongIMLogin;
 import com.miterix.milo.milo.home.api.HomeRequests;
 import com.miterix.milo.milo.mine.PlayerActivity;
 import com.miterix.milo.milo.mine.data.MiloSecretPicBean;
 import com.miterix.milo.milo.other.ActivityNavigator;
-import com.miterix.milo.milo.start.ConnectionManager;
 import com.miterix.service.milo.MiloService;
 import com.miterix.service.pay.IPayService;
 import com.miterix.service.router.ServiceRouter;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
-import io.rong.imkit.api.IRongIMServiceImp;
 import io.rong.imkit.dialog.CongratulationsDialog;
 import io.rong.imlib.RongIMClient;
 
@@ -69,19 +65,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 import standin.backend.Store;
@@ -105,16 +98,11 @@ public class BuyJobsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
-        ActivityManagerHelper.getInstance().init(app);
-        ARouter.init(app);
-        Fresco.initialize(app);
+        resetTapGuard();
+        app = startSdks();
         server = BackendServer.start();
-        ConnectionManager.getInstance().initRequestClient();
         me = server.store.login("buy-test", AppConfig.getAppId());
-        saveMe();
+        storeLogin(me);
         PaidStore.last = null;
         // what the home screen does at start: products, pay switch and pay ways
         pay = ServiceRouter.getService(IPayService.class);
@@ -170,7 +158,7 @@ public class BuyJobsTest {
 
     @Test
     @Config(shadows = PaidStore.ShadowBuilder.class, instrumentedPackages = PAID)
-    public void aPaidGoldPurchaseShowsTheNewBalanceOnThePage() {
+    public void aPaidGoldPurchaseIsConsumedAndShowsTheNewBalanceOnThePage() {
         awaitStore();
         connectIm();
         ActivityNavigator.openPurchase(host, "", 0);
@@ -181,6 +169,8 @@ public class BuyJobsTest {
         waitFor(() -> "500".equals(text(page, R.id.tv_balance)));
         assertEquals(500, Store.number(me, "gold"));
         assertEquals(500, UserManager.loadRegisterBean(app).userInfo.gold);
+        waitFor(PaidStore.last.held::isEmpty);
+        assertTrue(ShadowToast.showedToast("Purchase success"));
     }
 
     @Test
@@ -201,13 +191,15 @@ public class BuyJobsTest {
         waitFor(UserManager::isVip);
         assertEquals(1, Store.number(me, "vipStatus"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CongratulationsDialog);
+        waitFor(() -> PaidStore.last.held.get(0).isAcknowledged());
+        assertTrue(ShadowToast.showedToast("Subscribe success"));
     }
 
     @Test
     public void vipClubOpensByIntentAndShowsTheMembership() {
         me.addProperty("vipStatus", 1);
         me.addProperty("vipExpire", "2031-05-20 10:00:00");
-        saveMe();
+        storeLogin(me);
         VipClubActivity club = start(VipClubActivity.class, new Intent(app, VipClubActivity.class));
         assertEquals(me.get("nickname").getAsString(), text(club, R.id.tv_name_vipclub));
         waitFor(() -> text(club, R.id.tv_due_date_vipclub).endsWith("2031-05-20 "));
@@ -362,13 +354,6 @@ public class BuyJobsTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private void saveMe() {
-        RegisterBean bean = new RegisterBean();
-        bean.token = me.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
-    }
-
     /**
      * The anchor's secrets (a photo for 50 and a video for 100) as its profile page hands them on to a viewer who has
      * unlocked none.
@@ -440,11 +425,6 @@ public class BuyJobsTest {
         waitFor(() -> PaidStore.last != null && PaidStore.last.queries == 2);
     }
 
-    private void connectIm() {
-        RongIMLogin.connectIm();
-        waitFor(() -> RongIMClient.getInstance().isConnected() && IRongIMServiceImp.mConnectTime > 0);
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
@@ -486,26 +466,5 @@ public class BuyJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Dialog ? ((Dialog) parent).findViewById(id)
-                : parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }

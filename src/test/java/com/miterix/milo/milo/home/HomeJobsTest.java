@@ -1,5 +1,9 @@
 package com.miterix.milo.milo.home;
 
+import static com.miterix.milo.TestSupport.resetTapGuard;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,21 +30,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miterix.live.player.api.ExoVideoPlayer;
 import com.miterix.milo.common.user.AppConfig;
-import com.miterix.milo.common.user.RegisterBean;
-import com.miterix.milo.common.user.UserInfoBean;
-import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.R;
 import com.miterix.milo.milo.dialog.UpdateDialog;
 import com.miterix.milo.milo.helper.AppConfigs;
 import com.miterix.milo.milo.helper.LikeRecords;
 import com.miterix.milo.milo.home.data.AnchorPool;
+import com.miterix.milo.milo.home.data.MiloRoomBean;
 import com.miterix.milo.milo.mine.PersonalActivity;
 import com.miterix.milo.milo.mine.web.FamilyUrls;
 import com.miterix.milo.milo.other.JsBridge;
@@ -68,8 +68,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import io.agora.openlive.activities.LiveActivity;
 import io.rong.imlib.RongIMClient;
@@ -95,7 +98,7 @@ public class HomeJobsTest {
         VideoViewPagerActivity.goddessDetailCache.clear();
         ReflectionHelpers.setStaticField(AnchorPool.class, "instance", null);
         AnchorPool.isLoadingAnchors = false;
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        resetTapGuard();
     }
 
     @After
@@ -112,23 +115,23 @@ public class HomeJobsTest {
         addAnchors(45, 0);
         logIn(true, 0, "0");
         AnchorPopularListFragment popular = page(home(), AnchorPopularListFragment.class);
-        await("first page", () -> popular.adapter.getData().size() == 50);
-        await("status strip", () -> popular.topList.size() == 6);
+        waitWithClock("first page", () -> popular.adapter.getData().size() == 50);
+        waitWithClock("status strip", () -> popular.topList.size() == 6);
         RecyclerView strip = popular.recyclerViewTop;
         assertEquals(6, strip.getAdapter().getItemCount());
         RecyclerView grid = popular.getView().findViewById(R.id.recyclerView);
         assertEquals("Extra0", text(row(grid, 1), R.id.tv_name));
 
         scrollToEnd(grid);
-        await("second page", () -> popular.adapter.getData().size() == 57);
+        waitWithClock("second page", () -> popular.adapter.getData().size() == 57);
         assertEquals("Sofia", popular.adapter.getData().get(56).nickName);
         scrollToEnd(grid);
-        await("the end", () -> popular.adapter.getLoadMoreViewCount() == 0);
+        waitWithClock("the end", () -> popular.adapter.getLoadMoreViewCount() == 0);
         assertEquals(58, popular.adapter.getItemCount());
 
         SwipeRefreshLayout swipe = popular.getView().findViewById(R.id.swipeRefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        await("refreshed to the first page", () -> popular.adapter.getData().size() == 50 && !swipe.isRefreshing());
+        waitWithClock("refreshed to the first page", () -> popular.adapter.getData().size() == 50 && !swipe.isRefreshing());
     }
 
     @Test
@@ -136,7 +139,7 @@ public class HomeJobsTest {
         logIn(true, 0, "0");
         HomeActivity home = home();
         AnchorPopularListFragment popular = page(home, AnchorPopularListFragment.class);
-        await("rows", () -> popular.adapter.getData().size() == 12 && popular.topList.size() == 6);
+        waitWithClock("rows", () -> popular.adapter.getData().size() == 12 && popular.topList.size() == 6);
         RecyclerView grid = popular.getView().findViewById(R.id.recyclerView);
         View aisha = row(grid, 1);
         assertEquals("Aisha", text(aisha, R.id.tv_name));
@@ -152,14 +155,14 @@ public class HomeJobsTest {
 
         // the anchor Priya (second row, under the strip) goes online
         long id = me.get("id").getAsLong();
-        await("socket online", () -> backend.socket().isOnline(id));
+        waitWithClock("socket online", () -> backend.socket().isOnline(id));
         JsonObject status = new JsonObject();
         status.addProperty("appId", "milo");
         status.addProperty("userId", "a20002");
         status.addProperty("id", "20002");
         status.addProperty("status", "0");
         backend.push(id, 2012, status);
-        await("status shown", () -> "Online".equals(text(row(grid, 2), R.id.tv_online)));
+        waitWithClock("status shown", () -> "Online".equals(text(row(grid, 2), R.id.tv_online)));
         assertEquals(0, popular.adapter.getData().get(1).status);
         assertEquals(2, popular.adapter.getData().get(2).status);
         assertEquals("Offline", text(row(grid, 3), R.id.tv_online));
@@ -172,13 +175,13 @@ public class HomeJobsTest {
         ViewPageFragment square = square(home());
         square.tabLayout.getTabAt(1).select();
         AnchorStarFragment star = find(square.getChildFragmentManager(), AnchorStarFragment.class);
-        await("first page", () -> star.adapter.getData().size() == 50);
+        waitWithClock("first page", () -> star.adapter.getData().size() == 50);
         RecyclerView grid = star.getView().findViewById(R.id.recyclerView);
         scrollToEnd(grid);
-        await("second page", () -> star.adapter.getData().size() >= 59);
+        waitWithClock("second page", () -> star.adapter.getData().size() >= 59);
         idle(500);
         assertEquals(59, star.adapter.getData().size());
-        assertEquals("Kavya", ((com.miterix.milo.milo.home.data.MiloRoomBean) star.adapter.getData().get(58)).nickName);
+        assertEquals("Kavya", ((MiloRoomBean) star.adapter.getData().get(58)).nickName);
     }
 
     @Test
@@ -186,7 +189,7 @@ public class HomeJobsTest {
         logIn(true, 0, "0");
         ViewPageFragment square = square(home());
         AnchorPopularListFragment popular = find(square.getChildFragmentManager(), AnchorPopularListFragment.class);
-        await("all anchors", () -> popular.adapter.getData().size() == 12);
+        waitWithClock("all anchors", () -> popular.adapter.getData().size() == 12);
 
         square.getView().findViewById(R.id.iv_language_select).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -196,13 +199,13 @@ public class HomeJobsTest {
         assertEquals("Hindi(हिंदी)", ((TextView) labels.getChildAt(1)).getText().toString());
         labels.getChildAt(1).performClick();
         assertFalse(popup.isShowing());
-        await("Hindi anchors", () -> popular.adapter.getData().size() == 6);
+        waitWithClock("Hindi anchors", () -> popular.adapter.getData().size() == 6);
         assertEquals(Arrays.asList("Priya", "Meera", "Lina", "Zara", "Kavya", "Sofia"), names(popular));
         assertEquals("HI", text(square.getView(), R.id.tv_language_select));
 
         square.getView().findViewById(R.id.tv_language_select).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_all).performClick();
-        await("all anchors again", () -> popular.adapter.getData().size() == 12);
+        waitWithClock("all anchors again", () -> popular.adapter.getData().size() == 12);
         assertEquals(View.VISIBLE, square.getView().findViewById(R.id.iv_language_select).getVisibility());
     }
 
@@ -235,7 +238,7 @@ public class HomeJobsTest {
         square.tabLayout.getTabAt(2).select();
         CPListFragment cp = find(square.getChildFragmentManager(), CPListFragment.class);
         RecyclerView list = cp.getView().findViewById(R.id.rv_room_list);
-        await("CP rows", () -> list.getAdapter().getItemCount() >= 2 && row(list, 0).findViewById(R.id.tv_name) != null
+        waitWithClock("CP rows", () -> list.getAdapter().getItemCount() >= 2 && row(list, 0).findViewById(R.id.tv_name) != null
                 && "Sara".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals("Nadia", text(row(list, 1), R.id.tv_name));
         assertTrue(text(row(list, 0), R.id.tv_qinmi).contains("2"));
@@ -255,30 +258,25 @@ public class HomeJobsTest {
 
     @Test
     public void cardDeckPassesAndLikesAnAnchorIntoACall() {
-        backend.store.config.put("match_probability", "99");
-        logIn(false, 0, "0");
-        HomeActivity home = home();
-        click(home, R.id.iv_tab_square_2);
-        AnchorListFragment deck = find(home.getSupportFragmentManager(), AnchorListFragment.class);
-        await("cards", () -> deck.adapter != null && deck.mRoomBeanList.size() == 6);
-        com.miterix.milo.milo.home.data.MiloRoomBean first = top(deck);
+        AnchorListFragment deck = deck();
+        MiloRoomBean first = top(deck);
         View card = deck.recyclerView.findViewHolderForAdapterPosition(5).itemView;
         assertEquals(first.nickName + " " + first.age, text(card, R.id.tv_name));
         assertFalse(first.videoUrl.isEmpty());
         assertTrue(((ViewGroup) card.findViewById(R.id.videoParent)).getChildCount() > 0);
-        await("match watched", () -> me.has("matchWatches"));
+        waitWithClock("match watched", () -> me.has("matchWatches"));
 
         deck.mIVUnlike.performClick();
-        await("passed", () -> deck.mRoomBeanList.size() == 5);
-        com.miterix.milo.milo.home.data.MiloRoomBean second = top(deck);
+        waitWithClock("passed", () -> deck.mRoomBeanList.size() == 5);
+        MiloRoomBean second = top(deck);
         assertFalse(deck.mRoomBeanList.contains(first));
         assertEquals(null, nextStartedOrNull());
 
         idle(2100);
         deck.mIVLike.performClick();
-        await("liked", () -> deck.mRoomBeanList.size() == 4);
+        waitWithClock("liked", () -> deck.mRoomBeanList.size() == 4);
         assertCall(nextStarted(), second.vsId, "FromMatch");
-        await("like reported", () -> me.has("events") && me.get("events").toString().contains("\\\"robotUid\\\":\\\"" + second.vsId));
+        waitWithClock("like reported", () -> me.has("events") && me.get("events").toString().contains("\\\"robotUid\\\":\\\"" + second.vsId));
     }
 
     @Test
@@ -289,70 +287,65 @@ public class HomeJobsTest {
         View guide = home.talkingFragment.getView();
         guide.findViewById(R.id.tv_continue).performClick();
         View match = guide.findViewById(R.id.parent_perfect_match);
-        await("matched", () -> match.getVisibility() == View.VISIBLE);
+        waitWithClock("matched", () -> match.getVisibility() == View.VISIBLE);
         match.performClick();
         TamiStytleRoomListFragment deck = find(home.getSupportFragmentManager(), TamiStytleRoomListFragment.class);
         assertFalse(deck.isHidden());
         home.findViewById(R.id.tv_got_it).performClick();
-        await("video cards", () -> deck.isClickGotIt && deck.adapter != null && deck.mRoomBeanList.size() == 6);
+        waitWithClock("video cards", () -> deck.isClickGotIt && deck.adapter != null && deck.mRoomBeanList.size() == 6);
 
-        com.miterix.milo.milo.home.data.MiloRoomBean first = top(deck.mRoomBeanList);
-        await("top card", () -> deck.recyclerView.findViewHolderForAdapterPosition(5) != null);
+        MiloRoomBean first = top(deck.mRoomBeanList);
+        waitWithClock("top card", () -> deck.recyclerView.findViewHolderForAdapterPosition(5) != null);
         View card = deck.recyclerView.findViewHolderForAdapterPosition(5).itemView;
         assertEquals(first.nickName + " " + first.age, text(card, R.id.tv_name));
         card.findViewById(R.id.viewheart).performClick();
-        await("like dialog", () -> ShadowDialog.getLatestDialog() instanceof LikeDialog);
+        waitWithClock("like dialog", () -> ShadowDialog.getLatestDialog() instanceof LikeDialog);
         assertCall(nextStarted(), first.vsId, "FromMatch");
 
         while (deck.mRoomBeanList.size() > 1) {
             int left = deck.mRoomBeanList.size();
             deck.toLeft();
-            await("passed", () -> deck.mRoomBeanList.size() == left - 1);
+            waitWithClock("passed", () -> deck.mRoomBeanList.size() == left - 1);
         }
-        com.miterix.milo.milo.home.data.MiloRoomBean last = top(deck.mRoomBeanList);
+        MiloRoomBean last = top(deck.mRoomBeanList);
         while (nextStartedOrNull() != null) {
             idle(10); // what the passed cards opened
         }
         deck.toRight();
-        await("liked", () -> deck.mRoomBeanList.isEmpty());
+        waitWithClock("liked", () -> deck.mRoomBeanList.isEmpty());
         assertCall(nextStarted(), last.vsId, "FromMatch");
     }
 
     @Test
     public void profileDialogShowsTheAnchorAndLikesOrCalls() {
-        backend.store.config.put("match_probability", "99");
-        logIn(false, 0, "0");
-        HomeActivity home = home();
-        click(home, R.id.iv_tab_square_2);
-        AnchorListFragment deck = find(home.getSupportFragmentManager(), AnchorListFragment.class);
-        await("cards", () -> deck.adapter != null && deck.mRoomBeanList.size() == 6);
+        AnchorListFragment deck = deck();
 
-        com.miterix.milo.milo.home.data.MiloRoomBean anchor = top(deck);
+        MiloRoomBean anchor = top(deck);
         deck.recyclerView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.parent).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GoddessDetailDialog);
-        await("profile", () -> anchor.nickName.equals(text(dialog.findViewById(R.id.tv_name))));
+        waitWithClock("profile", () -> anchor.nickName.equals(text(dialog.findViewById(R.id.tv_name))));
         assertEquals(", " + anchor.age, text(dialog.findViewById(R.id.tv_age)));
         assertEquals("ID:" + anchor.vsId, text(dialog.findViewById(R.id.tv_id)));
         String state = app.getString(anchor.status == 0 ? R.string.str_online : anchor.status == 1 ? R.string.str_busy : R.string.str_offline);
-        await("online state", () -> state.equals(text(dialog.findViewById(R.id.tv_online))));
+        waitWithClock("online state", () -> state.equals(text(dialog.findViewById(R.id.tv_online))));
         assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.recyclerView_album)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.recyclerView_secret)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.like_parent).getVisibility());
 
         dialog.findViewById(R.id.iv_like).performClick();
         assertTrue(LikeRecords.isLiked(anchor.vsId));
-        await("closed", () -> !dialog.isShowing());
+        waitWithClock("closed", () -> !dialog.isShowing());
         assertCall(nextStarted(), anchor.vsId, "FromMatch");
 
         idle(600);
-        com.miterix.milo.milo.home.data.MiloRoomBean nextAnchor = top(deck);
+        MiloRoomBean nextAnchor = top(deck);
         deck.recyclerView.findViewHolderForAdapterPosition(deck.mRoomBeanList.size() - 1).itemView.findViewById(R.id.parent).performClick();
         Dialog next = ShadowDialog.getLatestDialog();
-        await("next profile", () -> nextAnchor.nickName.equals(text(next.findViewById(R.id.tv_name))));
+        waitWithClock("next profile", () -> nextAnchor.nickName.equals(text(next.findViewById(R.id.tv_name))));
         next.findViewById(R.id.iv_video).performClick();
         assertCall(nextStarted(), nextAnchor.vsId, "FromPerson");
-        await("call reported", () -> me.get("events").toString().contains("details_page_call"));
+        waitWithClock("call reported", () -> me.get("events").toString().contains("details_page_call"));
     }
 
     // ---- the VIP preview page
@@ -365,7 +358,7 @@ public class HomeJobsTest {
         MyPreviewFragment preview = find(controller.get().getSupportFragmentManager(), MyPreviewFragment.class);
         assertFalse(preview.isHidden());
         assertEquals("150", text(preview.getView(), R.id.tv_diamonds_num));
-        await("free badge", () -> preview.iv_free.getVisibility() == View.VISIBLE);
+        waitWithClock("free badge", () -> preview.iv_free.getVisibility() == View.VISIBLE);
 
         preview.getView().findViewById(R.id.radomParent).performClick();
         assertTrue(UserSession.isGuest);
@@ -373,7 +366,7 @@ public class HomeJobsTest {
 
         me.addProperty("lastMatch", 20001);
         controller.pause().resume();
-        await("no free match", () -> preview.iv_free.getVisibility() == View.GONE);
+        waitWithClock("no free match", () -> preview.iv_free.getVisibility() == View.GONE);
     }
 
     @Test
@@ -384,27 +377,27 @@ public class HomeJobsTest {
         preview.getView().findViewById(R.id.iv_sign_in).performClick();
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn instanceof SignInDialog);
-        await("week", () -> "Signed days 0".equals(text(signIn.findViewById(R.id.tv_signdays))));
+        waitWithClock("week", () -> "Signed days 0".equals(text(signIn.findViewById(R.id.tv_signdays))));
         assertEquals("+100", text(signIn.findViewById(R.id.tv_day7_num)));
         RecyclerView days = signIn.findViewById(R.id.recyclerView);
         assertEquals(6, days.getAdapter().getItemCount());
 
         idle(600);
         signIn.findViewById(R.id.tv_claim).performClick();
-        await("tomorrow", () -> ShadowDialog.getLatestDialog() instanceof TomorrowSignDialog);
+        waitWithClock("tomorrow", () -> ShadowDialog.getLatestDialog() instanceof TomorrowSignDialog);
         Dialog tomorrow = ShadowDialog.getLatestDialog();
         assertEquals("+20", text(tomorrow.findViewById(R.id.tv_num)));
         assertEquals(160, me.get("gold").getAsLong());
-        await("balance", () -> "160".equals(text(preview.getView(), R.id.tv_diamonds_num)));
-        await("sign-in closed", () -> !signIn.isShowing());
+        waitWithClock("balance", () -> "160".equals(text(preview.getView(), R.id.tv_diamonds_num)));
+        waitWithClock("sign-in closed", () -> !signIn.isShowing());
         idle(600);
         tomorrow.findViewById(R.id.tv_continue).performClick();
-        await("closed", () -> !tomorrow.isShowing());
+        waitWithClock("closed", () -> !tomorrow.isShowing());
 
         // claimed today: the week shows one day and nothing more is claimed
         preview.getView().findViewById(R.id.iv_sign_in).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
-        await("one day", () -> "Signed days 1".equals(text(again.findViewById(R.id.tv_signdays))));
+        waitWithClock("one day", () -> "Signed days 1".equals(text(again.findViewById(R.id.tv_signdays))));
         idle(600);
         again.findViewById(R.id.tv_claim).performClick();
         idle(500);
@@ -424,7 +417,7 @@ public class HomeJobsTest {
         ViewGroup conversations = messages.getView().findViewById(R.id.fragmentLayout);
         assertTrue(conversations.getChildCount() > 0);
         ViewPager banner = messages.getView().findViewById(R.id.lvp_banner);
-        await("banners", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
+        waitWithClock("banners", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
 
         current(banner).performClick();
         Intent page = nextStarted();
@@ -446,7 +439,7 @@ public class HomeJobsTest {
     public void videoPagerPlaysTheAnchorsVideos() {
         logIn(true, 0, "0");
         AnchorPopularListFragment popular = page(home(), AnchorPopularListFragment.class);
-        await("strip", () -> popular.topList.size() == 6);
+        waitWithClock("strip", () -> popular.topList.size() == 6);
         RecyclerView strip = popular.recyclerViewTop;
         row(strip, 0).findViewById(R.id.iv_head).performClick();
         Intent intent = nextStarted();
@@ -454,7 +447,7 @@ public class HomeJobsTest {
 
         VideoViewPagerActivity pager = Robolectric.buildActivity(VideoViewPagerActivity.class, intent).setup().get();
         VideoFragment first = find(pager.getSupportFragmentManager(), VideoFragment.class);
-        await("playing", () -> first.getView() != null && "Aisha".equals(text(first.getView(), R.id.tv_name)));
+        waitWithClock("playing", () -> first.getView() != null && "Aisha".equals(text(first.getView(), R.id.tv_name)));
         ExoVideoPlayer player = (ExoVideoPlayer) ServiceRouter.getService(com.miterix.service.milo.MiloService.class).getPendingData();
         assertEquals(backend.baseUrl() + "media/video20001.mp4", player.url);
         assertTrue(((ViewGroup) first.getView().findViewById(R.id.parent)).getChildCount() > 0);
@@ -487,20 +480,20 @@ public class HomeJobsTest {
         assertEquals(3, feedback.picContainer.getChildCount());
 
         feedback.sendButton.performClick();
-        await("sent", feedback::isFinishing);
+        waitWithClock("sent", feedback::isFinishing);
         JsonObject sent = me.getAsJsonArray("feedbacks").get(0).getAsJsonObject();
         assertEquals("The call dropped", sent.get("content").getAsString());
         assertEquals(2, sent.get("type").getAsInt());
         assertEquals(3, sent.get("source").getAsInt());
         String[] urls = sent.get("img").getAsString().split(";");
         assertEquals(3, urls.length);
-        java.util.Set<String> bodies = new java.util.HashSet<>();
+        Set<String> bodies = new HashSet<>();
         for (String url : urls) {
             try (InputStream in = new URL(url).openStream()) {
                 bodies.add(new String(in.readAllBytes()));
             }
         }
-        assertEquals(new java.util.HashSet<>(Arrays.asList("picture 0", "picture 1", "picture 2")), bodies);
+        assertEquals(new HashSet<>(Arrays.asList("picture 0", "picture 1", "picture 2")), bodies);
     }
 
     @Test
@@ -508,7 +501,7 @@ public class HomeJobsTest {
         backend.store.config.put("updateVersion", "999999_0");
         logIn(false, 0, "0");
         home();
-        await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        waitWithClock("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.skipText.getVisibility());
         dialog.smallUpdateText.performClick();
@@ -517,7 +510,7 @@ public class HomeJobsTest {
         assertEquals("com.android.vending", store.getPackage());
         idle(600);
         dialog.skipText.performClick();
-        await("skipped", () -> !dialog.isShowing());
+        waitWithClock("skipped", () -> !dialog.isShowing());
     }
 
     @Test
@@ -536,10 +529,7 @@ public class HomeJobsTest {
         me.addProperty("vipStatus", vip ? 1 : 0);
         me.addProperty("gold", gold);
         me.addProperty("role", role);
-        RegisterBean bean = new RegisterBean();
-        bean.token = me.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
+        storeLogin(me);
     }
 
     /** More anchors on the server (their ids come before the seeded ones). */
@@ -575,24 +565,35 @@ public class HomeJobsTest {
 
     /** Waits for home's start-up calls; drops what home opened (the first launch's language page). */
     private void awaitStart() {
-        await("start-up calls answered", () -> AppConfigs.configs != null && "ok".equals(UserSession.sessionId));
+        waitWithClock("start-up calls answered", () -> AppConfigs.configs != null && "ok".equals(UserSession.sessionId));
         while (shadowOf(app).getNextStartedActivity() != null) {
             idle(10);
         }
+    }
+
+    /** The card deck of the square tab of a user who is not VIP, with a match likely. */
+    private AnchorListFragment deck() {
+        backend.store.config.put("match_probability", "99");
+        logIn(false, 0, "0");
+        HomeActivity home = home();
+        click(home, R.id.iv_tab_square_2);
+        AnchorListFragment deck = find(home.getSupportFragmentManager(), AnchorListFragment.class);
+        waitWithClock("cards", () -> deck.adapter != null && deck.mRoomBeanList.size() == 6);
+        return deck;
     }
 
     /** The VIP square tab's pages. */
     private ViewPageFragment square(HomeActivity home) {
         click(home, R.id.iv_tab_square_2);
         ViewPageFragment square = find(home.getSupportFragmentManager(), ViewPageFragment.class);
-        await("pages", () -> square.getView() != null);
+        waitWithClock("pages", () -> square.getView() != null);
         return square;
     }
 
     private <T extends Fragment> T page(HomeActivity home, Class<T> type) {
         ViewPageFragment square = square(home);
         T page = find(square.getChildFragmentManager(), type);
-        await("page", () -> page.getView() != null);
+        waitWithClock("page", () -> page.getView() != null);
         return page;
     }
 
@@ -606,18 +607,18 @@ public class HomeJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static com.miterix.milo.milo.home.data.MiloRoomBean top(AnchorListFragment deck) {
+    private static MiloRoomBean top(AnchorListFragment deck) {
         return top(deck.mRoomBeanList);
     }
 
     /** The card on top: the last of the deck's list. */
-    private static com.miterix.milo.milo.home.data.MiloRoomBean top(java.util.List<com.miterix.milo.milo.home.data.MiloRoomBean> cards) {
+    private static MiloRoomBean top(List<MiloRoomBean> cards) {
         return cards.get(cards.size() - 1);
     }
 
-    private static java.util.List<String> names(AnchorPopularListFragment popular) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (com.miterix.milo.milo.home.data.MiloRoomBean bean : popular.adapter.getData()) {
+    private static List<String> names(AnchorPopularListFragment popular) {
+        List<String> names = new ArrayList<>();
+        for (MiloRoomBean bean : popular.adapter.getData()) {
             names.add(bean.nickName);
         }
         return names;
@@ -651,14 +652,6 @@ public class HomeJobsTest {
         throw new AssertionError("no current page");
     }
 
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return view == null ? null : ((TextView) view).getText().toString();
-    }
-
     private static void assertCall(Intent intent, String anchorId, String from) {
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(anchorId, intent.getStringExtra("ohterVsId"));
@@ -667,7 +660,7 @@ public class HomeJobsTest {
 
     private Intent nextStarted() {
         Intent[] intent = new Intent[1];
-        await("an activity started", () -> (intent[0] = nextStartedOrNull()) != null);
+        waitWithClock("an activity started", () -> (intent[0] = nextStartedOrNull()) != null);
         return intent[0];
     }
 
@@ -678,20 +671,5 @@ public class HomeJobsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds (the backend answers on other threads). */
-    private static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 500) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

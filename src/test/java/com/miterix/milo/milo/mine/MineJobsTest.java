@@ -1,5 +1,10 @@
 package com.miterix.milo.milo.mine;
 
+import static com.miterix.milo.TestSupport.resetTapGuard;
+import static com.miterix.milo.TestSupport.startSdks;
+import static com.miterix.milo.TestSupport.storeLogin;
+import static com.miterix.milo.TestSupport.text;
+import static com.miterix.milo.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,23 +23,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.dynamicload.framework.util.AppContextHolder;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.user.AppConfig;
-import com.miterix.milo.common.user.RegisterBean;
 import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
@@ -48,7 +45,6 @@ import com.miterix.milo.milo.mine.edit.EditUserInfoActivity;
 import com.miterix.milo.milo.mine.edit.LanguageSelectActivity;
 import com.miterix.milo.milo.mine.widget.SecretPicAdapter;
 import com.miterix.milo.milo.permission.PermissionConstants;
-import com.miterix.milo.milo.start.ConnectionManager;
 import com.miterix.milo.milo.widget.datepicker.CustomDatePicker;
 
 import io.agora.openlive.activities.LiveActivity;
@@ -59,13 +55,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,7 +69,6 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -94,17 +87,11 @@ public class MineJobsTest {
 
     @Before
     public void setUp() {
-        // the clock starts anew in each test, the double-tap guard's last tap does not
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
-        ActivityManagerHelper.getInstance().init(app);
-        ARouter.init(app);
-        Fresco.initialize(app);
+        resetTapGuard();
+        app = startSdks();
         server = BackendServer.start();
-        ConnectionManager.getInstance().initRequestClient();
         me = server.store.login("mine-test", AppConfig.getAppId());
-        saveMe();
+        storeLogin(me);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -117,13 +104,6 @@ public class MineJobsTest {
         }
     }
 
-    void saveMe() {
-        RegisterBean bean = new RegisterBean();
-        bean.token = me.get("token").getAsString();
-        bean.userInfo = new Gson().fromJson(me, UserInfoBean.class);
-        UserManager.saveRegisterBean(app, bean);
-    }
-
     UserInfoBean saved() {
         return UserManager.loadRegisterBean(app).userInfo;
     }
@@ -131,7 +111,7 @@ public class MineJobsTest {
     @Test
     public void meTabShowsTheRefreshedProfileAndOpensItsEntries() {
         me.addProperty("nickname", "Ravi");
-        saveMe();
+        storeLogin(me);
         me.addProperty("vipStatus", 1);
         me.addProperty("level", 3);
         UserSession.mUserInfoBean = null;
@@ -192,7 +172,7 @@ public class MineJobsTest {
     @Test
     public void callButtonOfAnAnchorsPageStartsTheCallAndReportsIt() {
         me.addProperty("vipStatus", 1);
-        saveMe();
+        storeLogin(me);
         shadowOf(app).grantPermissions(PermissionConstants.MEDIA_PERMISSIONS);
         PersonalActivity page = personal("a20002", false);
         waitFor("detail", () -> "Priya".equals(text(page, R.id.tv_name)));
@@ -440,14 +420,6 @@ public class MineJobsTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent == null) {
@@ -460,21 +432,6 @@ public class MineJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Answers the system picker the activity opened with a file of these bytes. */

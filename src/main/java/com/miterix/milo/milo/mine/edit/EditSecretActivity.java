@@ -249,7 +249,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                     }
                 }
 
-                // The adapter is only touched once it exists. The list goes to it through E.
+                // The adapter is only touched once it exists. The list goes to it through setNewData.
                 if (coverAdapter != null)
                     coverAdapter.setNewData(covers);
             }

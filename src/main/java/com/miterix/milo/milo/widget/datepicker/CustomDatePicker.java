@@ -9,10 +9,6 @@ import android.widget.DatePicker;
  */
 public class CustomDatePicker extends DatePicker {
 
-    public CustomDatePicker(Context context) {
-        super(context);
-    }
-
     public CustomDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

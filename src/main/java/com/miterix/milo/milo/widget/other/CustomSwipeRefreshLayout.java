@@ -10,10 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public CustomSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class RoundnessProgressBar extends View {
     private final RectF bounds = new RectF();
     private int progress;
 
-    public RoundnessProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundnessProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 4 * getResources().getDisplayMetrics().density;
