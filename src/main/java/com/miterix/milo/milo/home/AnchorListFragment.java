@@ -444,8 +444,7 @@ public class AnchorListFragment extends BaseFragment {
 
 
                 // The first batch builds the adapter; later batches go through notifyDataChanged.
-                // While mParentDiscover is still unbound, a batch for a null or empty list is not
-                // kept.
+                // A batch that arrives before the view exists is kept for initUI().
                 if (mRoomBeanList == null || mRoomBeanList.size() == 0) {
                     if (mParentDiscover != null && adapter == null) {
                         if (mRoomBeanList == null) {
@@ -460,6 +459,8 @@ public class AnchorListFragment extends BaseFragment {
                     } else {
                         if (mParentDiscover != null) {
                             notifyDataChanged(data);
+                        } else {
+                            mRoomBeanList = data;
                         }
                     }
                 } else {

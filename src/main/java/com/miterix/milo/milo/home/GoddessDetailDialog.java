@@ -399,6 +399,8 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
         View inflate = findViewById(AppResources.ViewIds.ll_parent_adapter);
         albumTitleLayout = (LinearLayout) inflate.findViewById(AppResources.ViewIds.ll_album_tilte);
         secretTitleLayout = (LinearLayout) inflate.findViewById(AppResources.ViewIds.ll_secret_title);
+        albumTitleLayout.setOnClickListener(this);
+        secretTitleLayout.setOnClickListener(this);
 
         albumCountText = (TextView) inflate.findViewById(AppResources.ViewIds.tv_album_nums);
         secretIcon = (ImageView) inflate.findViewById(AppResources.ViewIds.iv_secret_girl_detail);

@@ -195,6 +195,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         View parentView = this.findViewById(R.id.ll_parent_adapter);
         albumTitleLayout = parentView.findViewById(R.id.ll_album_tilte);
         secretTitleLayout = parentView.findViewById(R.id.ll_secret_title);
+        albumTitleLayout.setOnClickListener(this);
+        secretTitleLayout.setOnClickListener(this);
         albumCountView = parentView.findViewById(R.id.tv_album_nums);
         //追加 分隔箭头 和  标题 以便于更换 阿拉伯样式
         secretIconView = parentView.findViewById(R.id.iv_secret_girl_detail);

@@ -33,9 +33,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miterix.live.player.api.ExoVideoPlayer;
+import com.miterix.milo.common.ActivityManagerHelper;
 import com.miterix.milo.common.user.AppConfig;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.R;
+import com.miterix.milo.milo.buyvip.PhotoListActivity;
 import com.miterix.milo.milo.dialog.UpdateDialog;
 import com.miterix.milo.milo.helper.AppConfigs;
 import com.miterix.milo.milo.helper.LikeRecords;
@@ -50,6 +52,7 @@ import com.miterix.milo.milo.widget.GameWebPage;
 import com.miterix.milo.milo.widget.other.CommonWebPage;
 import com.miterix.service.router.ServiceRouter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,9 @@ public class HomeJobsTest {
         VideoViewPagerActivity.goddessDetailCache.clear();
         ReflectionHelpers.setStaticField(AnchorPool.class, "instance", null);
         AnchorPool.isLoadingAnchors = false;
+        // no screen of an earlier test: on the event bus they draw from the anchor pool
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ActivityManagerHelper.class, "activityStack", null);
         resetTapGuard();
     }
 
@@ -332,6 +338,8 @@ public class HomeJobsTest {
         assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.recyclerView_album)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.recyclerView_secret)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.like_parent).getVisibility());
+        dialog.findViewById(R.id.ll_secret_title).performClick();
+        assertEquals(PhotoListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         dialog.findViewById(R.id.iv_like).performClick();
         assertTrue(LikeRecords.isLiked(anchor.vsId));
@@ -571,10 +579,15 @@ public class HomeJobsTest {
         }
     }
 
-    /** The card deck of the square tab of a user who is not VIP, with a match likely. */
+    /**
+     * The card deck of the square tab of a user who is not VIP, with a match likely, made while the pool holds the
+     * cards that an earlier deck did not draw (as home's deck after the language page).
+     */
     private AnchorListFragment deck() {
         backend.store.config.put("match_probability", "99");
         logIn(false, 0, "0");
+        new AnchorListFragment();
+        waitWithClock("first deck drew", () -> !AnchorPool.isLoadingAnchors);
         HomeActivity home = home();
         click(home, R.id.iv_tab_square_2);
         AnchorListFragment deck = find(home.getSupportFragmentManager(), AnchorListFragment.class);

@@ -36,7 +36,9 @@ import com.miterix.milo.common.user.UserInfoBean;
 import com.miterix.milo.common.user.UserManager;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.R;
+import com.miterix.milo.milo.buyvip.PhotoListActivity;
 import com.miterix.milo.milo.home.HomeActivity;
+import com.miterix.milo.milo.mine.data.MiloSecretPicBean;
 import com.miterix.milo.milo.mine.edit.EditAlbumActivity;
 import com.miterix.milo.milo.mine.edit.EditBioActivity;
 import com.miterix.milo.milo.mine.edit.EditNameActivity;
@@ -167,6 +169,11 @@ public class MineJobsTest {
         waitFor("like reported", () -> String.valueOf(me.get("events")).contains("user_like_robot"));
         click(page.findViewById(R.id.iv_message));
         assertEquals("20002", next(page).getData().getQueryParameter("targetId"));
+        click(page.findViewById(R.id.ll_secret_title));
+        Intent list = next(page);
+        assertEquals(PhotoListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(server.store.user("a20002").getAsJsonArray("secrets").get(0).getAsJsonObject().get("id").getAsString(),
+                ((List<MiloSecretPicBean>) list.getSerializableExtra("secrets")).get(0).id);
     }
 
     @Test

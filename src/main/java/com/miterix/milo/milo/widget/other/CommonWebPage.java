@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * In-app web page: loads "webview_url" (POSTing "webview_postdata" when given) under the title
- * "webview_title", or the page's own title when none is given. Pages reach the app through
+ * "webview_title", or the page's own title when none (or "NO_TITLE") is given. Pages reach the app through
  * JsBridge.
  */
 public class CommonWebPage extends BaseActivity implements View.OnClickListener {
@@ -33,6 +33,9 @@ public class CommonWebPage extends BaseActivity implements View.OnClickListener 
     @Override
     protected void afterInject() {
         String title = getIntent().getStringExtra("webview_title");
+        if ("NO_TITLE".equals(title)) {
+            title = null;
+        }
         String url = getIntent().getStringExtra("webview_url");
         String postData = getIntent().getStringExtra("webview_postdata");
         titleView = findViewById(R.id.tv_web_title);
