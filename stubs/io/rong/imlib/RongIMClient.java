@@ -354,7 +354,8 @@ public class RongIMClient {
 
     /**
      * Sends: the message is stored as SENDING (onAttached), an image is uploaded first, then the server takes it
-     * (SENT, onSuccess) or it fails (FAILED, onError). userInfo = the sender's info to attach, or null.
+     * (SENT with the server's sent time, onSuccess) or it fails (FAILED, onError). userInfo = the sender's info to
+     * attach, or null.
      */
     public void sendMessage(final Message message, UserInfo userInfo, final IRongCallback.ISendMessageCallback callback) {
         final MessageContent content = message.getContent();
@@ -389,7 +390,7 @@ public class RongIMClient {
                 business.addProperty("targetId", message.getTargetId());
                 business.addProperty("objectName", message.getObjectName());
                 business.addProperty("content", encode(content));
-                call("rong.send", business);
+                message.setSentTime(call("rong.send", business).getAsJsonObject().get("sentTime").getAsLong());
             } catch (ServerError e) {
                 error = ErrorCode.RC_MSG_SEND_FAILED;
             } catch (IOException e) {
