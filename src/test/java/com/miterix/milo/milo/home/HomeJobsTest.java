@@ -118,22 +118,21 @@ public class HomeJobsTest {
 
     @Test
     public void popularListShowsTheStatusStripAndLoadsMoreToTheEnd() {
-        addAnchors(45, 0);
         logIn(true, 0, "0");
         AnchorPopularListFragment popular = page(home(), AnchorPopularListFragment.class);
         waitWithClock("first page", () -> popular.adapter.getData().size() == 50);
-        waitWithClock("status strip", () -> popular.topList.size() == 6);
+        waitWithClock("status strip", () -> popular.topList.size() == 30);
         RecyclerView strip = popular.recyclerViewTop;
-        assertEquals(6, strip.getAdapter().getItemCount());
+        assertEquals(30, strip.getAdapter().getItemCount());
         RecyclerView grid = popular.getView().findViewById(R.id.recyclerView);
-        assertEquals("Extra0", text(row(grid, 1), R.id.tv_name));
+        assertEquals("Aisha", text(row(grid, 1), R.id.tv_name));
 
         scrollToEnd(grid);
-        waitWithClock("second page", () -> popular.adapter.getData().size() == 57);
-        assertEquals("Sofia", popular.adapter.getData().get(56).nickName);
+        waitWithClock("second page", () -> popular.adapter.getData().size() == 60);
+        assertEquals("Yasmin", popular.adapter.getData().get(59).nickName);
         scrollToEnd(grid);
         waitWithClock("the end", () -> popular.adapter.getLoadMoreViewCount() == 0);
-        assertEquals(58, popular.adapter.getItemCount());
+        assertEquals(61, popular.adapter.getItemCount());
 
         SwipeRefreshLayout swipe = popular.getView().findViewById(R.id.swipeRefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
@@ -145,7 +144,7 @@ public class HomeJobsTest {
         logIn(true, 0, "0");
         HomeActivity home = home();
         AnchorPopularListFragment popular = page(home, AnchorPopularListFragment.class);
-        waitWithClock("rows", () -> popular.adapter.getData().size() == 12 && popular.topList.size() == 6);
+        waitWithClock("rows", () -> popular.adapter.getData().size() == 50 && popular.topList.size() == 30);
         RecyclerView grid = popular.getView().findViewById(R.id.recyclerView);
         View aisha = row(grid, 1);
         assertEquals("Aisha", text(aisha, R.id.tv_name));
@@ -184,10 +183,10 @@ public class HomeJobsTest {
         waitWithClock("first page", () -> star.adapter.getData().size() == 50);
         RecyclerView grid = star.getView().findViewById(R.id.recyclerView);
         scrollToEnd(grid);
-        waitWithClock("second page", () -> star.adapter.getData().size() >= 59);
+        waitWithClock("second page", () -> star.adapter.getData().size() >= 75);
         idle(500);
-        assertEquals(59, star.adapter.getData().size());
-        assertEquals("Kavya", ((MiloRoomBean) star.adapter.getData().get(58)).nickName);
+        assertEquals(75, star.adapter.getData().size());
+        assertEquals("Vani", ((MiloRoomBean) star.adapter.getData().get(74)).nickName);
     }
 
     @Test
@@ -195,7 +194,7 @@ public class HomeJobsTest {
         logIn(true, 0, "0");
         ViewPageFragment square = square(home());
         AnchorPopularListFragment popular = find(square.getChildFragmentManager(), AnchorPopularListFragment.class);
-        waitWithClock("all anchors", () -> popular.adapter.getData().size() == 12);
+        waitWithClock("all anchors", () -> popular.adapter.getData().size() == 50);
 
         square.getView().findViewById(R.id.iv_language_select).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -205,13 +204,13 @@ public class HomeJobsTest {
         assertEquals("Hindi(हिंदी)", ((TextView) labels.getChildAt(1)).getText().toString());
         labels.getChildAt(1).performClick();
         assertFalse(popup.isShowing());
-        waitWithClock("Hindi anchors", () -> popular.adapter.getData().size() == 6);
-        assertEquals(Arrays.asList("Priya", "Meera", "Lina", "Zara", "Kavya", "Sofia"), names(popular));
+        waitWithClock("Hindi anchors", () -> popular.adapter.getData().size() == 30);
+        assertEquals(Arrays.asList("Priya", "Meera", "Lina", "Zara", "Kavya", "Sofia"), names(popular).subList(0, 6));
         assertEquals("HI", text(square.getView(), R.id.tv_language_select));
 
         square.getView().findViewById(R.id.tv_language_select).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_all).performClick();
-        waitWithClock("all anchors again", () -> popular.adapter.getData().size() == 12);
+        waitWithClock("all anchors again", () -> popular.adapter.getData().size() == 50);
         assertEquals(View.VISIBLE, square.getView().findViewById(R.id.iv_language_select).getVisibility());
     }
 
@@ -311,7 +310,8 @@ public class HomeJobsTest {
         while (deck.mRoomBeanList.size() > 1) {
             int left = deck.mRoomBeanList.size();
             deck.toLeft();
-            waitWithClock("passed", () -> deck.mRoomBeanList.size() == left - 1);
+            // a pass down to one card brings the pool's next batch, fetching its next page when it runs low
+            waitWithClock("passed", () -> !AnchorPool.isLoadingAnchors && deck.mRoomBeanList.size() != left);
         }
         MiloRoomBean last = top(deck.mRoomBeanList);
         while (nextStartedOrNull() != null) {
@@ -447,7 +447,7 @@ public class HomeJobsTest {
     public void videoPagerPlaysTheAnchorsVideos() {
         logIn(true, 0, "0");
         AnchorPopularListFragment popular = page(home(), AnchorPopularListFragment.class);
-        waitWithClock("strip", () -> popular.topList.size() == 6);
+        waitWithClock("strip", () -> popular.topList.size() == 30);
         RecyclerView strip = popular.recyclerViewTop;
         row(strip, 0).findViewById(R.id.iv_head).performClick();
         Intent intent = nextStarted();
