@@ -88,7 +88,7 @@ public class PayManager {
      */
     public void init(Context context, List<LiveProductItem> inAppItems, List<LiveProductItem> subsItems) {
         mContext = context.getApplicationContext();
-        this.inAppItems = inAppItems;
+        this.inAppItems = inAppItems != null ? inAppItems : new ArrayList<LiveProductItem>();
         if(subsItems != null) {
             this.subsItems = subsItems;
         }
@@ -101,8 +101,8 @@ public class PayManager {
         }
 
         final List<String> subIds = new ArrayList<>();
-        if(subsItems != null && subsItems.size() > 0) {
-            for(LiveProductItem item: subsItems) {
+        if(this.subsItems != null && this.subsItems.size() > 0) {
+            for(LiveProductItem item: this.subsItems) {
                 subIds.add(item.getConfigId());
             }
         }
