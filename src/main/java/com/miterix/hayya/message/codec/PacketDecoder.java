@@ -81,6 +81,9 @@ public class PacketDecoder extends PacketReader<OriginalData> implements ClassRe
     }
 
     private byte[] toBigEndian(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
         ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         byteBuffer.put(bytes, 0, bytes.length);
