@@ -72,6 +72,16 @@ public class HttpProxyCacheServer {
         }
     }
 
+    /** Closes the proxy's socket, which ends its accept thread. */
+    public void shutdown() {
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
     private void acceptLoop() {
         while (true) {
             try {

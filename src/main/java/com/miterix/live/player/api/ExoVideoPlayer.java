@@ -324,6 +324,9 @@ public class ExoVideoPlayer implements VideoPlayer, PlayerController {
             }
         } else {
             Log.e(TAG, "播放媒体资源出错，类型不支持，错误类型：" + mMediaSourceType);
+            if (listener != null) {
+                listener.onError(ExoPlaybackException.TYPE_SOURCE, "播放媒体资源出错，类型不支持，错误类型：" + mMediaSourceType);
+            }
         }
     }
 
@@ -336,7 +339,7 @@ public class ExoVideoPlayer implements VideoPlayer, PlayerController {
     @Override
     public void pause() {
         if(exoPlayer != null) {
-            exoPlayer.stop();
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -395,6 +398,7 @@ public class ExoVideoPlayer implements VideoPlayer, PlayerController {
             // exists.
             resumePosition = Math.max(0, exoPlayer.getContentPosition());
             resumeWindowIndex = exoPlayer.getCurrentWindowIndex();
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -404,6 +408,10 @@ public class ExoVideoPlayer implements VideoPlayer, PlayerController {
         // fields drop references to the Context, view and listener.
         exoPlayer.release();
         exoPlayer = null;
+        if (proxyServer != null) {
+            proxyServer.shutdown();
+            proxyServer = null;
+        }
         playerView = null;
         mContext = null;
         listener = null;

@@ -86,6 +86,20 @@ public class PlayerJobTest {
     }
 
     @Test
+    public void resumesAPausedVideo() throws Exception {
+        VideoPlayer player = play("media/video.mp4");
+        runUntil("ready");
+        player.pause();
+        Thread.sleep(200); // for the player's own thread to take the pause before the clock moves on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(events.contains("finish"));
+
+        player.resume();
+        runUntil("finish");
+        player.release();
+    }
+
+    @Test
     public void reportsMediaItCannotRead() throws Exception {
         VideoPlayer player = play("media/avatar.png");
         runUntil("error 0");
@@ -100,7 +114,7 @@ public class PlayerJobTest {
         VideoPlayer player = play("media/live.m3u8");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertTrue(events.isEmpty());
+        assertEquals(Arrays.asList("error 0"), events);
         assertEquals(0, player.getMediaSource().getDurationUs());
         player.release();
     }
