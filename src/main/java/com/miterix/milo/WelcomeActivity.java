@@ -114,6 +114,11 @@ public class WelcomeActivity extends BaseActivity {
     }
   }
 
+  @Override protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   /**
    * Returns true when it has already opened login and finished this activity. The caller must stop
    * at that point.
