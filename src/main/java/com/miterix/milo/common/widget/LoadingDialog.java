@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ProgressBar;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,7 @@ import java.util.WeakHashMap;
  * the one shown earlier for that context.
  */
 public class LoadingDialog extends Dialog {
-    private static final Map<Context, LoadingDialog> INSTANCES = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<LoadingDialog>> INSTANCES = new WeakHashMap<>();
 
     private final Context mContext;
 
@@ -32,10 +33,11 @@ public class LoadingDialog extends Dialog {
     }
 
     public static synchronized LoadingDialog getInstance(Context context) {
-        LoadingDialog dialog = INSTANCES.get(context);
+        WeakReference<LoadingDialog> ref = INSTANCES.get(context);
+        LoadingDialog dialog = ref != null ? ref.get() : null;
         if (dialog == null) {
             dialog = new LoadingDialog(context);
-            INSTANCES.put(context, dialog);
+            INSTANCES.put(context, new WeakReference<>(dialog));
         }
         return dialog;
     }
