@@ -78,6 +78,7 @@ public class MiloServiceImpl implements MiloService {
         LinkPriceAo ao = new LinkPriceAo();
         final RegisterBean user = UserManager.loadRegisterBean(AppContextHolder.getContext());
         if(user == null) {
+            LoadingDialog.getInstance(activity).hide();
             return;
         }
         if(user != null) {
