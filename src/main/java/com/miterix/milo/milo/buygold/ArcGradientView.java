@@ -59,6 +59,7 @@ public class ArcGradientView extends View {
         // These defaults apply when the layout sets no color attribute.
         startColor = array.getColor(AppResources.Styleables.ArcGradientView_p_arc_startColor, Color.parseColor("#00B272"));
         endColor = array.getColor(AppResources.Styleables.ArcGradientView_p_arc_endColor, Color.parseColor("#9298FF"));
+        array.recycle();
     }
 
 
