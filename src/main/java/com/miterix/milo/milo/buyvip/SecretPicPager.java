@@ -149,8 +149,8 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
         indicatorWidth = a.getDimensionPixelSize(AppResources.StyleableIds.Banner_indicator_width, dotSize);
         indicatorHeight = a.getDimensionPixelSize(AppResources.StyleableIds.Banner_indicator_height, dotSize);
         indicatorMargin = a.getDimensionPixelSize(AppResources.StyleableIds.Banner_indicator_margin, 5);
-        selectedDrawableRes = a.getResourceId(AppResources.StyleableIds.Banner_indicator_drawable_selected, AppResources.DrawableIds.live_onetoone_white_radius);
-        unselectedDrawableRes = a.getResourceId(AppResources.StyleableIds.Banner_indicator_drawable_unselected, AppResources.DrawableIds.live_onetoone_gray_radius);
+        selectedDrawableRes = a.getResourceId(AppResources.StyleableIds.Banner_indicator_drawable_selected, selectedDrawableRes);
+        unselectedDrawableRes = a.getResourceId(AppResources.StyleableIds.Banner_indicator_drawable_unselected, unselectedDrawableRes);
         scaleType = a.getInt(AppResources.StyleableIds.Banner_image_scale_type, scaleType);
         delayTime = a.getInt(AppResources.StyleableIds.Banner_delay_time, 2000);
         scrollTime = a.getInt(AppResources.StyleableIds.Banner_scroll_time, 800);
@@ -267,8 +267,8 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
     }
     
 	/**
-	 * For an empty or null list only a log is written, and displayImages keeps whatever it held
-	 * before.
+	 * For an empty or null list a log is written and displayImages is emptied, so no stale pages
+	 * remain.
 	 */
 	private void setImageList(List<MiloSecretPicBean> imagesUrl) {
 		if(imagesUrl != null && imagesUrl.size() > 0) {
@@ -290,6 +290,7 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
 			}
 		} else {
 			Log.e(this.tag, "The image data set is empty.");
+			this.displayImages.clear();
 		}
 	}
 	
