@@ -363,7 +363,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             BuyGoldApi.closeRobotPay(closeRobotPayAo, new RetrofitCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
-                    closeRobotPayAo.robotUserId = null;
+                    UserSession.robotUserId = null;
                 }
             });
         }
