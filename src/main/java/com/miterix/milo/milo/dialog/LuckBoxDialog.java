@@ -3,6 +3,7 @@ package com.miterix.milo.milo.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -346,6 +347,17 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    private Activity findActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     /**
      * Does nothing when already showing or when the host activity is finishing or destroyed.
      * Adding a window for such an activity would throw. isDestroyed() exists only from API 17.
@@ -355,10 +367,11 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
         if (isShowing()) {
             return;
         }
-        if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+        Activity activity = findActivity();
+        if (activity != null && activity.isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17 && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= 17 && activity != null && activity.isDestroyed()) {
             return;
         }
         super.show();
@@ -406,6 +419,9 @@ public class LuckBoxDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss() directly. Calling the overridden dismiss() here would
                 // loop back into this method.
                 LuckBoxDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
