@@ -3,6 +3,7 @@ package com.miterix.milo.milo.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -185,7 +186,9 @@ public class LuckBuyVipDialog extends Dialog implements View.OnClickListener {
         if (isShowing()) {
             return;
         }
-        if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if ((host instanceof Activity) && ((Activity) host).isFinishing()) {
+            handler.removeCallbacksAndMessages(null);
             return;
         }
         // Without a product the dialog is never shown. Pending countdown ticks are removed so they
@@ -194,7 +197,8 @@ public class LuckBuyVipDialog extends Dialog implements View.OnClickListener {
             handler.removeCallbacksAndMessages(null);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17 && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= 17 && host instanceof Activity && ((Activity) host).isDestroyed()) {
+            handler.removeCallbacksAndMessages(null);
             return;
         }
         super.show();
@@ -234,6 +238,9 @@ public class LuckBuyVipDialog extends Dialog implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 LuckBuyVipDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
