@@ -3,6 +3,7 @@ package com.miterix.milo.milo.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -124,15 +125,16 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         if(isShowing()) {
             return;
         }
-        if (getContext() instanceof Activity) {
-            if(((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity) {
+            if(((Activity) host).isFinishing()) {
                 return;
             }
         }
         // Activity.isDestroyed() exists only from API 17.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (getContext() instanceof Activity) {
-                if (((Activity) getContext()).isDestroyed()) {
+            if (host instanceof Activity) {
+                if (((Activity) host).isDestroyed()) {
                     return;
                 }
             }
@@ -178,6 +180,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
                 // Calls Dialog.dismiss() directly. Calling this class's dismiss() would start the
                 // exit animation again instead of removing the window.
                 UpdateDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override
