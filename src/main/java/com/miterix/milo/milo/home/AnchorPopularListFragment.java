@@ -284,8 +284,11 @@ public class AnchorPopularListFragment extends BaseFragment {
         }
 
         HomeRequests.fetchAngleListNew(userBaseAo, new RetrofitCallback<MiloRoomDataWrapper<List<MiloRoomBean>>>() {
+            private boolean loaded;
+
             @Override
             public void onSuccess(MiloRoomDataWrapper<List<MiloRoomBean>> listBaseRetBean) {
+                loaded = true;
                 if (adapter != null) {
                     if (listBaseRetBean != null && listBaseRetBean.getData() != null && !listBaseRetBean.getData().isEmpty()) {
 
@@ -320,6 +323,10 @@ public class AnchorPopularListFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!loaded) {
+                    pageNo -= 1;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -333,10 +340,13 @@ public class AnchorPopularListFragment extends BaseFragment {
                 String haveVideo = post.map.get("status");
                 int position = -1;
                 for (int i = 0; i < mData.size(); i++) {
-                    if (mData.get(i).userId.equals(userId)) {
+                    if (TextUtils.equals(mData.get(i).userId, userId)) {
                         position = i;
                         break;
                     }
+                }
+                if (position < 0) {
+                    return;
                 }
                 //有头部时位置后移一位
                 if (headView.getParent() != null) {
