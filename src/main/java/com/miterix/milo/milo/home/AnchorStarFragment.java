@@ -295,8 +295,11 @@ public class AnchorStarFragment extends BaseFragment {
          userBaseAo.lang=currentLanguage;
       }
       HomeRequests.queryStarList(userBaseAo, new RetrofitCallback<List<MiloRoomBean>>() {
+         private boolean succeeded;
+
          @Override
          public void onSuccess(List<MiloRoomBean> roomBeans) {
+            succeeded = true;
             if (adapter == null) {
                return;
             }
@@ -326,6 +329,10 @@ public class AnchorStarFragment extends BaseFragment {
          @Override
          public void onFinish() {
             super.onFinish();
+            if (!succeeded) {
+               pageNo--;
+               adapter.loadMoreFail();
+            }
          }
       });
    }
@@ -349,7 +356,9 @@ public class AnchorStarFragment extends BaseFragment {
                break;
             }
          }
-         adapter.notifyItemChanged(index,status);
+         if (index >= 0) {
+            adapter.notifyItemChanged(index,status);
+         }
       }
    }
 
