@@ -145,13 +145,12 @@ public class CPListFragment extends BaseFragment {
                     if(isRequestList){
                         return;
                     }
-                    roomListAdapter.setFooterState(1);
-                    pageNo = pageNo + 1;
-                    // The footer is set to state 1 and pageNo advanced before this check, so a
-                    // page is only fetched once at least 10 distinct users are held.
+                    // A page is only fetched once at least 10 distinct users are held; pageNo
+                    // advances when the next page has loaded.
                     if(anchorIds.size() < 10){
                         return;
                     }
+                    roomListAdapter.setFooterState(1);
                     getData(loadMore);
                     Log.e("queryCpList","loadMore  ");
                 }
@@ -299,8 +298,8 @@ public class CPListFragment extends BaseFragment {
             mRefreshLayout.setRefreshing(true);
         }
 
-        UserBaseAo ao = new UserBaseAo();
-        ao.pageNo = pageNo;
+        final UserBaseAo ao = new UserBaseAo();
+        ao.pageNo = freshType == loadMore ? pageNo + 1 : pageNo;
         // The same 30 as the pageSize field.
         ao.pageSize = 30;
         ao.userId = UserManager.getUserId();
@@ -310,6 +309,9 @@ public class CPListFragment extends BaseFragment {
             @Override
             public void onSuccess(final List<FindSweetiesBean> sweetieBeans) {
                 isRequestList = false;
+                if (freshType == loadMore) {
+                    pageNo = ao.pageNo;
+                }
                 if (sweetieBeans != null && sweetieBeans.size() > 0) {
                     // Auto and pull refreshes replace the list; loadMore appends to it.
                     if (freshType == autoFresh || freshType == personFefresh) {
