@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -206,6 +208,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
     @Override
     protected void onStart() {
         super.onStart();
+        if (headIcon_img != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -239,11 +244,12 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
         // Adding a window to a finishing or destroyed Activity throws BadTokenException, so the
         // dialog is only shown while its Activity is still alive. Window attributes are set above
         // so they take effect on this first show.
-        if (!isShowing() && (!(getContext() instanceof Activity) || !((Activity) getContext()).isFinishing())) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (!isShowing() && (!(host instanceof Activity) || !((Activity) host).isFinishing())) {
             // Activity.isDestroyed() exists only from API 17, so the check is skipped on older
             // versions.
-            if (Build.VERSION.SDK_INT >= 17 && getContext() instanceof Activity
-                    && ((Activity) getContext()).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && host instanceof Activity
+                    && ((Activity) host).isDestroyed()) {
                 return;
             }
             super.show();
@@ -252,11 +258,13 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
             // itself) over 200 ms.
             ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(200);
-            mContentView.startAnimation(scaleAnimation);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
             alphaAnimation.setDuration(200);
-            mContentView.startAnimation(alphaAnimation);
+            AnimationSet showSet = new AnimationSet(true);
+            showSet.addAnimation(scaleAnimation);
+            showSet.addAnimation(alphaAnimation);
+            mContentView.startAnimation(showSet);
         }
     }
 
@@ -299,6 +307,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
                 // Calls the Dialog implementation directly, because this.dismiss() would route
                 // back into the isDismissing guard.
                 GoddessDetailDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
@@ -571,9 +582,12 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
         MineApi.getGoddessDetail(ao, new RetrofitCallback<MiloGoddessDetail>() {
             @Override
             public void onSuccess(final MiloGoddessDetail data) {
-                // When the server returns no detail, the fallback is built from userInfoBean,
-                // which holds the signed-in user's profile, not the anchor's. Its status keeps the
-                // MiloGoddessDetail default.
+                if (data == null) {
+                    return;
+                }
+                // The branch below builds a detail from userInfoBean, which holds the signed-in
+                // user's profile, not the anchor's, so it is not used for a missing detail. Its
+                // status keeps the MiloGoddessDetail default.
                 if(data == null) {
                     MiloGoddessDetail detail = new MiloGoddessDetail();
                     List<String> covers = new ArrayList<>();
@@ -1085,13 +1099,13 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Rewrites the header from the signed-in user's own info and resets anchorUserId to that user,
-     * so it only matches the profile when the dialog shows yourself.
+     * When the dialog shows yourself, rewrites the header from the signed-in user's own info and
+     * resets anchorUserId to that user.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userUpdateEvent(ValueWrapper st) {
         // headIcon_img stays null when afterInject bailed out early, so the event is ignored then.
-        if(headIcon_img != null){
+        if(headIcon_img != null && isSelf){
             userInfoBean = UserManager.loadRegisterBean(mContext).userInfo;
             anchorUserId = userInfoBean.userId;
             nickname = userInfoBean.nickname;
@@ -1165,6 +1179,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener{
         // The guide popup is closed with the dialog so its window does not outlive it.
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
