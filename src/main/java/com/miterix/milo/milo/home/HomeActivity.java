@@ -587,7 +587,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 public void onSuccess(Map<String, Integer> stringIntegerMap) {
                     // The open-app event is reported only when the map is non-null and paySwitch
                     // equals 1.
-                    if (stringIntegerMap != null && stringIntegerMap.get("paySwitch") == 1) {
+                    if (stringIntegerMap != null && Integer.valueOf(1).equals(stringIntegerMap.get("paySwitch"))) {
                         MiloAppEventInformAo ao = new MiloAppEventInformAo();
                         RegisterBean registerBean = UserManager.loadRegisterBean(AppContextHolder.getContext());
                         ao.userId = registerBean.userInfo.userId;
@@ -964,11 +964,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             //切换到推荐界面
             selectTab(3);
             //切换到推荐这个tab下的朋友标签
-            pageFragment.setCurrent2();
+            if (pageFragment != null) pageFragment.setCurrent2();
         } else if (eventBusBaseData.KEY.equals(EventBusBaseData.goPopularFragment)) {
             selectTab(3);
             // Same order as above: selectTab(3) first, then setCurrent0.
-            pageFragment.setCurrent0();
+            if (pageFragment != null) pageFragment.setCurrent0();
         }
     }
 
