@@ -3,6 +3,7 @@ package com.miterix.milo.milo.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -95,13 +96,14 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
     public void show() {
         // A dialog must not be shown on a finishing or destroyed activity, because the window
         // token is no longer valid.
-        if (isShowing() || (getContext() instanceof Activity && ((Activity) getContext()).isFinishing())) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (isShowing() || (host instanceof Activity && ((Activity) host).isFinishing())) {
             return;
         }
         // Activity.isDestroyed() exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
-                && getContext() instanceof Activity
-                && ((Activity) getContext()).isDestroyed()) {
+                && host instanceof Activity
+                && ((Activity) host).isDestroyed()) {
             return;
         }
         super.show();
@@ -121,6 +123,12 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
         progressBar.setProgress(0);
         mHandler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
     }
 
     @Override
@@ -154,6 +162,9 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
                 isDismissing = false;
                 // The dialog is only removed after the fade ends.
                 LikeDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
