@@ -92,13 +92,15 @@ public class MineMessageFragment extends BaseFragment {
         androidx.fragment.app.Fragment fragment = ServiceRouter.getService(IRongIMService.class).getConversationListFragment();
 
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (getChildFragmentManager().findFragmentById(R.id.fragmentLayout) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
 
-        transaction.add(R.id.fragmentLayout, fragment);
+            transaction.add(R.id.fragmentLayout, fragment);
 
 
-        transaction.commit();
+            transaction.commit();
+        }
 
 
         requestBanner();
