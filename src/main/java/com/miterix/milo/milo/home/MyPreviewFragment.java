@@ -278,6 +278,16 @@ public class MyPreviewFragment extends BaseFragment {
         queryUserMatchRight();
     }
 
+    @Override
+    public void onDestroyView( ) {
+        if (valueAnimator != null) valueAnimator.cancel();
+        mRepeatHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        randomGirl.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public Runnable runnable = new Runnable( ) {
         @Override
         public void run( ) {
@@ -363,6 +373,7 @@ public class MyPreviewFragment extends BaseFragment {
         ValueAnimator animator = ValueAnimator.ofInt(0, new Random().nextInt(4953) % 2608 + 2346);//设置动画效果
         // Counts up from 0 over 5 s. When it ends, the value is handed to the endless drift below.
         animator.setDuration(5000);
+        valueAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener( ) {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -410,6 +421,7 @@ public class MyPreviewFragment extends BaseFragment {
                 int currCount = Integer.parseInt(mTvNumber.getText().toString());
                 ValueAnimator tempValueAnimator = ValueAnimator.ofInt(currCount, currCount + c);
                 tempValueAnimator.setDuration(1000);
+                valueAnimator = tempValueAnimator;
                 tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener( ) {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
