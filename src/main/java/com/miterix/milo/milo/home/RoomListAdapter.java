@@ -194,7 +194,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // (width 400, WebP) is added only if the URL has no processing parameters yet.
                 if (Utils.isEmpty(room.headImg)) {
                     imgUrl = room.cover;
-                    if (!room.cover.contains("?x-oss-process")) {
+                    if (!Utils.isEmpty(room.cover) && !room.cover.contains("?x-oss-process")) {
                         imgUrl = room.cover + "?x-oss-process=image/resize,w_400/format,webp";
                     }
                 } else {
