@@ -3,10 +3,12 @@ package com.miterix.milo.milo.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -60,18 +62,20 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
     private View mContentView;
     private View dialogView;
     private boolean isDismissing;
+    private boolean initFailed;
 
 
     /**
      * Only this constructor inflates the views and starts the query. Any exception from init is
-     * swallowed, so the dialog is still created.
+     * logged and the dialog is still created, but show() then does nothing.
      */
     public SignInDialog(@NonNull Context context) {
         super(context);
         try {
             init();
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            initFailed = true;
+            Log.e("SignInDialog", "init failed", e);
         }
     }
 
@@ -287,17 +291,18 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
     public void show() {
         // Showing on a finishing or destroyed Activity would fail on its dead window token.
         // isDestroyed exists only from API 17, hence the version check.
-        if (isShowing()) {
+        if (isShowing() || initFailed) {
             return;
         }
-        if (getContext() instanceof Activity) {
-            if (((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity) {
+            if (((Activity) host).isFinishing()) {
                 return;
             }
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getContext() instanceof Activity) {
-            if (((Activity) getContext()).isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host instanceof Activity) {
+            if (((Activity) host).isDestroyed()) {
                 return;
             }
         }
@@ -349,6 +354,9 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                 // Cleared before the real dismiss so the dialog can be shown and closed again.
                 isDismissing = false;
                 SignInDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
