@@ -222,6 +222,8 @@ public class SweetiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
             } else {
                 sweetieHolder.questionButton.setVisibility(View.GONE);
+                sweetieHolder.viewbg.setOnClickListener(null);
+                sweetieHolder.viewbg.setClickable(false);
             }
             sweetieHolder.questionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
