@@ -73,6 +73,7 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
     public AnimatorSet scaleAnimatorSet;
     View playerView;
     public boolean fragmentHidden;
+    private boolean heartbeatPaused = false;
     public ValueAnimator getValueAnimator(){
         return valueAnimator;
     }
@@ -611,12 +612,18 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
         if (mVideoPlayer != null) {
             mVideoPlayer.resume();
         }
+        if (heartbeatPaused && currentHolder != null) {
+            startHeartbeat(currentHolder);
+        }
+        heartbeatPaused = false;
     }
 
     public void onStop() {
         if (mVideoPlayer != null) {
             mVideoPlayer.onStop();
         }
+        heartbeatPaused = heartbeatPaused || scaleAnimatorSet != null;
+        scaleHandler.removeCallbacksAndMessages(null);
     }
 
     /**
