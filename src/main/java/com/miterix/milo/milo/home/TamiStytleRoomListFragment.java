@@ -468,7 +468,7 @@ public class TamiStytleRoomListFragment extends BaseFragment {
                         // Keeps the callback's own list object, so later reverse and remove calls
                         // act on that same instance.
                         mRoomBeanList = miloRoomBeans;
-                    } else {
+                    } else if (mParentDiscover == null || adapter == null) {
                         mRoomBeanList.addAll(miloRoomBeans);
                     }
                     if (mParentDiscover == null || adapter == null) {

@@ -39,6 +39,7 @@ import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.R;
 import com.miterix.milo.milo.buyvip.PhotoListActivity;
 import com.miterix.milo.milo.dialog.UpdateDialog;
+import com.miterix.milo.milo.helper.AccountSync;
 import com.miterix.milo.milo.helper.AppConfigs;
 import com.miterix.milo.milo.helper.LikeRecords;
 import com.miterix.milo.milo.home.data.AnchorPool;
@@ -320,6 +321,11 @@ public class HomeJobsTest {
         deck.toRight();
         waitWithClock("liked", () -> deck.mRoomBeanList.isEmpty());
         assertCall(nextStarted(), last.vsId, "FromMatch");
+
+        // the account refresh after a top-up reloads the emptied deck from the first page, each card once
+        AccountSync.refreshAccountAfterPay(false);
+        waitWithClock("reloaded", () -> !deck.mRoomBeanList.isEmpty());
+        assertEquals(deck.mRoomBeanList.size(), new HashSet<>(deck.mRoomBeanList).size());
     }
 
     @Test
