@@ -3,6 +3,7 @@ package com.miterix.milo.milo.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -42,8 +43,8 @@ public class TomorrowSignDialog extends Dialog implements View.OnClickListener {
     private boolean isDismissing;
     private String num;
     /**
-     * num is shown as given in tv_num, for example "+50". Only this constructor builds the views,
-     * and any exception from init is swallowed.
+     * num is shown as given in tv_num, for example "+50". This constructor and the theme constructor
+     * build the views; this one swallows any exception from init.
      */
     public TomorrowSignDialog(@NonNull Context context,String num) {
         super(context);
@@ -58,6 +59,7 @@ public class TomorrowSignDialog extends Dialog implements View.OnClickListener {
 
     public TomorrowSignDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected TomorrowSignDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
@@ -78,6 +80,9 @@ public class TomorrowSignDialog extends Dialog implements View.OnClickListener {
         mContentView.findViewById(AppResources.ViewIds.tv_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isDismissing && continueListener != null) {
+                    continueListener.onClick();
+                }
                 dismiss();
             }
         });
@@ -87,6 +92,9 @@ public class TomorrowSignDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (ClickUtils.isFastDoubleClick()) {
             return;
+        }
+        if (!isDismissing && closeListener != null) {
+            closeListener.onClick();
         }
 
         dismiss();
@@ -99,14 +107,15 @@ public class TomorrowSignDialog extends Dialog implements View.OnClickListener {
         if (isShowing()) {
             return;
         }
-        if (getContext() instanceof Activity) {
-            if (((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity) {
+            if (((Activity) host).isFinishing()) {
                 return;
             }
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getContext() instanceof Activity) {
-            if (((Activity) getContext()).isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host instanceof Activity) {
+            if (((Activity) host).isDestroyed()) {
                 return;
             }
         }
@@ -155,6 +164,9 @@ public class TomorrowSignDialog extends Dialog implements View.OnClickListener {
                 // Cleared before the real dismiss so the dialog can be shown and closed again.
                 isDismissing = false;
                 TomorrowSignDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
