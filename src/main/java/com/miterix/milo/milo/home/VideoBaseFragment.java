@@ -44,6 +44,7 @@ import java.util.List;
 
 public abstract class VideoBaseFragment extends BaseFragment {
     Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable progressRunnable;
     /**
      * Index into goddessDetail's secrets. Navigation can leave it briefly at -1 or at the list
      * size.
@@ -73,10 +74,13 @@ public abstract class VideoBaseFragment extends BaseFragment {
     protected void startListener() {
         Log.e(Tag, "startListener position    " + playerPosition);
         setBeforeDone(llParent.getChildCount());
-        handler.postDelayed(new Runnable() {
+        if (progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
+        progressRunnable = new Runnable() {
             @Override
             public void run() {
-                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                if (getView() == null || getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
                 if (mVideoPlayer != null) {
@@ -103,11 +107,13 @@ public abstract class VideoBaseFragment extends BaseFragment {
                         }
                     }
                 }
-                // Reposts itself every 100 ms. The loop ends only when the activity is gone or
-                // when onFinish clears all handler callbacks.
+                // Reposts itself every 100 ms. The loop ends when the activity or the fragment's
+                // view is gone, when a new loop replaces it, or when onFinish clears all handler
+                // callbacks.
                 handler.postDelayed(this, 100);
             }
-        }, 100);
+        };
+        handler.postDelayed(progressRunnable, 100);
     }
 
 
