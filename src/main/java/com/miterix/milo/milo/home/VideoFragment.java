@@ -130,14 +130,20 @@ public class VideoFragment extends VideoBaseFragment {
         goddessDetail = response;
         ArrayList<MiloSecretPicBean> bList = goddessDetail.getSecrets();
 
-        // With no secrets and several pages this returns without showUI. Only a lone page
-        // redirects to the personal page.
+        // With no secrets and several pages this shows the UI and asks for the next page. Only a
+        // lone page redirects to the personal page.
         if (bList == null || bList.size() == 0) {
             if (allSize == 1) {
                 ActivityNavigator.openPersonal(ActivityManagerHelper.getInstance().getStartedActivity(), goddessDetail.getUserId(), false, goddessDetail.appId, "VideoFragment");
                 getActivity().finish();
             } else {
-                return;
+                showUI();
+                //发送信号 切换到下一页
+                EventBusBaseData data = new EventBusBaseData();
+                data.KEY = EventBusBaseData.videoPlayerSetCurrentItem;
+                data.map = new HashMap<>();
+                data.map.put("pos", String.valueOf(myPosition + 1));
+                EventBus.getDefault().post(data);
             }
             return;
         }
