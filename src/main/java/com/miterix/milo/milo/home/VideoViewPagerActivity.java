@@ -45,7 +45,7 @@ public class VideoViewPagerActivity extends BaseActivity {
     @Override
     protected void afterInject() {
         super.afterInject();
-        // Receives page-change requests from VideoFragment. The registration is dropped in finish.
+        // Receives page-change requests from VideoFragment. The registration is dropped in finish or onDestroy.
         EventBus.getDefault().register(this);
         String itemBean = getIntent().getStringExtra("nowItem");
         String userId = getIntent().getStringExtra("userinfo");
@@ -122,7 +122,7 @@ public class VideoViewPagerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // Unregisters here rather than in onDestroy, so events posted after finish are not
+        // Unregisters here as well as in onDestroy, so events posted after finish are not
         // delivered.
         EventBus.getDefault().unregister(this);
         ((PlayerController) ServiceManager.getService(MiloService.class).getPendingData()).pause();
@@ -131,6 +131,9 @@ public class VideoViewPagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 
