@@ -82,7 +82,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
     private List<MiloRoomBean> mList = new ArrayList<>();
     private List<String> anchorIds = new ArrayList<>();
     private Handler mHandler = new Handler();
-    UserInfoBean mUserInfoBean = UserManager.loadRegisterBean(AppContextHolder.getContext()).userInfo;
+    UserInfoBean mUserInfoBean = UserManager.loadRegisterBean(AppContextHolder.getContext()) != null ? UserManager.loadRegisterBean(AppContextHolder.getContext()).userInfo : null;
     private LinearLayout dotLayout;
     boolean isStop = false;
 
@@ -390,18 +390,27 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             public void onException(Throwable throwable) {
                 super.onException(throwable);
                 isRequestList = false;
+                if (i == loadMore) {
+                    pageNo = miloMemberAo.pageNo - 1;
+                }
             }
 
             @Override
             public void onNoNetWork() {
                 super.onNoNetWork();
                 isRequestList = false;
+                if (i == loadMore) {
+                    pageNo = miloMemberAo.pageNo - 1;
+                }
             }
 
             @Override
             public void onError(int errCode, String msg) {
                 super.onError(errCode, msg);
                 isRequestList = false;
+                if (i == loadMore) {
+                    pageNo = miloMemberAo.pageNo - 1;
+                }
                 refreshNetwork(false);
             }
 
@@ -501,7 +510,9 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             }
             Log.e("parseObject", "notifyItemChanged  " + status + "  inDex  " + inDex);
             // status is passed as the payload so the adapter can bind just that change.
-            roomListAdapter.notifyItemChanged(inDex,status);
+            if (inDex >= 0) {
+                roomListAdapter.notifyItemChanged(inDex,status);
+            }
         }
     }
 
