@@ -97,21 +97,26 @@ public class ViewPageFragment extends BaseFragment {
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         view.setLayoutParams(params);
 
-        titleStr.add("Popular");
-        titleStr.add("Star");
-        titleStr.add("CP");
+        if (titleStr.isEmpty()) {
+            titleStr.add("Popular");
+            titleStr.add("Star");
+            titleStr.add("CP");
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("isPopular", false);
 
-        AnchorPopularListFragment anchorPopularListFragment = new AnchorPopularListFragment();
-        AnchorStarFragment anchorStarFragment = new AnchorStarFragment();
-        CPListFragment cpListFragment = new CPListFragment();
-        Bundle cpBundle = new Bundle();
-        cpBundle.putBoolean("isPopular", false);
-        cpListFragment.setArguments(cpBundle);
-        mFragments.add( anchorPopularListFragment);
-        mFragments.add(anchorStarFragment);
-        mFragments.add(cpListFragment);
+        boolean firstCreate = mFragments.isEmpty();
+        AnchorPopularListFragment anchorPopularListFragment = firstCreate ? new AnchorPopularListFragment() : (AnchorPopularListFragment) mFragments.get(0);
+        AnchorStarFragment anchorStarFragment = firstCreate ? new AnchorStarFragment() : (AnchorStarFragment) mFragments.get(1);
+        CPListFragment cpListFragment = firstCreate ? new CPListFragment() : (CPListFragment) mFragments.get(2);
+        if (firstCreate) {
+            Bundle cpBundle = new Bundle();
+            cpBundle.putBoolean("isPopular", false);
+            cpListFragment.setArguments(cpBundle);
+            mFragments.add( anchorPopularListFragment);
+            mFragments.add(anchorStarFragment);
+            mFragments.add(cpListFragment);
+        }
         tabLayout = root.findViewById(AppResources.ViewIds.home_tl_topic);
         mViewPager = root.findViewById(AppResources.ViewIds.view_pager);
         HomeFragmentPagerAdapter homeFragmentPagerAdapter = new HomeFragmentPagerAdapter(getChildFragmentManager(), mFragments, titleStr);
