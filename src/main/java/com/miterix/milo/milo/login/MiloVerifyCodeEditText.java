@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.miterix.milo.milo.AppResources;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -33,6 +34,7 @@ public class MiloVerifyCodeEditText extends FrameLayout {
     private View cursor0, cursor1, cursor2, cursor3, cursor4, cursor5;
     private EditText codeInput;
     private boolean cursorVisible = true;
+    private Disposable cursorBlinkDisposable;
     /**
      * This is the current text length, 0 to 6. It selects which cursor blinks.
      */
@@ -95,7 +97,7 @@ public class MiloVerifyCodeEditText extends FrameLayout {
      * 光标闪动
      */
     private void startCursorBlink() {
-        Observable.interval(800, TimeUnit.MILLISECONDS)
+        cursorBlinkDisposable = Observable.interval(800, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -266,6 +268,11 @@ public class MiloVerifyCodeEditText extends FrameLayout {
                         // characters, not only the first time.
                         case 6:
                             if (("" + chars[5]) != null) {
+                                codeText0.setText(String.valueOf(chars[0]));
+                                codeText1.setText(String.valueOf(chars[1]));
+                                codeText2.setText(String.valueOf(chars[2]));
+                                codeText3.setText(String.valueOf(chars[3]));
+                                codeText4.setText(String.valueOf(chars[4]));
                                 codeText5.setText(String.valueOf(chars[5]));
                                 cursor5.setVisibility(GONE);
                                 if (inputListener != null) {
@@ -320,6 +327,22 @@ public class MiloVerifyCodeEditText extends FrameLayout {
     public String getCodes() {
         // This returns the raw input, which may be shorter than six characters.
         return codeInput.getText().toString();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorBlinkDisposable == null || cursorBlinkDisposable.isDisposed()) {
+            startCursorBlink();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cursorBlinkDisposable != null) {
+            cursorBlinkDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
