@@ -248,6 +248,9 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
                             token.bucket,
                             token.accessUrl);
                     uploadToOss(criteria, fileName);
+                } else {
+                    Toast.makeText(FillUserInfoActivity.this, "OSS error", Toast.LENGTH_SHORT).show();
+                    LoadingDialog.create(mContext).hide();
                 }
             }
 
@@ -255,6 +258,19 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             public void onError(int code, String message) {
                 super.onError(code, message);
                 Toast.makeText(FillUserInfoActivity.this, "OSS error", Toast.LENGTH_SHORT).show();
+                LoadingDialog.create(mContext).hide();
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                super.onException(throwable);
+                LoadingDialog.create(mContext).hide();
+            }
+
+            @Override
+            public void onNoNetWork() {
+                super.onNoNetWork();
+                LoadingDialog.create(mContext).hide();
             }
         });
     }
