@@ -100,6 +100,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * coin row by VIP state, then fetch the level and write it to the session and storage.
      */
     private void getUserInfo() {
+        if (registerBean == null || userInfoBean == null) {
+            return;
+        }
         VsUserAo ao = new VsUserAo();
         ao.vsId = String.valueOf(userInfoBean.id);
         VivaLiveRequests.queryUserVsid(ao, new RetrofitCallback<UserInfoBean>() {
