@@ -223,7 +223,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 if (covers.size() < 6) {
                     int missing = 6 - covers.size();
                     for (int i = 0; i < missing; i++) {
-                        covers.add(new MiloSecretPicBean(SecretPicAdapter.PLACEHOLDER_URL, i));
+                        covers.add(new MiloSecretPicBean(SecretPicAdapter.PLACEHOLDER_URL, covers.size()));
                     }
                 }
                 if (adapter != null) {
