@@ -109,7 +109,7 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
         limitText2 = findViewById(AppResources.ViewIds.tv_limit_about_me);
         // The counter shows the current length against 32. For example, a 5-character bio gives
         // "5/32".
-        limitText2.setText(bioText.length() + "/32");
+        limitText2.setText((bioText == null ? 0 : bioText.length()) + "/32");
 
         ((TextView) findViewById(AppResources.ViewIds.tv_center)).setText("Bio");
 
@@ -354,6 +354,7 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getUpAnchorInfoAo(UpAnchorInfoAo upAnchorInfo) {
         // Delivered on the main thread, so the views can be updated directly.
+        if (saveText == null) return;
         saveText.setAlpha(1.0F);
         saveText.setTextColor(Color.parseColor("#6D28FF"));
         canSave = true;
