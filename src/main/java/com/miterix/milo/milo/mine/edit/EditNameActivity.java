@@ -162,9 +162,9 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         // upload or the user update fails.
         updateAnchorInfo();
         LoadingDialog.getInstance(mContext).show();
-        // Only a value starting with "http" counts as already uploaded. Any other avatar value is
-        // treated as a local path and uploaded first.
-        if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
+        // An empty value or one starting with "http" is submitted as it is. Any other avatar
+        // value is treated as a local path and uploaded first.
+        if (TextUtils.isEmpty(avatarUrl) || avatarUrl.startsWith("http")) {
             updateUserInfo(avatarUrl);
         } else {
             // A local avatar is uploaded first, then its remote URL is submitted
