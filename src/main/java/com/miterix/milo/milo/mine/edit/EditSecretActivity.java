@@ -219,7 +219,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Asks for page 1 with up to 10 items and pads the list to at least 6 slots. A reply of 4
-     * pictures gets 2 placeholders with sort 0 and 1. A null reply becomes 6 placeholders with
+     * pictures gets 2 placeholders with sort 4 and 5. A null reply becomes 6 placeholders with
      * sort 0 to 5, and more than 6 are kept as they are.
      */
     private void loadSecrets(String anchorId) {
@@ -245,7 +245,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 if (covers.size() < 6) {
                     int blankCovers = 6 - covers.size();
                     for (int i = 0; i < blankCovers; i++) {
-                        covers.add(new MiloSecretPicBean(SecretPicAdapter.PLACEHOLDER_URL, i));
+                        covers.add(new MiloSecretPicBean(SecretPicAdapter.PLACEHOLDER_URL, covers.size()));
                     }
                 }
 
@@ -308,8 +308,8 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 ThreadUtils.execute2(new Runnable() {
                     @Override
                     public void run() {
+                        MediaMetadataRetriever m = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever m = new MediaMetadataRetriever();
                             m.setDataSource(path);
                             Bitmap bitmap = m.getFrameAtTime();
                             if (bitmap != null) {
@@ -318,6 +318,12 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                m.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
