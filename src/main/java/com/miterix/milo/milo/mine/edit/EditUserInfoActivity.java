@@ -505,10 +505,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             int year1 = now.get(Calendar.YEAR);
             int year2 = dob.get(Calendar.YEAR);
             age = year1 - year2;
-            // These are days of the year, not months. For example, a current day of 60 and a
-            // birthday day of 167 means the birthday has not passed yet, so one year is taken off.
-            int month1 = now.get(Calendar.DAY_OF_YEAR);
-            int month2 = dob.get(Calendar.DAY_OF_YEAR);
+            // These combine month and day of month. For example, a current value of 201 (Mar 1)
+            // and a birthday value of 516 (Jun 16) means the birthday has not passed yet, so one
+            // year is taken off.
+            int month1 = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            int month2 = dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH);
             // birthday not reached yet this year
             if (month1 < month2) {
                 age--;
@@ -597,12 +598,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventPhotoEdit(MiloEventPhotoEdit event) {
-        // Only the displayed counts change here. The secrets and albums fields keep the lists from
-        // the launching intent, and those fields are what the editors below receive.
+        // The displayed counts and the secrets and albums fields are updated here, and those
+        // fields are what the editors receive.
         if(event.secrets != null) {
+            secrets = new ArrayList<>(event.secrets);
             secretText.setText(String.valueOf(event.secrets.size()));
         }
         if(event.albums != null) {
+            albums = new ArrayList<>(event.albums);
             albumText.setText(String.valueOf(event.albums.size()));
         }
     }
