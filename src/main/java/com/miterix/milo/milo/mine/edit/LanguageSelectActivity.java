@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             Map<String, String> map = new HashMap<>();
             map.put("error", e.getMessage());
+            Log.e("LanguageSelectActivity", "setup failed", e);
             finish();
         }
     }
