@@ -76,6 +76,7 @@ public class SecretPicAdapter extends BaseQuickAdapter<MiloSecretPicBean, BaseVi
             imageView.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
             holder.getView(R.id.iv_lock).setVisibility(View.GONE);
+            holder.getView(R.id.iv_play).setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
             error.setVisibility(View.GONE);
