@@ -60,14 +60,15 @@ public class ActivityNavigator {
                 try {
                     String introductionVersion = RemoteConfigManager.getInstance().getString("user_intro");
                     Log.i("tomas", "startHomeByLogin: "+introductionVersion);
-                    // A remote value of "yes" skips startHome here; any other value, including
-                    // "no" and null, opens home.
+                    // Every remote value, including "yes", "no" and null, opens home.
                     if (!"yes".equals(introductionVersion)) {
                         if ("no".equals(introductionVersion)) {
                             startHome(activity);
                         } else {
                             startHome(activity);
                         }
+                    } else {
+                        startHome(activity);
                     }
                     UserManager.setFirstInstallDone(activity);
                 } catch (Exception e) {
