@@ -28,6 +28,7 @@ public class LoopViewPager extends ViewPager {
     private final List<MiloBannerInfo> infos = new ArrayList<>();
     private final BannerHandler handler = new BannerHandler();
     private boolean loop;
+    private boolean autoPlay;
     private OnBannerClickListener clickListener;
     private LinearLayout dotLayout;
     private int focusDot, normalDot;
@@ -36,7 +37,7 @@ public class LoopViewPager extends ViewPager {
         @Override
         public void run() {
             if (infos.size() > 1) {
-                setCurrentItem(getCurrentItem() + 1);
+                setCurrentItem(loop ? getCurrentItem() + 1 : (getCurrentItem() + 1) % infos.size());
                 handler.postDelayed(this, DELAY);
             }
         }
@@ -61,6 +62,7 @@ public class LoopViewPager extends ViewPager {
         int start = this.loop ? (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % infos.size() : 0;
         setCurrentItem(start, false);
         handler.removeCallbacks(next);
+        this.autoPlay = autoPlay;
         if (autoPlay) {
             handler.postDelayed(next, DELAY);
         }
@@ -97,6 +99,15 @@ public class LoopViewPager extends ViewPager {
         int selected = realPosition(getCurrentItem());
         for (int i = 0; i < dotLayout.getChildCount(); i++) {
             ((ImageView) dotLayout.getChildAt(i)).setImageResource(i == selected ? focusDot : normalDot);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(next);
+        if (autoPlay) {
+            handler.postDelayed(next, DELAY);
         }
     }
 
