@@ -3,6 +3,7 @@ package com.miterix.milo.milo.widget.other;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -72,11 +73,12 @@ public class HomeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Only the single-argument constructor inflates the layout and binds the views. With this one
-     * and the next, every view field stays null.
+     * The single-argument constructor and this one inflate the layout and bind the views. With the
+     * next, every view field stays null.
      */
     public HomeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected HomeDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
@@ -157,15 +159,16 @@ public class HomeDialog extends Dialog implements View.OnClickListener {
         // Showing is skipped if the dialog is already up or the activity is finishing or
         // destroyed. isDestroyed exists only from API 17.
         if (isShowing()) return;
-        if (getContext() instanceof Activity) {
-            if (((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity) {
+            if (((Activity) host).isFinishing()) {
                 return;
             }
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
-            if (getContext() instanceof Activity) {
-                if (((Activity) getContext()).isDestroyed()) {
+            if (host instanceof Activity) {
+                if (((Activity) host).isDestroyed()) {
                     return;
                 }
             }
@@ -208,6 +211,9 @@ public class HomeDialog extends Dialog implements View.OnClickListener {
             public void onAnimationEnd(Animation paramAnonymousAnimation) {
                 isDismissing = false;
                 HomeDialog.super.dismiss();
+                if (endRunnable != null) {
+                    endRunnable.run();
+                }
             }
 
             public void onAnimationRepeat(Animation paramAnonymousAnimation) {
