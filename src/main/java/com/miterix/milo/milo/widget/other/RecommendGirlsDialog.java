@@ -3,6 +3,7 @@ package com.miterix.milo.milo.widget.other;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -123,6 +124,7 @@ public class RecommendGirlsDialog extends Dialog implements View.OnClickListener
         callButton.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDismissing || !isShowing()) return;
                 createVideoViewThenAdd(roomBean.secretUrl);
             }
         }, 1000);
@@ -227,15 +229,16 @@ public class RecommendGirlsDialog extends Dialog implements View.OnClickListener
         // Showing is skipped if the dialog is already up or the owning activity is finishing or
         // destroyed. isDestroyed exists only from API 17.
         if (isShowing()) return;
-        if (getContext() instanceof Activity) {
-            if (((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity) {
+            if (((Activity) host).isFinishing()) {
                 return;
             }
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
-            if (getContext() instanceof Activity) {
-                if (((Activity) getContext()).isDestroyed()) {
+            if (host instanceof Activity) {
+                if (((Activity) host).isDestroyed()) {
                     return;
                 }
             }
@@ -283,7 +286,14 @@ public class RecommendGirlsDialog extends Dialog implements View.OnClickListener
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation paramAnonymousAnimation) {
                 isDismissing = false;
+                if (mVideoPlayer != null) {
+                    mVideoPlayer.release();
+                    mVideoPlayer = null;
+                }
                 RecommendGirlsDialog.super.dismiss();
+                if (endRunnable != null) {
+                    endRunnable.run();
+                }
             }
 
             public void onAnimationRepeat(Animation paramAnonymousAnimation) {
