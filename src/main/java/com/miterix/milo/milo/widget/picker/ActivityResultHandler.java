@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -94,6 +95,8 @@ public class ActivityResultHandler {
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
+            Log.w("ActivityResultHandler", "Could not copy the picked item", e);
+            copy.delete();
             return;
         }
         callback.onPicked(copy.getAbsolutePath());
