@@ -52,8 +52,8 @@ public class RiseNumberTextView extends AppCompatTextView implements RiseNumberC
     }
 
     /**
-     * Counts from startValue to targetValue over duration ms. The text is shown with the shared
-     * "##0.00" formatter, which rounds down.
+     * Counts from startValue to targetValue over duration ms. With formatDecimal the text is shown
+     * with the shared "##0.00" formatter, which rounds down; without it, as the plain value.
      */
     private void animateFloat() {
         final ValueAnimator animator = ValueAnimator.ofFloat(startValue, targetValue);
@@ -71,10 +71,10 @@ public class RiseNumberTextView extends AppCompatTextView implements RiseNumberC
                     }
 
                 } else {
-                    setText(getFormatter("##0.00").format(Double.parseDouble(animation.getAnimatedValue().toString())));
+                    setText(animation.getAnimatedValue().toString());
                     if (animation.getAnimatedValue().toString().equalsIgnoreCase(targetValue +
                             "")) {
-                        setText(getFormatter("##0.00").format(Double.parseDouble(targetValue + "")));
+                        setText(targetValue + "");
                     }
 
                 }
