@@ -34,6 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RtcEvent
         WindowUtil.setupWindow(getWindow());
         initDisplayMetrics();
         initStatusBarHeight();
+        waitForLayout();
     }
     /**
      * 等到尺寸信息完整
