@@ -457,6 +457,10 @@ public class LiveActivity extends RtcBaseActivity {
     @Override
 
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
         Log.e("LiveActivity", "onDestroy");
     }
