@@ -415,7 +415,7 @@ public class OneToOneCallPanel implements View.OnClickListener {
                 } else {
                     // The player is released before finishCall, which closes the activity.
                     releasePlayer();
-                    long duration = playStartTime;
+                    long duration = System.currentTimeMillis() - playStartTime;
                     String time = TimeUtils.formatElapsed(duration);
                     finishCall(time);
                 }
