@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -85,8 +86,11 @@ public class ChatPayDialog extends Dialog implements View.OnClickListener {
             public void onClick(View view) {
                 dismiss();
                 // selectedPosition starts at 0 and changes only when a cell is tapped, so with no
-                // tap the first product is bought. If the list is empty, get throws
-                // IndexOutOfBoundsException.
+                // tap the first product is bought. If there is no product at that index, nothing is
+                // bought.
+                if (selectedPosition >= products.size()) {
+                    return;
+                }
                 LiveProductItem liveProductItem = products.get(selectedPosition);
                 // The purchase starts from the current started activity rather than this dialog's
                 // context. This dialog is already fading out when it starts.
@@ -126,12 +130,13 @@ public class ChatPayDialog extends Dialog implements View.OnClickListener {
 
             // Showing a window for a finishing or destroyed activity fails, so these checks return
             // without showing.
-            if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+            Context host = ((ContextWrapper) getContext()).getBaseContext();
+            if ((host instanceof Activity) && ((Activity) host).isFinishing()) {
                 // Activity already finish.
                 return;
             }
             // Activity.isDestroyed exists only from API 17, hence the version check.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host instanceof Activity && ((Activity) host).isDestroyed()) {
                 // Activity already destroyed.
                 return;
             }
@@ -188,6 +193,9 @@ public class ChatPayDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss directly, because this.dismiss would only start another
                 // fade.
                 ChatPayDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
