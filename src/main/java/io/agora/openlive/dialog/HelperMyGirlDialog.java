@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -79,6 +80,9 @@ public class HelperMyGirlDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 dismiss();
+                if (chargeListener != null) {
+                    chargeListener.onClick();
+                }
                 new ChatPayDialog(getContext(),headUrl).show();
             }
         });
@@ -86,6 +90,9 @@ public class HelperMyGirlDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 dismiss();
+                if (closeListener != null) {
+                    closeListener.onClick();
+                }
             }
         });
     }
@@ -107,12 +114,13 @@ public class HelperMyGirlDialog extends Dialog implements View.OnClickListener {
 
             // Showing a window for a finishing or destroyed activity fails, so these checks return
             // without showing.
-            if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+            Context host = ((ContextWrapper) getContext()).getBaseContext();
+            if ((host instanceof Activity) && ((Activity) host).isFinishing()) {
                 // Activity already finish.
                 return;
             }
             // Activity.isDestroyed exists only from API 17, hence the version check.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host instanceof Activity && ((Activity) host).isDestroyed()) {
                 // Activity already destroyed.
                 return;
             }
@@ -164,6 +172,9 @@ public class HelperMyGirlDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss directly, because this.dismiss would only start another
                 // fade.
                 HelperMyGirlDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
