@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -198,13 +199,14 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity && ((Activity) host).isFinishing()) {
             return;
         }
 
         // Activity.isDestroyed() only exists from API 17, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 判断版本兼容性
-            if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (host instanceof Activity && ((Activity) host).isDestroyed()) {
                 return;
             }
         }
@@ -257,6 +259,9 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss() directly. The overridden dismiss() would just start the
                 // exit animation again.
                 LikeScoreDialog.super.dismiss();
+                if (endCallback != null) {
+                    endCallback.run();
+                }
             }
 
             @Override
