@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -124,12 +125,13 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
                 return;
             }
 
-            if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+            Context host = ((ContextWrapper) getContext()).getBaseContext();
+            if (host instanceof Activity && ((Activity) host).isFinishing()) {
                 return;
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 判断版本兼容性
-                if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+                if (host instanceof Activity && ((Activity) host).isDestroyed()) {
                     return;
                 }
             }
@@ -179,6 +181,9 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 ProductDialog.super.dismiss();
+                if (endcallback != null) {
+                    endcallback.run();
+                }
             }
 
             @Override
