@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -82,12 +83,18 @@ public class RemainTimeDialog extends Dialog implements View.OnClickListener {
             public void onClick(View view) {
                 dismiss();
                 new ChatPayDialog(getContext(), headImg).show();
+                if (chargeListener != null) {
+                    chargeListener.onClick();
+                }
             }
         });
         findViewById(AppResources.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
+                if (closeListener != null) {
+                    closeListener.onClick();
+                }
             }
         });
         progressBar = (RoundnessProgressBar) mContentView.findViewById(AppResources.id.rounProgressBar);
@@ -131,13 +138,14 @@ public class RemainTimeDialog extends Dialog implements View.OnClickListener {
 
             // Showing a window for a finishing or destroyed activity fails, so these checks return
             // without showing.
-            if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+            Context host = ((ContextWrapper) getContext()).getBaseContext();
+            if ((host instanceof Activity) && ((Activity) host).isFinishing()) {
                 // Activity already finish.
                 return;
             }
             // Activity.isDestroyed exists only from API 17 (JELLY_BEAN_MR1), hence the version
             // check.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host instanceof Activity && ((Activity) host).isDestroyed()) {
                 // Activity already destroyed.
                 return;
             }
@@ -193,6 +201,9 @@ public class RemainTimeDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss directly, because this.dismiss would only start another
                 // fade.
                 RemainTimeDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
