@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -48,7 +49,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
     }
 
     public VipDialog(@NonNull Context context) {
-        // Only this constructor inflates the layout. The setters, show() and dismiss() rely on the
+        // This constructor and the theme constructor inflate the layout. The setters, show() and dismiss() rely on the
         // views that init() assigns.
         super(context);
         init();
@@ -57,6 +58,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
 
     public VipDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected VipDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
@@ -104,12 +106,13 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity && ((Activity) host).isFinishing()) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 判断版本兼容性
-            if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (host instanceof Activity && ((Activity) host).isDestroyed()) {
                 return;
             }
         }
@@ -158,6 +161,9 @@ public class VipDialog extends Dialog implements View.OnClickListener {
                 isDismissing = false;
                 // Bypasses the overridden dismiss(), which would restart the exit animation.
                 VipDialog.super.dismiss();
+                if (endCallback != null) {
+                    endCallback.run();
+                }
             }
 
             @Override
