@@ -657,7 +657,7 @@ public class MatchManager {
 
     /**
      * Retries every 1000 ms on error, exception or lost network until a success or until the
-     * activity is finishing. Only destroy() clears these retries.
+     * activity is finishing. destroy() and endMatch() clear these retries.
      */
     private void sendFainLink(final HashMap<String, String> hashMap) {
         if (liveActivity == null || liveActivity.isDestroyed() || liveActivity.isFinishing()) {
@@ -721,11 +721,12 @@ public class MatchManager {
 
 
     /**
-     * Leaves the RTC channel, reports the end to the server and hides the like panel. resetState
-     * runs when the server answers with success or error, which starts a new search.
+     * Leaves the RTC channel, stops fain-link retries, reports the end to the server and hides the
+     * like panel. resetState runs whatever the report's outcome, which starts a new search.
      */
     public void endMatch() {
         ((ArgoraService) ServiceRouter.getService(IArgoraService.class)).getRtcEngine().leaveChannel();
+        fainLinkHandler.removeCallbacksAndMessages(null);
         UserInfoBean userInfoBean = UserManager.loadRegisterBean(AppContextHolder.getContext()).userInfo;
         AppCallBackAo appCallBackAo = new AppCallBackAo();
         appCallBackAo.userId = userInfoBean.userId;
@@ -743,6 +744,18 @@ public class MatchManager {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
+                resetState();
+            }
+
+            @Override
+            public void onNoNetWork() {
+                super.onNoNetWork();
+                resetState();
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                super.onException(e);
                 resetState();
             }
         });
@@ -821,7 +834,7 @@ public class MatchManager {
     };
 
     /**
-     * Stops everything scheduled by this class. This is the only place fainLinkHandler is cleared.
+     * Stops everything scheduled by this class. endMatch also clears fainLinkHandler.
      */
     public void destroy() {
         if (searchNumberText != null){
