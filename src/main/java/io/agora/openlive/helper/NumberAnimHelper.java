@@ -68,8 +68,8 @@ public class NumberAnimHelper {
 
     /**
      * Every 1.5 s, moves the shown number by a small random step over 1 second. The end of each
-     * step schedules the next one, so the loop has no stop condition of its own and runs until the
-     * handler's callbacks are removed.
+     * step schedules the next one while the view is attached to a window, so the loop runs until the
+     * handler's callbacks are removed or the view is detached.
      */
     public static void startJitterLoop(Handler handler, TextView textView) {
 
@@ -116,7 +116,9 @@ public class NumberAnimHelper {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        startJitterLoop(handler, textView);
+                        if (textView.isAttachedToWindow()) {
+                            startJitterLoop(handler, textView);
+                        }
                     }
 
                     @Override
