@@ -25,9 +25,9 @@ public class LogFileUtil {
                     + File.separator + context.getPackageName() + File.separator + LOG_DIR_NAME;
             outDir = new File(path);
             if (!outDir.exists()) {
-                // mkdir creates only the last level, so this fails if the package folder does not
+                // mkdirs also creates the package folder if it does not
                 // exist yet.
-                boolean res = outDir.mkdir();
+                boolean res = outDir.mkdirs();
                 if (!res) {
                     outDir = null;
                 }
