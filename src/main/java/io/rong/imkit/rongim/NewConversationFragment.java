@@ -628,6 +628,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         // as the candidate. A null sender ends the walk at once.
         while (mListAdapter.getItem(position).getMessage().getSenderUserId() != null && !mListAdapter.getItem(position).getMessage().getSenderUserId().equals(mTargetId)) {
             if (position <= 0) {
+                lastUiMessage = null;
                 break;
             }
             position--;
@@ -804,9 +805,10 @@ public class NewConversationFragment extends CustomConversationFragment {
                 showVipDialog(v);
             }
         }
-        // This runs for every touch event the button receives, moves included, not just on
-        // release.
-        sendReplyRobotEvent();
+        // This runs only when the finger is released from the button.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            sendReplyRobotEvent();
+        }
     }
 
     @Override
