@@ -15,6 +15,8 @@ public class IMExitRoomMessageProvider extends UnUIProvider<IMExitRoomMessage> {
     @Override
     void getData(IMExitRoomMessage content) {
         ExitChannelMessage exitChannelMessage = new Gson().fromJson(content.getExtra(), ExitChannelMessage.class);
+        if (exitChannelMessage == null)
+            return;
         if (System.currentTimeMillis() - UserSession.lastRequestTime < 3000)
             return;
         UserSession.lastRequestTime = System.currentTimeMillis();
