@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -111,12 +112,13 @@ public class ChatMyGirlDialog extends Dialog implements View.OnClickListener {
 
             // Showing a window for a finishing or destroyed activity fails, so these checks return
             // without showing.
-            if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+            Context host = ((ContextWrapper) getContext()).getBaseContext();
+            if ((host instanceof Activity) && ((Activity) host).isFinishing()) {
                 // Activity already finish.
                 return;
             }
             // Activity.isDestroyed exists only from API 17, hence the version check.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host instanceof Activity && ((Activity) host).isDestroyed()) {
                 // Activity already destroyed.
                 return;
             }
@@ -167,6 +169,9 @@ public class ChatMyGirlDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss directly, because this.dismiss would only start another
                 // fade.
                 ChatMyGirlDialog.super.dismiss();
+                if (callback != null) {
+                    callback.run();
+                }
             }
 
             @Override
