@@ -3,6 +3,7 @@ package io.agora.openlive.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -114,12 +115,13 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity && ((Activity) host).isFinishing()) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 判断版本兼容性
-            if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            if (host instanceof Activity && ((Activity) host).isDestroyed()) {
                 return;
             }
         }
@@ -180,6 +182,9 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
                 isDismissing = false;
                 // Bypasses the overridden dismiss(), which would restart the exit animation.
                 MatchWaitDialog.super.dismiss();
+                if (endCallback != null) {
+                    endCallback.run();
+                }
             }
 
             @Override
