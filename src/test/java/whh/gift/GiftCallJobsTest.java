@@ -62,7 +62,7 @@ public class GiftCallJobsTest {
 
     @After
     public void tearDown() {
-        ServiceRouter.getService(ISocketService.class).connectSocket();
+        ServiceRouter.getService(ISocketService.class).disconnectSocket();
         RongIMClient.getInstance().logout();
         backend.stop();
     }

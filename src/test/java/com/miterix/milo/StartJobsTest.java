@@ -161,7 +161,7 @@ public class StartJobsTest {
         launchHome();
         long id = stored().id;
         waitWithClock("socket online", () -> backend.socket().isOnline(id));
-        ServiceRouter.getService(ISocketService.class).connectSocket(); // closes it
+        ServiceRouter.getService(ISocketService.class).disconnectSocket(); // closes it
         waitWithClock("socket closed", () -> !backend.socket().isOnline(id));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitWithClock("socket online again", () -> backend.socket().isOnline(id));

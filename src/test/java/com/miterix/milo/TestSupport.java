@@ -62,9 +62,9 @@ public final class TestSupport {
         UserManager.saveRegisterBean(RuntimeEnvironment.getApplication(), bean);
     }
 
-    /** Opens the app's socket as a login does (the service's disconnectSocket opens it); waits for its first heartbeat. */
+    /** Opens the app's socket as a login does; waits for its first heartbeat. */
     public static void connectSocket(BackendServer backend, long userId) {
-        ServiceRouter.getService(ISocketService.class).disconnectSocket();
+        ServiceRouter.getService(ISocketService.class).connectSocket();
         waitFor("the socket", () -> backend.socket().heartbeats(userId) > 0);
     }
 

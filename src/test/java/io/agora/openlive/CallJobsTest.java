@@ -107,7 +107,7 @@ public class CallJobsTest {
                 EventBus.getDefault().unregister(screen);
             }
         }
-        ServiceRouter.getService(ISocketService.class).connectSocket();
+        ServiceRouter.getService(ISocketService.class).disconnectSocket();
         ConnectionManager.getInstance().destroyVoiceEngine();
         server.stop();
         resetTapGuard();

@@ -22,12 +22,12 @@ public class SocketServiceImpl implements ISocketService {
 
     @Override
     public void init(Context context) {
-        // disconnectSocket hands this receiver to MessageClient, so init has to run first.
+        // connectSocket hands this receiver to MessageClient, so init has to run first.
         receiver = new SocketReceiver();
     }
 
     @Override
-    public void disconnectSocket() {
+    public void connectSocket() {
         // Builds connection parameters from the stored login and the app id, then attaches the
         // receiver and callbacks and opens the socket.
         IAppInfoService appInfoService = ServiceRouter.getService(IAppInfoService.class);
@@ -59,7 +59,7 @@ public class SocketServiceImpl implements ISocketService {
     }
 
     @Override
-    public void connectSocket() {
+    public void disconnectSocket() {
         // Closes the MessageClient connection.
         MessageClient.getInstance().disconnect();
     }

@@ -45,7 +45,7 @@ public class ConnectionManager {
     public void connectSocket() {
         ISocketService service = ServiceRouter.getService(ISocketService.class);
         if (service != null) {
-            service.disconnectSocket();
+            service.connectSocket();
         }
     }
 
@@ -127,7 +127,7 @@ public class ConnectionManager {
 
 
     public void logout() {
-        ServiceRouter.getService(ISocketService.class).connectSocket();
+        ServiceRouter.getService(ISocketService.class).disconnectSocket();
 
         SpUtils.put(AppContextHolder.getContext(), RongImConfig.RONG_IM_TOKEN_KEY, "");
         UserManager.clearRegisterBean(AppContextHolder.getContext());

@@ -66,12 +66,12 @@ public class SocketJobsTest {
         UserSession.lastLoginTime = UserSession.lastSyncTime = UserSession.lastUpdateTime = UserSession.lastRequestTime = 0;
         EventBus.getDefault().register(this);
         socket = ServiceRouter.getService(ISocketService.class);
-        socket.connectSocket(); // closes a connection an earlier test may have left (the client is process-wide)
+        socket.disconnectSocket(); // closes a connection an earlier test may have left (the client is process-wide)
     }
 
     @After
     public void tearDown() {
-        socket.connectSocket();
+        socket.disconnectSocket();
         EventBus.getDefault().unregister(this);
         backend.stop();
     }
@@ -97,7 +97,7 @@ public class SocketJobsTest {
     @Test
     public void closeDisconnectsAndStaysClosed() throws Exception {
         connectSocket(backend, userId);
-        socket.connectSocket();
+        socket.disconnectSocket();
         waitFor("the server sees the close", () -> !server.isOnline(userId));
         assertFalse(MessageClient.getInstance().isConnected());
         waitFor("disconnected status", () -> statuses.contains(10001));
