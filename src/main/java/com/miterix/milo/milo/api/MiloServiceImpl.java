@@ -33,6 +33,7 @@ import com.miterix.milo.milo.permission.PermissionConstants;
 import com.miterix.milo.milo.permission.PermissionRequest;
 import com.miterix.milo.milo.permission.XYPermissionProxyFragment;
 import com.miterix.service.agora.IArgoraService;
+import com.miterix.service.milo.FromSource;
 import com.miterix.service.milo.MiloService;
 import com.miterix.service.router.ServiceRouter;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
@@ -104,7 +105,7 @@ public class MiloServiceImpl implements MiloService {
                     ServiceRouter.getService(IArgoraService.class).openVideoPage(activity,mTargetId,from);
                 } else {
                     if(!userInfo.isVip()) {
-                        ActivityNavigator.openVipWithSource(activity, 6,mTargetId);
+                        ActivityNavigator.openVipWithSource(activity, FromSource.IM_LINK,mTargetId);
                     } else {
                         // A balance equal to the price counts as enough, for example 100 gold
                         // against a price of 100.

@@ -39,6 +39,7 @@ import com.miterix.milo.milo.mine.data.MineApi;
 import com.miterix.milo.milo.mine.data.MiloReportMatchAo;
 import com.miterix.milo.milo.other.ActivityNavigator;
 import com.miterix.service.data.EventBusBaseData;
+import com.miterix.service.milo.FromSource;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
 import com.dordeno.xiaoying.common.Utils;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
@@ -336,7 +337,7 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
         if (roomBean.needGo) {
             if (!userInfo.isVip()) {
                 Log.e(TAG, "              run  2  ");
-                ActivityNavigator.openVipFrom(ActivityManagerHelper.getInstance().getStartedActivity(), 12);
+                ActivityNavigator.openVipFrom(ActivityManagerHelper.getInstance().getStartedActivity(), FromSource.HOME_READ_ALL);
             }
         }
     }
@@ -467,7 +468,7 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                ActivityNavigator.openVipFrom(ActivityManagerHelper.getInstance().getStartedActivity(), 12);
+                ActivityNavigator.openVipFrom(ActivityManagerHelper.getInstance().getStartedActivity(), FromSource.HOME_READ_ALL);
             }
         });
         holder.mCardView.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +476,7 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The card only leads to the VIP page while the VIP prompt is showing.
                 if (holder.vipTextView.getVisibility() == View.VISIBLE) {
-                    ActivityNavigator.openVipFrom(ActivityManagerHelper.getInstance().getStartedActivity(), 12);
+                    ActivityNavigator.openVipFrom(ActivityManagerHelper.getInstance().getStartedActivity(), FromSource.HOME_READ_ALL);
                 }
             }
         });

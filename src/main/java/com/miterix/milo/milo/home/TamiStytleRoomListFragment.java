@@ -40,6 +40,7 @@ import com.miterix.milo.milo.other.ActivityNavigator;
 import com.miterix.milo.milo.permission.PermissionConstants;
 import com.miterix.service.agora.IArgoraService;
 import com.miterix.service.data.EventBusBaseData;
+import com.miterix.service.milo.FromSource;
 import com.miterix.service.pay.PayInfo;
 import com.miterix.service.rongim.IRongIMService;
 import com.miterix.service.router.ServiceRouter;
@@ -235,7 +236,7 @@ public class TamiStytleRoomListFragment extends BaseFragment {
                     getData();
                     Log.e("AnchorPool", "TamiStytleRoomListFragment      getData 2");
                 } else {
-                    ActivityNavigator.openVipFrom(getActivity(), 12);
+                    ActivityNavigator.openVipFrom(getActivity(), FromSource.HOME_READ_ALL);
                 }
             }
         });

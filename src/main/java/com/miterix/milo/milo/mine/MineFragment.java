@@ -28,6 +28,7 @@ import com.miterix.milo.milo.network.data.VsUserAo;
 import com.miterix.milo.milo.other.ActivityNavigator;
 import com.miterix.milo.milo.values.ValueWrapper;
 import com.miterix.service.data.EventBusBaseData;
+import com.miterix.service.milo.FromSource;
 import com.miterix.service.pay.PayConstants;
 import com.miterix.service.pay.PayInfo;
 import com.miterix.service.rongim.IRongIMService;
@@ -208,7 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 PayConstants.robotUid = "";
                 PayConstants.robotNickName = "";
                 PayConstants.payFrom = "From_Membership_Center";
-                ActivityNavigator.openVipFrom(getActivity(),0);
+                ActivityNavigator.openVipFrom(getActivity(),FromSource.MINE);
             }
         } else if (v.equals(mIvEdit)) {
             ActivityNavigator.openPersonal(getActivity(), userInfoBean.userId,
