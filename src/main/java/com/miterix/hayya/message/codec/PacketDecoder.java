@@ -67,8 +67,7 @@ public class PacketDecoder extends PacketReader<OriginalData> implements ClassRe
             return ;
         }
 
-        int intCmd = code;
-        String sixteenCmd = Integer.toHexString(intCmd);
+        String sixteenCmd = Integer.toHexString(code);
 
         SocketLog.w("parse: sixteen code "+sixteenCmd+" object "+targetClass);
 

@@ -267,8 +267,7 @@ public class ExoVideoPlayer implements VideoPlayer, PlayerController {
     }
 
     private MediaSource createMediaSource(String encryptedPath) {
-        Context context = mContext;
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(context, context.getPackageName()));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, mContext.getPackageName()));
         return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(encryptedPath));
     }
 

@@ -606,7 +606,6 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
     }
 
     public void onPlayerError() {
-        VideoPlayer videoPlayer1 = mVideoPlayer;
     }
 
     public void onResume() {
