@@ -56,10 +56,10 @@ public class AppKeyHelper {
             channel = PackageInfoHelper.getMetaDataValue(context.getApplicationContext(), BAD_CHANNEL_KEY_NAME, "FF");
         }
 
-        // A one-character channel becomes "01". For example, appKey "100000" with channel "7"
-        // gives fullAppKey "10000001".
+        // A one-character channel is padded with a zero. For example, appKey "100000" with channel
+        // "7" gives fullAppKey "10000007".
         if(channel != null && channel.length() == 1) {
-            channel = "01";
+            channel = "0" + channel;
         }
         // Defaults to "100000" when the meta-data entry is absent.
         appKey = PackageInfoHelper.getMetaDataValue(context.getApplicationContext(), APP_KEY_NAME, "100000");

@@ -255,7 +255,7 @@ public class MiloGuideTalkingFragment extends BaseFragment implements View.OnCli
     private Handler mRepeatHandler = new Handler();
     /**
      * Each run ends by scheduling the next one, so the drift keeps looping until mRepeatHandler is
-     * cleared when the match screen is left.
+     * cleared when the match screen is left or the fragment is destroyed.
      */
     private void startAnimationRepeat() {
         mRepeatHandler.postDelayed(new Runnable() {
@@ -530,6 +530,8 @@ public class MiloGuideTalkingFragment extends BaseFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         timehandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        mRepeatHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }

@@ -343,6 +343,13 @@ public class AnchorListAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Frees the shared player when the screen that built this adapter goes away.
+     */
+    public void release() {
+        mVideoPlayer.release();
+    }
+
+    /**
      * With no listener set, taps on an item do nothing.
      */
     public void setOnAnchorClickListener(OnAnchorClickListener listener) {

@@ -647,5 +647,8 @@ public class AnchorListFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         // Stops the countdown so it no longer writes to the views.
         timehandler.removeCallbacksAndMessages(null);
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 }

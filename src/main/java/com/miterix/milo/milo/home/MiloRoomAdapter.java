@@ -280,9 +280,10 @@ public class MiloRoomAdapter extends BaseMultiItemQuickAdapter<MiloRoomBean, Bas
                             // joined with "/" and not zero-padded.
                             String todayHasRefreshKey = calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DATE);
                             SpUtils.putBoolean(mContext, "hasCloseTipToday" + todayHasRefreshKey, true);
-                            // The captured bind-time index is used here, not a fresh lookup.
-                            notifyItemRemoved(position);
-                            notifyItemRangeRemoved(position, mData.size());
+                            // The captured bind-time index is used here, not a fresh lookup. It
+                            // counts in mData, so the header rows come on top of it.
+                            notifyItemRemoved(position + getHeaderLayoutCount());
+                            notifyItemRangeChanged(position + getHeaderLayoutCount(), mData.size() - position);
 
                         }
                     });

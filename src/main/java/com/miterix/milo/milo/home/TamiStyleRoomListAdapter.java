@@ -618,6 +618,13 @@ public class TamiStyleRoomListAdapter extends RecyclerView.Adapter {
         heartbeatPaused = false;
     }
 
+    /**
+     * Frees the shared player when the screen that built this adapter goes away.
+     */
+    public void release() {
+        mVideoPlayer.release();
+    }
+
     public void onStop() {
         if (mVideoPlayer != null) {
             mVideoPlayer.onStop();

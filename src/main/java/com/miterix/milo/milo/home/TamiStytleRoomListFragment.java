@@ -806,6 +806,9 @@ public class TamiStytleRoomListFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         // Removes pending countdown ticks so they stop updating the views after destroy.
         timehandler.removeCallbacksAndMessages(null);
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 
 

@@ -1011,6 +1011,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // as its single entry, so index 0 exists there.
         goddessDetail.getCovers().remove(0);
         goddessDetail.getCovers().add(0,avatarUrl);
+        goddessDetail.setHeadImg(avatarUrl);
+        goddessDetail.setNickName(nickname);
+        goddessDetail.setAge(Integer.parseInt(age));
         if (Utils.isEmpty(goddessDetail.getHeadImg())) {
             ImageLoadUtils.loadGlideUrl(headerView, goddessDetail.getCover());
         } else {

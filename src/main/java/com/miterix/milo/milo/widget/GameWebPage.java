@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -61,8 +62,13 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
 
     private List<HashMap> cssList;
 
+    public GameWebPage() {
+    }
+
     public GameWebPage(String url) {
-        this.strUrl = url;
+        Bundle arguments = new Bundle();
+        arguments.putString(WEBVIEW_URL, url);
+        setArguments(arguments);
     }
 
 
@@ -70,6 +76,7 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
+        strUrl = getArguments().getString(WEBVIEW_URL);
         view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.tami_custom_dialog))
                 .inflate(R.layout.activity_webview_layout_game, container);
         afterInject();
@@ -96,6 +103,12 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookies = cookieManager.getCookie(url);
+                // Only pages of the game's own host keep the app's JavaScript bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(strUrl).getHost())) {
+                    view.addJavascriptInterface(new MobileJsInterface(mContext), "mobilejs");
+                } else {
+                    view.removeJavascriptInterface("mobilejs");
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -112,6 +125,9 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
                         String js = (String) cssMap.get("js");
                         if (request.getUrl().toString().contains(domain)) {
                             String data = getUrlData(request, cookies, css, js);
+                            if (data == null) {
+                                break;
+                            }
                             return new WebResourceResponse(
                                     "text/html", "utf-8",
                                     new ByteArrayInputStream(data.getBytes()));
@@ -143,9 +159,11 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
                         JSONObject itemJSON = jsonArray.optJSONObject(i);
                         String domain = itemJSON.optString("domain");
                         String css = itemJSON.optString("css");
+                        String js = itemJSON.optString("js");
                         HashMap item = new HashMap();
                         item.put("domain", domain);
                         item.put("css", css);
+                        item.put("js", js);
                         cssList.add(item);
                     }
                 }
@@ -209,19 +227,23 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, encoding));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+                stringBuilder.append(str).append('\n');
             }
 
             inputStream.close();
             urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return stringBuilder.toString();
     }
 
     public String getUrlData(WebResourceRequest request, String cookies, String css, String js) {
         String html = getHtml(request, cookies);
+        if (html == null) {
+            return null;
+        }
         if (!TextUtils.isEmpty(css)) {
             StringBuilder stringBuilder = new StringBuilder("<style>");
             stringBuilder.append(css.trim().replace("\n", ""));
@@ -265,7 +287,10 @@ public class GameWebPage extends DialogFragment implements DialogInterface.OnKey
             window.setGravity(Gravity.BOTTOM);
             window.setAttributes(params);
         }
-        afterInject();
+        // The page is loaded once, in onCreateView, so coming back to the dialog keeps where it was.
+        if (mWebView == null) {
+            afterInject();
+        }
     }
 
     protected void afterInject() {

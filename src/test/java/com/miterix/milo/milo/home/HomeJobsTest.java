@@ -7,6 +7,7 @@ import static com.miterix.milo.TestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +17,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,6 +44,7 @@ import com.miterix.milo.common.user.AppConfig;
 import com.miterix.milo.common.user.UserSession;
 import com.miterix.milo.milo.R;
 import com.miterix.milo.milo.buyvip.PhotoListActivity;
+import com.miterix.milo.milo.guide.MiloGuideTalkingFragment;
 import com.miterix.milo.milo.dialog.UpdateDialog;
 import com.miterix.milo.milo.helper.AccountSync;
 import com.miterix.milo.milo.helper.AppConfigs;
@@ -74,8 +81,10 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import io.agora.openlive.activities.LiveActivity;
@@ -88,6 +97,7 @@ import standin.backend.BackendServer;
 public class HomeJobsTest {
     private Application app;
     private BackendServer backend;
+    private ActivityController<HomeActivity> homeController;
     private JsonObject me;
 
     @Before
@@ -138,6 +148,25 @@ public class HomeJobsTest {
         SwipeRefreshLayout swipe = popular.getView().findViewById(R.id.swipeRefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitWithClock("refreshed to the first page", () -> popular.adapter.getData().size() == 50 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void popularTipCardClosesOutOfTheListUnderTheStrip() {
+        logIn(true, 0, "0");
+        me.addProperty("nickname", "Jack");
+        me.addProperty("level", 2);
+        storeLogin(me);
+        AnchorPopularListFragment popular = page(home(), AnchorPopularListFragment.class);
+        waitWithClock("first page with the tip", () -> popular.adapter.getData().size() == 51 && popular.topList.size() == 30);
+        RecyclerView grid = popular.getView().findViewById(R.id.recyclerView);
+        row(grid, 3).findViewById(R.id.iv_cancel).performClick();
+        idle(100);
+        assertEquals(50, popular.adapter.getData().size());
+        // the tip alone leaves the grid; the anchors after it stay
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+            assertTrue(holder.getAdapterPosition() != RecyclerView.NO_POSITION || holder.getItemViewType() == 10002);
+        }
     }
 
     @Test
@@ -225,7 +254,12 @@ public class HomeJobsTest {
         assertEquals(FamilyUrls.getAnchorRankUrl() + "userId=" + me.get("userId").getAsString() + "&uid=" + me.get("id").getAsString()
                 + "&token=" + me.get("token").getAsString() + "&appId=" + AppConfig.getAppId(), intent.getStringExtra("webview_url"));
         CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
-        JsBridge bridge = (JsBridge) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("JsBridge");
+        WebView web = page.findViewById(R.id.webview);
+        // a page of another site gets no bridge; back on the rank page's host it has one again
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertNull(shadowOf(web).getJavascriptInterface("JsBridge"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, intent.getStringExtra("webview_url"));
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("JsBridge");
 
         bridge.gofriendsList();
         idle(100);
@@ -326,6 +360,38 @@ public class HomeJobsTest {
         AccountSync.refreshAccountAfterPay(false);
         waitWithClock("reloaded", () -> !deck.mRoomBeanList.isEmpty());
         assertEquals(deck.mRoomBeanList.size(), new HashSet<>(deck.mRoomBeanList).size());
+
+        // leaving home frees the deck's player
+        ExoVideoPlayer player = ReflectionHelpers.getField(deck.adapter, "mVideoPlayer");
+        homeController.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(player, "exoPlayer"));
+    }
+
+    @Test
+    public void anchorPoolAnswersAnEmptyPageAndAFailedOneAndLoadsAgain() {
+        logIn(true, 0, "0");
+        List<List<MiloRoomBean>> batches = new ArrayList<>();
+        AnchorPool.getInstance().resetPage(99);
+        AnchorPool.getInstance().loadAnchors(batches::add);
+        waitWithClock("empty page", () -> batches.size() == 1);
+        assertTrue(batches.get(0).isEmpty());
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AnchorPool.getInstance().loadAnchors(batches::add);
+        waitWithClock("failed page", () -> batches.size() == 2);
+        assertTrue(batches.get(1).isEmpty());
+        assertFalse(AnchorPool.isLoadingAnchors);
+    }
+
+    @Test
+    public void leavingHomeFreesTheDeckPlayerAndStopsTheGuideLoops() {
+        AnchorListFragment deck = deck();
+        MiloGuideTalkingFragment talking = ((HomeActivity) deck.getActivity()).talkingFragment;
+        assertTrue(talking.handler.hasCallbacks(talking.runnable));
+        ExoVideoPlayer player = ReflectionHelpers.getField(deck.adapter, "mVideoPlayer");
+        homeController.pause().stop().destroy();
+        assertFalse(talking.handler.hasCallbacks(talking.runnable));
+        assertNull(ReflectionHelpers.getField(player, "exoPlayer"));
     }
 
     @Test
@@ -447,6 +513,71 @@ public class HomeJobsTest {
         idle(100);
         GameWebPage game = (GameWebPage) home.getSupportFragmentManager().findFragmentByTag("gameWebPage");
         assertNotNull(game);
+    }
+
+    @Test
+    public void gamePageInjectsTheConfiguredPartsKeepsItsBridgeHomeAndComesBackWhereItWas() throws Exception {
+        String url = backend.baseUrl() + "media/page.html";
+        backend.store.putMedia("page.html", "<html><head></head><body><script>// a line\nvar level = 1;</script></body></html>".getBytes());
+        Map<String, String> remote = ReflectionHelpers.getField(com.vivalab.config.remote.RemoteConfigManager.getInstance(), "defaults");
+        remote.put("RELEASE_WEBVIEW_CSS_JSON", "{data:[{domain:'" + Uri.parse(url).getHost() + "',css:'p{color:red}',js:'ready=1'}]}");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new GameWebPage(url).show(host.get().getSupportFragmentManager(), "gameWebPage");
+        idle(100);
+        remote.remove("RELEASE_WEBVIEW_CSS_JSON");
+        WebView web = gameView(host);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // the page keeps its lines and gets the configured style and script; one that can't be fetched loads as it is
+        String page = new String(client.shouldInterceptRequest(web, request(url)).getData().readAllBytes());
+        assertTrue(page, page.contains("<style>p{color:red}</style></head>") && page.contains("// a line\nvar level = 1;"));
+        assertTrue(page, page.contains("<script type=\"text/javascript\">ready=1</script></body>"));
+        assertNull(client.shouldInterceptRequest(web, request("http://" + Uri.parse(url).getHost() + ":1/page.html")));
+
+        client.shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertNull(shadowOf(web).getJavascriptInterface("mobilejs"));
+        client.shouldOverrideUrlLoading(web, url + "?level=2");
+        assertNotNull(shadowOf(web).getJavascriptInterface("mobilejs"));
+        host.pause().stop().start().resume();
+        assertEquals(url + "?level=2", shadowOf(web).getLastLoadedUrl());
+
+        // a screen the system rebuilds shows the game again
+        Bundle saved = new Bundle();
+        host.saveInstanceState(saved).pause().stop().destroy();
+        assertEquals(url, shadowOf(gameView(Robolectric.buildActivity(FragmentActivity.class).setup(saved))).getLastLoadedUrl());
+    }
+
+    private static WebView gameView(ActivityController<FragmentActivity> host) {
+        return host.get().getSupportFragmentManager().findFragmentByTag("gameWebPage").getView().findViewById(R.id.webview);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
     }
 
     @Test
@@ -572,9 +703,9 @@ public class HomeJobsTest {
     }
 
     private HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         awaitStart();
-        return home;
+        return homeController.get();
     }
 
     /** Waits for home's start-up calls; drops what home opened (the first launch's language page). */

@@ -313,6 +313,9 @@ public class MineJobsTest {
         shadowOf(page).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Meera", text(page, R.id.tv_name));
         assertEquals("Meera", text(page, R.id.tv_center));
+        // a saved edit that comes back as done keeps the new name on the page
+        shadowOf(page).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertEquals("Meera", text(page, R.id.tv_name));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.dordeno.appinfo.AppKeyHelper;
 import com.google.gson.JsonObject;
 import com.miterix.milo.common.user.RegisterBean;
 import com.miterix.milo.common.user.UserInfoBean;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +154,17 @@ public class RequestClientTest {
         VivaLiveRequests.queryUserLevelDetail(new QueryLevelAo(), new Recorder<>());
         waitFor("logged out", () -> !UserManager.isLoggedIn(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aOneDigitChannelIsPaddedInTheAppKeyThatTheClientSends() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("BAD_channelKey", "7");
+        ReflectionHelpers.setStaticField(AppKeyHelper.class, "fullAppKey", null);
+        try {
+            assertEquals("10000007", AppKeyHelper.getFullAppKey(app));
+        } finally {
+            ReflectionHelpers.setStaticField(AppKeyHelper.class, "fullAppKey", null);
+        }
     }
 
     @Test

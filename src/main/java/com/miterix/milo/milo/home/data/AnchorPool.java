@@ -93,11 +93,12 @@ public class AnchorPool {
                 @Override
                 public void onSuccess(MiloRoomDataWrapper<List<MiloRoomBean>> data) {
                     hasMore = data.isHasMore();
-                    // Only a non-empty page is added to the pool and moves pageNo forward.
+                    isLoadingAnchors = false;
+                    // Only a non-empty page is added to the pool and moves pageNo forward; an
+                    // empty one hands out the empty batch.
                     if (data.getData() != null && data.getData().size() > 0) {
                         anchorList.addAll(data.getData());
                         memberRequest.pageNo++;
-                        isLoadingAnchors = false;
                         EventBusBaseData eventData = new EventBusBaseData();
                         eventData.KEY = EventBusBaseData.queryRoomListFinish;
                         // queryRoomListFinish is posted before this listener gets its batch.
@@ -111,7 +112,27 @@ public class AnchorPool {
                                 listener.onAnchorsLoaded(l);
                             }
                         });
+                    } else {
+                        listener.onAnchorsLoaded(l);
                     }
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    isLoadingAnchors = false;
+                    listener.onAnchorsLoaded(l);
+                }
+
+                @Override
+                public void onException(Throwable throwable) {
+                    isLoadingAnchors = false;
+                    listener.onAnchorsLoaded(l);
+                }
+
+                @Override
+                public void onNoNetWork() {
+                    isLoadingAnchors = false;
+                    listener.onAnchorsLoaded(l);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.miterix.milo.milo.widget.other;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -47,6 +48,12 @@ public class CommonWebPage extends BaseActivity implements View.OnClickListener 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only pages of the host the page was opened on keep JsBridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("webview_url")).getHost())) {
+                    view.addJavascriptInterface(new JsBridge(view), "JsBridge");
+                } else {
+                    view.removeJavascriptInterface("JsBridge");
+                }
                 view.loadUrl(url);
                 return true;
             }
